@@ -1,0 +1,105 @@
+package com.base.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.x;
+
+import com.base.common.Colors;
+import com.base.common.DensityUtils;
+
+public class CursorView extends x {
+    private boolean dotVisible;
+    private float cursorRadius;
+    // 奇偶计数，用于光标线的隔帧闪烁
+    int blinkCounter = 0;
+    Runnable invalidateTask = new Runnable() {
+        public void run() {
+            CursorView.this.invalidate();
+        }
+    };
+     private boolean blinking;
+    private Paint linePaint;
+
+    public CursorView(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public CursorView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public CursorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.linePaint = new Paint();
+        this.linePaint.setColor(getResources().getColor(Colors.cursor));
+    }
+
+
+    private void drawCursorLine(Canvas canvas) {
+        // The line covers the middle half of the height: a view 100 px tall draws it from 25 to
+        // 75.
+        int height = getHeight() / 4;
+        if (Build.VERSION.SDK_INT >= 21) {
+            // The line is 2 dp wide and centered, with rounded ends on API 21 and later.
+            canvas.drawRoundRect((float) ((getWidth() / 2) - DensityUtils.dpToPx(1)), (float) (height + 0), (float) ((getWidth() / 2) + DensityUtils.dpToPx(1)), (float) (getHeight() - height), (float) DensityUtils.dpToPx(1), 0.0f, this.linePaint);
+            if (Build.VERSION.SDK_INT >= 31) {
+                setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
+                return;
+            }
+            return;
+        }
+        canvas.drawLine((float) (getWidth() / 2), (float) (height + 0), (float) (getWidth() / 2), (float) (getHeight() - height), this.linePaint);
+    }
+
+    public void hideDot() {
+        this.dotVisible = false;
+        invalidate();
+    }
+
+    public void showDot(float radius) {
+        this.dotVisible = true;
+        // Radius 0 means a quarter of the view width; a view 40 px wide gives 10.
+        if (radius == 0.0f) {
+            this.cursorRadius = (float) (getWidth() / 4);
+        } else {
+            this.cursorRadius = radius;
+        }
+        invalidate();
+    }
+
+
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (this.dotVisible) {
+            // Flag 1 turns on anti-aliasing so the dot edge stays smooth.
+            Paint paint = new Paint(1);
+            paint.setColor(-16777216);
+            paint.setStyle(Paint.Style.FILL);
+            canvas.drawCircle((float) (getWidth() / 2), (float) (getHeight() / 2), this.cursorRadius, paint);
+        }
+        if (this.blinking) {
+            // Keeps the counter at 0 or 1, so the line is drawn on every other frame.
+            this.blinkCounter %= 2;
+            if (this.blinkCounter == 0) {
+                drawCursorLine(canvas);
+            }
+            this.blinkCounter++;
+            // Only one redraw is pending at a time. Each draw schedules the next 500 ms later, so
+            // the line toggles every 500 ms while blinking is on.
+            removeCallbacks(this.invalidateTask);
+            postDelayed(this.invalidateTask, 500);
+        }
+    }
+
+
+    /**
+     * Setting false ends the redraw loop at the next draw.
+     */
+    public void setSelection(boolean blinking) {
+        this.blinking = blinking;
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalnelia.aclass.web;
+
+public interface ResponseCallback {
+
+    final class ResponseSender {
+
+        public static void onCallH5(ResponseCallback responseCallback, int port, String method, String params, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onCallH5");
+            }
+            if ((i & 4) != 0) {
+                params = "";
+            }
+            responseCallback.onCallH5(port, method, params);
+        }
+    }
+
+    void onCallH5(int port, String method, String params);
+}

@@ -1,0 +1,18 @@
+package com.jalnelia.aclass.web
+
+import java.net.URLDecoder
+
+object UrlUtils {
+    fun extractDecodedAfter(params: String?, subString: String): String? {
+        // Empty input returns null; null input fails the non-null assertion below, is caught, and
+        // also returns null.
+        if (params?.isEmpty() == true) return null
+        try {
+            val value = params!!.substring(params.indexOf(subString) + subString.length)
+            return URLDecoder.decode(value, "utf-8")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalnelia.aclass.web.factory;
+
+public interface DownloadHandler {
+    void handle();
+}

@@ -1,0 +1,92 @@
+package com.jalnelia.aclass.web.listener.impl
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import com.alibaba.android.arouter.launcher.ARouter
+import com.base.common.extensions.ARouterExtensions
+import com.base.utils.CommonUtils
+import com.velnovio.data_module.enitiy.JSCommandPageFinishData
+import com.jalnelia.aclass.homework.HomeworkCountReceiver
+import org.json.JSONException
+import org.json.JSONObject
+
+class PageCommandHandler : JsCommandHandler() {
+
+    override fun handleCommandMinus1(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun handleCommandDefault(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun handleCommand6(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    @Throws(JSONException::class)
+    override fun openH5Page(context: Context?, jsonObject: JSONObject) {
+        val url = jsonObject.getString("url")
+        var showNav = "0"
+        if (jsonObject.has("showNav"))
+            showNav = jsonObject.getString("showNav")
+
+        var title = ""
+        if (jsonObject.has("bcNavTitle"))
+            title = jsonObject.getString("bcNavTitle")
+
+        val bundle = Bundle()
+        bundle.putString("url", url)
+        bundle.putBoolean("show_title_container_view", showNav == "1")
+        bundle.putString("title", title)
+        context?.run {
+            ARouterExtensions.navigate(ARouter.getInstance(), this, "/pxx/h5page", bundle)
+        }
+    }
+
+    override fun handleCommand2(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun handleCommand3(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun handleType4(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun handleType3(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun handleType2(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun handleType1(context: Context?, jsonObject: JSONObject) {
+
+    }
+
+    override fun onPageFinish(context: Context?, jsonObject: JSONObject) {
+        val  dataString = jsonObject.opt("data").toString()
+        val jsCommandPageFinishData =
+            CommonUtils.fromJson(dataString, JSCommandPageFinishData::class.java)
+        jsCommandPageFinishData.status
+        jsCommandPageFinishData.message
+    }
+
+    @Throws(JSONException::class)
+    override fun updateHomeworkCount(context: Context?, jsonObject: JSONObject) {
+        if (context == null) {
+            return
+        }
+        val activity = context as Activity
+        if (activity is HomeworkCountReceiver) {
+            val count = jsonObject.getInt("count")
+            (activity as HomeworkCountReceiver).onHomeworkCountChanged(count)
+        }
+    }
+
+}

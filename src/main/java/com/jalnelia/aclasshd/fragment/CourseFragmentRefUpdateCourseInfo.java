@@ -1,0 +1,19 @@
+package com.jalnelia.aclasshd.fragment;
+
+import com.velnovio.data_module.enitiy.CourseInfo;
+
+import kotlin.jvm.functions.Function2;
+
+public final class CourseFragmentRefUpdateCourseInfo implements Function2 {
+    public final CourseFragment fragment;
+
+    public CourseFragmentRefUpdateCourseInfo(CourseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object courseInfo, Object iArr) {
+        fragment.updateCourseInfo((CourseInfo) courseInfo, (int[]) iArr);
+        return null;
+    }
+}

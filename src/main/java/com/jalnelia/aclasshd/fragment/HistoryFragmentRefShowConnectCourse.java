@@ -1,0 +1,19 @@
+package com.jalnelia.aclasshd.fragment;
+
+import com.velnovio.data_module.enitiy.ConnectCourse;
+
+import kotlin.jvm.functions.Function1;
+
+public final class HistoryFragmentRefShowConnectCourse implements Function1 {
+    public final HistoryFragment fragment;
+
+    public HistoryFragmentRefShowConnectCourse(HistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object connectCourse) {
+        fragment.showConnectCourse((ConnectCourse) connectCourse);
+        return null;
+    }
+}

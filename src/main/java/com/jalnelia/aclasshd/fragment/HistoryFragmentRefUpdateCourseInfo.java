@@ -1,0 +1,19 @@
+package com.jalnelia.aclasshd.fragment;
+
+import com.velnovio.data_module.enitiy.CourseInfo;
+
+import kotlin.jvm.functions.Function2;
+
+public final class HistoryFragmentRefUpdateCourseInfo implements Function2 {
+    public final HistoryFragment fragment;
+
+    public HistoryFragmentRefUpdateCourseInfo(HistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object courseInfo, Object iArr) {
+        fragment.updateCourseInfo((CourseInfo) courseInfo, (int[]) iArr);
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanrivex.res.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalnelia.aclass.view.MainViewPager;
+
+/**
+ * Typed view references only. This class has no inflate methods.
+ */
+public abstract class MainPagerBinding extends ViewDataBinding {
+    public final ImageView backButton;
+
+    public final ImageView menuButton;
+
+    public final LinearLayout navigationBar;
+
+    public final TabLayout tabLayout;
+
+    public final MainViewPager viewPager;
+
+    public final ImageView wrongBookButton;
+
+    /**
+     * The parameters titles and vpMainView fill the fields tabLayout and viewPager. Callers pass
+     * arguments by position, so the parameter names do not affect the mapping.
+     */
+    protected MainPagerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            ImageView backButton, ImageView menuButton,
+            LinearLayout navigationBar, TabLayout titles, MainViewPager vpMainView,
+            ImageView wrongBookButton) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.backButton = backButton;
+        this.menuButton = menuButton;
+        this.navigationBar = navigationBar;
+        this.tabLayout = titles;
+        this.viewPager = vpMainView;
+        this.wrongBookButton = wrongBookButton;
+    }
+}

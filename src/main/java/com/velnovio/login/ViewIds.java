@@ -1,0 +1,11 @@
+package com.velnovio.login;
+
+/**
+ * Integer view id constants for this package; change a value only together with its resource.
+ */
+public final class ViewIds {
+    public static final int res_7f070107 = 2131165447;
+    public static final int res_7f070414 = 2131166228;
+    public static final int res_7f07071c = 2131167004;
+    public static final int res_7f070723 = 2131167011;
+}

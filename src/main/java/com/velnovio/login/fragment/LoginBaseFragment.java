@@ -1,0 +1,89 @@
+package com.velnovio.login.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModel;
+
+import com.velnovio.framework.fragment.BaseVMFragment;
+import com.velnovio.login.ColorRes;
+import com.velnovio.login.ViewIds;
+import com.velnovio.proxy.AppConfig;
+
+/**
+ * Base for the login screens. It keeps the host activity and tracks whether the fragment is
+ * currently paused.
+ */
+public abstract class LoginBaseFragment<VM extends ViewModel, DB extends ViewDataBinding> extends BaseVMFragment<VM, DB> {
+    protected Activity activity2;
+    protected final String tag = getClass().getSimpleName();
+    protected boolean paused;
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be an Activity, because attaching to any other Context throws
+        // ClassCastException here.
+        this.activity2 = (Activity) context;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // paused is false from creation until the first onPause, and is cleared again by each
+        // onResume.
+        this.paused = false;
+    }
+
+    @Override
+    public void refreshData() {
+    }
+
+    protected void hideKeyboard(View view) {
+        // Needs an attached fragment, since getContext() is used directly. Nothing happens if the
+        // service lookup returns null.
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    // Adds a text label at the bottom center of the root layout.
+    protected void addWatermark() {
+        TextView textView = new TextView(getContext());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL and -2 is WRAP_CONTENT. Further down, 17 is
+        // Gravity.CENTER.
+        layoutParams.gravity = 81;
+        layoutParams.setMargins(0, 0, 0, getResources().getDimensionPixelSize(ViewIds.watermarkBottomMargin));
+        textView.setText(AppConfig.getWatermarkConfig().getWatermarkText(true));
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel dimension is applied as is without
+        // scaling again.
+        textView.setTextSize(0, getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+        textView.setTextColor(getResources().getColor(ColorRes.watermarkColor));
+        textView.setGravity(17);
+        this.rootLayout.addView(textView, layoutParams);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.paused = false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.velnovio.login.fragment;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Success handler for the SMS code request; it starts the countdown through
+ * onVerifyCodeTimeoutEvent.
+ */
+public final class ResetObjectCallback implements Function1 {
+    public final ResetPasswordFragment fragment;
+
+    public ResetObjectCallback(ResetPasswordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        ResetPasswordFragment target = this.fragment;
+        target.onVerifyCodeTimeoutEvent(value);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.velnovio.login.fragment;
+
+import com.velnovio.data_module.ResultBuilder;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Observer for the sendSms result; it casts to ResultBuilder, then bindVerifyErrorEvent attaches
+ * the success and error handlers.
+ */
+public final class ResetResultCallback implements Function1 {
+    public final ResetPasswordFragment fragment;
+
+    public ResetResultCallback(ResetPasswordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        ResetPasswordFragment target = this.fragment;
+        target.bindVerifyErrorEvent((ResultBuilder) value);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.velnovio.login.fragment;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Success handler for the SMS code request; forwards the value to onCountdownFinishedEvent and
+ * returns null.
+ */
+public final class SmsCodeObjectCallback implements Function1 {
+    public final SmsCodeFragment fragment;
+
+    public SmsCodeObjectCallback(SmsCodeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        SmsCodeFragment target = this.fragment;
+        target.onCountdownFinishedEvent(value);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.velnovio.login.fragment;
+
+import com.velnovio.data_module.ResultBuilder;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Observer for the login result; it casts to ResultBuilder and binds the verify success and error
+ * handlers.
+ */
+public final class SmsCodeResultCallback implements Function1 {
+    public final SmsCodeFragment fragment;
+
+    public SmsCodeResultCallback(SmsCodeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        SmsCodeFragment target = this.fragment;
+        target.onVerifyResultEvent((ResultBuilder) value);
+        return null;
+    }
+}

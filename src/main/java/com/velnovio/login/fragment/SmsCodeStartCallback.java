@@ -1,0 +1,24 @@
+package com.velnovio.login.fragment;
+
+import com.velnovio.data_module.ResultBuilder;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Observer for the sendSms result; it casts to ResultBuilder and binds the send success and error
+ * handlers.
+ */
+public final class SmsCodeStartCallback implements Function1 {
+    public final SmsCodeFragment fragment;
+
+    public SmsCodeStartCallback(SmsCodeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        SmsCodeFragment target = this.fragment;
+        target.onSendResultEvent((ResultBuilder) value);
+        return null;
+    }
+}

@@ -1,0 +1,142 @@
+package com.velnovio.login.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.j;
+
+import com.velnovio.login.ViewIds;
+
+import java.util.regex.Pattern;
+
+import me.jessyan.autosize.AutoSizeCompat;
+
+/**
+ * Phone input that shows the number in 3-4-4 digit groups while the user types.
+ */
+public class PhoneEditTextView extends j {
+    public PhoneEditTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    private void clearText(View view) {
+        setText("");
+    }
+
+    private String stripWhitespace(String str) {
+        // The pattern matches runs of whitespace, so every space, tab and newline is removed. For
+        // example "138 1234 5678" becomes "13812345678", and null gives "".
+        return str != null ? Pattern.compile("\\s*|\t|\r|\n").matcher(str).replaceAll("") : "";
+    }
+
+    @Override
+    public void setText(CharSequence charSequence, TextView.BufferType bufferType) {
+        super.setText(charSequence, bufferType);
+    }
+
+    public String getPhoneText() {
+        return stripWhitespace(getText().toString());
+    }
+
+    // Formats the number as groups of 3-4-4 digits and keeps the cursor next to the same digit.
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
+        // Empty text is left as is, so clearing the field does not trigger any formatting.
+        if (charSequence == null || charSequence.length() == 0) {
+            return;
+        }
+        int selectionStart = getSelectionStart();
+        CharSequence charSequenceSubSequence = charSequence.subSequence(0, selectionStart);
+        // Counts the spaces before the cursor in the old text, so the cursor can later move by the
+        // number of spaces added or removed.
+        int length = charSequenceSubSequence.length() - charSequenceSubSequence.toString().replace(" ", "").length();
+        String strReplace = charSequence.toString().replace(" ", "");
+        StringBuilder sb = new StringBuilder();
+        for (int i4 = 0; i4 < strReplace.length(); i4++) {
+            // Inserts a space before the 4th and 8th digits, e.g. "13812345678" becomes "138 1234
+            // 5678".
+            if (i4 == 0 || (i4 != 3 && i4 != 7)) {
+                sb.append(strReplace.charAt(i4));
+            } else if (strReplace.charAt(i4) != ' ') {
+                sb.append(' ');
+                sb.append(strReplace.charAt(i4));
+            } else {
+                sb.append(strReplace.charAt(i4));
+            }
+        }
+        // The formatted text can be shorter than the old cursor position, so the end is clamped.
+        CharSequence charSequenceSubSequence2 = sb.subSequence(0, Math.min(selectionStart, sb.length()));
+        int length2 = charSequenceSubSequence2.length() - charSequenceSubSequence2.toString().replace(" ", "").length();
+        if (length2 > length) {
+            selectionStart += length2 - length;
+        } else if (length2 < length) {
+            selectionStart -= length2 - length;
+        }
+        // setText below calls this method again. Returning when the text is already formatted ends
+        // that recursion.
+        if (TextUtils.isEmpty(sb.toString().trim()) || sb.toString().equals(charSequence.toString())) {
+            return;
+        }
+        setText(sb.toString());
+        // When 11 characters arrive at once, e.g. a paste, the cursor goes to the end of the
+        // formatted text.
+        if (charSequence.length() == 11 && lengthAfter == 11) {
+            setSelection(getText().length());
+        } else {
+            setSelection(Math.min(selectionStart, getText().length()));
+        }
+    }
+
+    public void setClearView(final View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view2) {
+                PhoneEditTextView.this.clearText(view2);
+            }
+        });
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (TextUtils.isEmpty(editable)) {
+                    view.setVisibility(4);
+                    PhoneEditTextView.this.getPaint().setFakeBoldText(false);
+                    PhoneEditTextView.this.setTextSize(0, (float) PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+                    return;
+                }
+                view.setVisibility(0);
+                PhoneEditTextView.this.getPaint().setFakeBoldText(false);
+                PhoneEditTextView.this.setTextSize(0, (float) PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
+            }
+        });
+        setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view2, boolean hasFocus) {
+                if (hasFocus) {
+                    AutoSizeCompat.cancelAdapt(PhoneEditTextView.this.getResources());
+                    if (TextUtils.isEmpty(PhoneEditTextView.this.getText())) {
+                        view.setVisibility(4);
+                        return;
+                    } else {
+                        view.setVisibility(0);
+                        return;
+                    }
+                }
+                AutoSizeCompat.autoConvertDensityOfGlobal(PhoneEditTextView.this.getResources());
+                view.setVisibility(4);
+            }
+        });
+    }
+}
