@@ -166,25 +166,25 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         // Puts smsFragment into fragment_container; onNewIntent calls this again with a new
         // instance.
         getSupportFragmentManager()
-                .m()
-                .p(IdRes.fragment_container, smsFragment)
-                .i();
+                .beginTransaction()
+                .replace(IdRes.fragment_container, smsFragment)
+                .commit();
     }
 
     /**
-     * When fm.L0() is true, Y0() is deferred to onPostResume; otherwise it runs at once.
+     * When fm.isStateSaved() is true, popBackStack() is deferred to onPostResume; otherwise it runs at once.
      */
     private void popFragmentSafely() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.L0()) {
+        if (fm.isStateSaved()) {
             queueAfterResume(new Runnable() {
                 @Override
                 public void run() {
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStack();
                 }
             });
         } else {
-            fm.Y0();
+            fm.popBackStack();
         }
     }
 
@@ -217,7 +217,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         StatusBarUtils.setLightMode(this, true);
         FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            if (fm.L0()) {
+            if (fm.isStateSaved()) {
                 queueAfterResume(new Runnable() {
                     @Override
                     public void run() {
@@ -326,7 +326,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
 
         FragmentManager fm = getSupportFragmentManager();
 
-        if (fm != null && fm.n0() > 0) {
+        if (fm != null && fm.getBackStackEntryCount() > 0) {
             /* 有 Fragment 在返回栈里，返回上一页，而不是直接退出Activity */
             popFragmentSafely();
         }else {

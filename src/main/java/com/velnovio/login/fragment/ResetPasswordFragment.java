@@ -132,7 +132,7 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
      * 修改密码成功
      */
     private Unit onResetSuccess(Object userInfo) {
-        AppConfig.getToastUtils().show(getContext(), StringRes.reset_password_success, Toast.LENGTH_SHORT, Gravity.CENTER);
+        AppConfig.getStorageService().showToast(getContext(), getString(StringRes.reset_password_success), Toast.LENGTH_SHORT);
         activity2.onBackPressed();
         return null;
     }
@@ -309,9 +309,9 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     @Override
     public void afterViewCreated() {
         super.afterViewCreated();
-        // Reset results go to ResetPasswordResultCallback and code request results to
+        // Reset results go to ResultForwarder and code request results to
         // ResetResultCallback.
-        ResultBuilderKt.observeState(obtainViewModel().getResetResult(), this, new ResetPasswordResultCallback(this));
+        ResultBuilderKt.observeState(obtainViewModel().getResetResult(), this, new ResultForwarder(this));
         ResultBuilderKt.observeState(obtainViewModel().getSmsResult(), this, new ResetResultCallback(this));
     }
 

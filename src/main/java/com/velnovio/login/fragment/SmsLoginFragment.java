@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.base.utils.EncryptUtils;
-import com.base.utils.ViewUtils;
+import com.base.utils.DrawableUtils;
 import com.velnovio.login.AnimRes;
 import com.velnovio.login.DrawableIds;
 import com.velnovio.login.IdRes;
@@ -59,7 +59,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
         // of only spaces counts as empty.
         String phoneText = this.phoneInput.getPhoneText();
         String content = this.passwordInput.getContent();
-        String string = AppConfig.getPreferences().getString("user_account");
+        String string = AppConfig.getPrefs().getString("user_account");
         if (TextUtils.equals(string, "0") || TextUtils.equals(string, phoneText)) {
             // Both values must be non-empty. The password reaches requestLogin only after passing
             // through EncryptUtils.encrypt.
@@ -111,7 +111,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
         // Passes the number received in the arguments, which is null when none was given, not the
         // text currently typed.
         bundle.putString("phoneNumber", this.phoneNumber);
-        ((SmsLoginActivity) this.activity2).getSupportFragmentManager().m().p(IdRes.fragmentContainer, SmsCodeFragment.newInstance(bundle)).f(null).i();
+        ((SmsLoginActivity) this.activity2).getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, SmsCodeFragment.newInstance(bundle)).addToBackStack(null).commit();
     }
 
     public void showError(String str) {
@@ -156,7 +156,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
         this.loginButton = view.findViewById(IdRes.loginButton);
         this.phoneInput.setClearView(this.clearPhoneButton);
         if (AppConfig.getFeatureFlags().isEnabled()) {
-            ViewUtils.setTextDrawable(DrawableIds.bannerIcon, (TextView) view.findViewById(IdRes.debugHint), 8, -2, 0);
+            DrawableUtils.setTextViewDrawable(DrawableIds.watermark, (TextView) view.findViewById(IdRes.debugHint), 8, -2, 0);
         }
         view.findViewById(IdRes.nextButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
                 string = SmsLoginFragment.this.phoneInput.getText().toString().trim();
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNumber", string);
-                ((SmsLoginActivity) SmsLoginFragment.this.activity2).getSupportFragmentManager().m().r(AnimRes.enterAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim, AnimRes.exitAnim).p(IdRes.fragmentContainer, ResetPasswordFragment.newInstance(bundle)).f(null).i();
+                ((SmsLoginActivity) SmsLoginFragment.this.activity2).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragmentContainer, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
             }
         });
         final View backDoorView = view.findViewById(IdRes.backDoorEntry);

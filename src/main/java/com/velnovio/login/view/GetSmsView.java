@@ -243,7 +243,7 @@ public class GetSmsView extends LinearLayout {
     // Resumes the countdown if the last code was requested less than 60 seconds ago.
     public void restoreCountdown() {
         // A stored time of 0 means no code was sent yet.
-        long lastSendTime = AppConfig.getPreferences().getLong(SmsLoginViewModel.CacheKeys.getSmsSendTimeKey(), 0L);
+        long lastSendTime = AppConfig.getPrefs().getLong(SmsLoginViewModel.CacheKeys.getSmsSendTimeKey(), 0L);
         // Example: a code sent 45 000 ms ago gives 45 s elapsed and a 15 s countdown. At exactly
         // 60 s the countdown starts with 0.
         long elapsedSeconds = (System.currentTimeMillis() - lastSendTime) / 1000;

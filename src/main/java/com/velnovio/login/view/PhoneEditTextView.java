@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.velnovio.login.ViewIds;
 
@@ -19,7 +19,7 @@ import me.jessyan.autosize.AutoSizeCompat;
 /**
  * Phone input that shows the number in 3-4-4 digit groups while the user types.
  */
-public class PhoneEditTextView extends j {
+public class PhoneEditTextView extends AppCompatEditText {
     public PhoneEditTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
@@ -75,7 +75,7 @@ public class PhoneEditTextView extends j {
         if (length2 > length) {
             selectionStart += length2 - length;
         } else if (length2 < length) {
-            selectionStart -= length2 - length;
+            selectionStart += length2 - length;
         }
         // setText below calls this method again. Returning when the text is already formatted ends
         // that recursion.

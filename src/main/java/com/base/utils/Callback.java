@@ -1,0 +1,5 @@
+package com.base.utils;
+
+public interface Callback {
+    void call();
+}

@@ -1,0 +1,33 @@
+package com.base.utils;
+
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Compound drawables on text views.
+ */
+public final class DrawableUtils {
+    private DrawableUtils() {
+    }
+
+    /**
+     * Puts the drawable beside the text, with padding in dp; a size of -2 keeps the drawable's
+     * own size, otherwise it is the side in dp. Side: 0 left, 1 top, 2 right, 3 bottom.
+     */
+    public static void setTextViewDrawable(int drawableRes, TextView view, int paddingDp, int sizeDp, int side) {
+        Drawable drawable = ContextCompat.getDrawable(view.getContext(), drawableRes);
+        if (drawable == null) {
+            return;
+        }
+        float density = view.getResources().getDisplayMetrics().density;
+        int width = sizeDp == -2 ? drawable.getIntrinsicWidth() : Math.round(sizeDp * density);
+        int height = sizeDp == -2 ? drawable.getIntrinsicHeight() : Math.round(sizeDp * density);
+        drawable.setBounds(0, 0, width, height);
+        Drawable[] drawables = new Drawable[4];
+        drawables[side] = drawable;
+        view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        view.setCompoundDrawablePadding(Math.round(paddingDp * density));
+    }
+}

@@ -1,0 +1,14 @@
+package com.velnovio.data_module.global
+
+import androidx.lifecycle.MutableLiveData
+import com.velnovio.data_module.enitiy.UserInfo
+
+/**
+ * The signed-in user, shared by every screen.
+ */
+class UserLiveData private constructor() : MutableLiveData<UserInfo>() {
+    companion object {
+        @JvmStatic
+        val instance: UserLiveData by lazy { UserLiveData() }
+    }
+}

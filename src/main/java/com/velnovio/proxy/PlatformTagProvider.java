@@ -1,0 +1,5 @@
+package com.velnovio.proxy;
+
+public interface PlatformTagProvider {
+    String getAppTag();
+}

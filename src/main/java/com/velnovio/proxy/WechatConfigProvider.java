@@ -1,0 +1,7 @@
+package com.velnovio.proxy;
+
+public interface WechatConfigProvider {
+    String getWechatAppId();
+
+    String getWechatSecret();
+}
