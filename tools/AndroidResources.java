@@ -104,54 +104,68 @@ public class AndroidResources {
         + " packages" + (androidAll != null ? "; framework supplement from " + androidAll.getFileName() : ""));
   }
 
-  // ---------------------------------------------------------------- annotation processor
+  // ---------------------------------------------------------------- jetifier
 
-  static final String SUPPORT_FRAGMENT = "android.support.v4.app.Fragment";
-  static final String ANDROIDX_FRAGMENT = "androidx.fragment.app.Fragment";
+  /** Support-library names that old AARs and processors (ARouter) use, and their AndroidX names. */
+  static final String[][] JETIFY = {
+      {"android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat"},
+      {"android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat"},
+      {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
+      {"android/support/annotation/", "androidx/annotation/"},
+  };
 
-  /**
-   * What Gradle's jetifier does to arouter-compiler: its RouteProcessor looks the support-library
-   * Fragment up by name, which an AndroidX build lacks. The constant-pool string (a length-prefixed
-   * modified-UTF-8 entry) is rewritten to the AndroidX name in every class of the jar, in place.
-   */
+  /** What Gradle's jetifier does to a jar, in place: see {@link #jetifyClass}. */
   static void jetify(Path jar) throws IOException {
     if (!Files.isRegularFile(jar)) return;
-    byte[] from = utf8Entry(SUPPORT_FRAGMENT), to = utf8Entry(ANDROIDX_FRAGMENT);
     Path tmp = jar.resolveSibling(jar.getFileName() + ".tmp");
     try (ZipInputStream in = new ZipInputStream(Files.newInputStream(jar));
          ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(tmp))) {
       for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
         byte[] bytes = in.readAllBytes();
-        if (e.getName().endsWith(".class")) bytes = replaceBytes(bytes, from, to);
         out.putNextEntry(new ZipEntry(e.getName()));
-        out.write(bytes);
+        out.write(e.getName().endsWith(".class") ? jetifyClass(bytes) : bytes);
       }
     }
     Files.move(tmp, jar, StandardCopyOption.REPLACE_EXISTING);
   }
 
-  static byte[] utf8Entry(String s) {
-    byte[] text = s.getBytes(StandardCharsets.UTF_8);
-    byte[] entry = new byte[text.length + 3];
-    entry[0] = 1;                                   // CONSTANT_Utf8
-    entry[1] = (byte) (text.length >> 8);
-    entry[2] = (byte) text.length;
-    System.arraycopy(text, 0, entry, 3, text.length);
-    return entry;
-  }
-
-  static byte[] replaceBytes(byte[] data, byte[] from, byte[] to) {
-    ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
-    int i = 0;
-    while (i < data.length) {
-      if (i + from.length <= data.length && Arrays.equals(data, i, i + from.length, from, 0, from.length)) {
-        out.write(to, 0, to.length);
-        i += from.length;
-      } else {
-        out.write(data[i++]);
+  /**
+   * Rewrites the support-library names in a class file's constant pool (in internal and dotted
+   * form, whole names only) to their AndroidX names; other bytes are kept as they are.
+   */
+  static byte[] jetifyClass(byte[] b) throws IOException {
+    String text = new String(b, StandardCharsets.ISO_8859_1);
+    if (!text.contains("android/support/") && !text.contains("android.support.")) return b;
+    ByteArrayOutputStream out = new ByteArrayOutputStream(b.length);
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+    DataOutputStream data = new DataOutputStream(out);
+    data.write(in.readNBytes(8));                    // magic, minor, major
+    int count = in.readUnsignedShort();
+    data.writeShort(count);
+    for (int i = 1; i < count; i++) {
+      int tag = in.readUnsignedByte();
+      data.writeByte(tag);
+      switch (tag) {
+        case 1: String s = in.readUTF(); data.writeUTF(jetifyName(s)); break;
+        case 5: case 6: data.write(in.readNBytes(8)); i++; break;
+        case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: data.write(in.readNBytes(4)); break;
+        case 15: data.write(in.readNBytes(3)); break;
+        default: data.write(in.readNBytes(2));      // 7, 8, 16, 19, 20
       }
     }
+    data.write(in.readAllBytes());
     return out.toByteArray();
+  }
+
+  static String jetifyName(String s) {
+    for (String[] m : JETIFY) {
+      for (String sep : new String[] {"/", "."}) {
+        String from = m[0].replace("/", sep), to = m[1].replace("/", sep);
+        s = from.endsWith(sep) ? s.replace(from, to)
+            : s.replaceAll(Pattern.quote(from) + "(?![A-Za-z0-9_])", Matcher.quoteReplacement(to));
+      }
+    }
+    return s;
   }
 
   // ---------------------------------------------------------------- AARs
@@ -190,12 +204,13 @@ public class AndroidResources {
       String n = e.getName();
       if (e.isDirectory()) continue;
       if (n.endsWith(".class")) classCount++;
+      byte[] bytes = jar.readAllBytes();
+      if (n.endsWith(".class")) bytes = jetifyClass(bytes);
       // never let a dependency turn target/classes into a named module, or bring signatures/manifests
       if (n.equals("module-info.class") || n.startsWith("META-INF/versions/") || n.equals("META-INF/MANIFEST.MF")
           || n.matches("META-INF/[^/]+\\.(SF|RSA|DSA|EC)")) continue;
       Path target = safeResolve(out, n);
       Files.createDirectories(target.getParent());
-      byte[] bytes = jar.readAllBytes();
       if (n.endsWith(".class") && !R_CLASS_FILE.matcher(n).find()) {
         Matcher m = R_REF.matcher(new String(bytes, StandardCharsets.ISO_8859_1));
         while (m.find()) { String g = m.group(1); referencedR.add(g.substring(0, g.length() - 1).replace('/', '.')); }

@@ -3,20 +3,25 @@ package com.velnovio.common;
 import android.app.Application;
 import android.content.Context;
 
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velnovio.proxy.AppConfig;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.lang.reflect.Method;
 
 /**
- * App-wide start-up: the router with the route table that arouter-compiler generates.
+ * App-wide start-up: the router with the route tables that arouter-compiler generates.
  */
 public class PxxAppInit {
-    /** The root that arouter-compiler writes for this module (AROUTER_MODULE_NAME=app). */
-    private static final String ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$app";
+    /**
+     * The generated indexes: this app's (AROUTER_MODULE_NAME=app) and ARouter's own services.
+     */
+    private static final String[] ROUTE_INDEXES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+    };
 
     public int getInitPriority() {
         return 100;
@@ -25,18 +30,20 @@ public class PxxAppInit {
     public void onCreate(Context context) {
         if (AppConfig.isDebug()) {
             ARouter.openLog();
+            ARouter.openDebug();
         }
-        ARouter.init((Application) context.getApplicationContext());
-        // ARouter finds its tables by scanning the APK's dex; register the generated groups
-        // directly so that routing never depends on that scan.
+        // ARouter finds its indexes by scanning the APK's dex, or through the registration that
+        // its Gradle plugin writes into LogisticsCenter; register them that way before init, so
+        // routing never depends on the scan.
         try {
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            ((IRouteRoot) Class.forName(ROUTE_ROOT).getDeclaredConstructor().newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.getDeclaredConstructor().newInstance());
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String index : ROUTE_INDEXES) {
+                register.invoke(null, index);
             }
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("route table missing", e);
+            throw new IllegalStateException("cannot register the route tables", e);
         }
+        ARouter.init((Application) context.getApplicationContext());
     }
 }
