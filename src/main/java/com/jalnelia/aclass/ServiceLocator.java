@@ -3,10 +3,13 @@ package com.jalnelia.aclass;
 import android.content.Context;
 import android.widget.Toast;
 
+import androidx.lifecycle.LiveData;
+
 import com.base.common.CommonService;
 import com.base.proxy.CourseSessionConfig;
 import com.velnovio.data_module.api.DataRepositoryApi;
 import com.velnovio.data_module.api.DataSourceApi;
+import com.velnovio.data_module.api.IUser;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.platform.PlatformStandIns;
@@ -37,10 +40,20 @@ public final class ServiceLocator {
     private static final class AppServices implements WhiteboardServiceProxy, NetworkServiceProxy,
             DataRepositoryApi, UserServiceProxy, ActivityServiceProxy, CommonService, ConfigServiceProxy,
             CourseSessionConfig, CourseServiceProxy, ThemeServiceProxy, LogServiceProxy, RouterServiceProxy,
-            DataSourceApi, StorageServiceProxy {
+            DataSourceApi, StorageServiceProxy, IUser {
         @Override
         public UserInfo getUser() {
             return UserLiveData.Companion.getInstance().getValue();
+        }
+
+        @Override
+        public UserInfo getUserInfo() {
+            return getUser();
+        }
+
+        @Override
+        public LiveData<UserInfo> userInfoLiveData() {
+            return UserLiveData.Companion.getInstance();
         }
 
         @Override

@@ -41,8 +41,17 @@ public final class AppLifecycleManager {
         }
     }
 
+    /** The service published under the type, else the first one that implements it. */
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> type) {
-        return (T) services.get(type);
+        Object service = services.get(type);
+        if (service == null) {
+            for (Object candidate : services.values()) {
+                if (type.isInstance(candidate)) {
+                    return (T) candidate;
+                }
+            }
+        }
+        return (T) service;
     }
 }
