@@ -13,7 +13,7 @@ public abstract class SingleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClick >= MIN_INTERVAL_MS) {
+        if (lastClick == 0 || now - lastClick >= MIN_INTERVAL_MS) {
             lastClick = now;
             onSingleClick(view);
         }

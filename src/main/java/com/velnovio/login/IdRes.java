@@ -51,4 +51,6 @@ public final class IdRes {
     // view_clear_edit_text
     public static final int editText = R.id.edit_text;
     public static final int toggleButton = R.id.toggle_button;
+    public static final int name_input = R.id.name_input;
+    public static final int save_button = R.id.save_button;
 }

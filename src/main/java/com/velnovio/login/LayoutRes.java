@@ -14,4 +14,5 @@ public final class LayoutRes {
     public static final int getSmsView = R.layout.view_get_sms;
     /** Inflated into ClearAndHideEditText itself (merge root). */
     public static final int clearEditText = R.layout.view_clear_edit_text;
+    public static final int activity_force_edit_name = R.layout.activity_force_edit_name;
 }

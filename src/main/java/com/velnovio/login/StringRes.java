@@ -22,4 +22,5 @@ public final class StringRes {
     public static final int invalidPhoneHint = R.string.invalid_phone_hint;
     public static final int resendLabel = R.string.resend_label;
     public static final int countdownFormat = R.string.countdown_format;
+    public static final int enter_nickname = R.string.enter_nickname;
 }

@@ -158,7 +158,9 @@ public final class AppConfig {
         }
 
         public void clear() {
-            new UserDatabase(context()).clear();
+            try (UserDatabase database = new UserDatabase(context())) {
+                database.clear();
+            }
         }
     }
 

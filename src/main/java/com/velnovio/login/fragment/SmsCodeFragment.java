@@ -3,6 +3,7 @@ package com.velnovio.login.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,7 +47,8 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("LOG_CAT", "isPause=" + paused);
-            if (paused) {//离开页面时
+            // The broadcast that is current when the receiver registers is no change.
+            if (paused || isInitialStickyBroadcast()) {//离开页面时
                 return;
             }
             if (TextUtils.equals(ConnectivityManager.CONNECTIVITY_ACTION, intent.getAction())) {
@@ -81,6 +83,18 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
         } else {
             submitButton.setEnabled(false);
         }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity2.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity2.unregisterReceiver(connectivityReceiver);
     }
 
     private void hideErrorView() {

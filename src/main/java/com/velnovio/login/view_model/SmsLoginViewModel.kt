@@ -49,6 +49,11 @@ class SmsLoginViewModel : ViewModel() {
         }
     }
 
+    /** The user with the new nickname arrives as a login result. */
+    fun editNickname(nickname: String) {
+        viewModelScope.launch { login.value = repository.editNickname(nickname) }
+    }
+
     fun resetPassword(phone: String, code: String, password: String) {
         viewModelScope.launch { reset.value = repository.resetPassword(phone, code, password) }
     }
