@@ -105,6 +105,11 @@ public final class AppConfig {
         return new Logger();
     }
 
+    /** The app's web pages may start media without a tap. */
+    public static WebConfig getWebConfig() {
+        return () -> true;
+    }
+
     public static Settings getSettings() {
         return () -> getPrefs().getBoolean("alternate_layout", false);
     }
@@ -185,6 +190,10 @@ public final class AppConfig {
 
     public interface AppInfo {
         CharSequence getVersionText(boolean full);
+    }
+
+    public interface WebConfig {
+        boolean hasPermission();
     }
 
     public interface Settings {

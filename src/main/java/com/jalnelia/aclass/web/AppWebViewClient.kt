@@ -17,9 +17,9 @@ import com.jalnelia.rtc.pellemex.Logger
 
 /**
  * Sends custom-scheme URLs to listeners, logs page loads and errors, and blocks navigation to URLs
- * that UrlFilter rejects.
+ * that HostWhitelist rejects.
  */
-class AppWebViewClient(web: BridgeWebView) : BridgeWebViewClient(web) {
+open class AppWebViewClient(web: BridgeWebView) : BridgeWebViewClient(web) {
     private val tag = "PxxWebViewClient"
     private var pptListener: PptSchemeListener? = null
     private var cwCommandListener: CwCommandListener? = null
@@ -30,9 +30,9 @@ class AppWebViewClient(web: BridgeWebView) : BridgeWebViewClient(web) {
      */
     fun dispatchSchemeUrl(url: String?) {
         if (url?.startsWith("xbj_ppt://") == true) {
-            pptListener?.onPptScheme(url)
+            pptListener?.onMessage(url)
         } else if (url?.startsWith("xbj_cw_cmd://") == true) {
-            cwCommandListener?.onCwCommand(url)
+            cwCommandListener?.onMessage(url)
         }
     }
 
@@ -97,9 +97,9 @@ class AppWebViewClient(web: BridgeWebView) : BridgeWebViewClient(web) {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         DebugLog.log("Morgan", "shouldOverrideUrlLoading:$url")
-        // Returning true stops the WebView from loading a URL that UrlFilter rejects. Allowed URLs
-        // fall through to the bridge client.
-        return if (!UrlFilter.isAllowed(url)) true else super.shouldOverrideUrlLoading(view, url)
+        // Returning true stops the WebView from loading a URL that HostWhitelist rejects. Allowed
+        // URLs fall through to the bridge client.
+        return if (!HostWhitelist.instance.isWhitelisted(url)) true else super.shouldOverrideUrlLoading(view, url)
     }
 
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {

@@ -1,9 +1,7 @@
 package com.jalnelia.aclass.web;
 
+import java.util.Arrays;
 import java.util.List;
-
-import kotlin.collections.j;
-import kotlin.text.f;
 
 /**
  * URL 匹配列表；isWhitelisted 判断 URL 是否与其中任一项匹配。
@@ -17,13 +15,13 @@ public final class HostWhitelist {
     public final boolean isWhitelisted(String url) {
         if (url == null) return false;
         for (String domain : instance.getDomains()) {
-            if (f.G(url, domain, false, 2, null)) return true;
+            if (url.contains(domain)) return true;
         }
         return false;
     }
 
     public final List<String> getDomains() {
-        return j.h(new String[]{
+        return Arrays.asList(new String[]{
                 "alpha.example",
                 "beta.example",
                 "gamma.example",

@@ -16,4 +16,9 @@ public interface ResponseCallback {
     }
 
     void onCallH5(int port, String method, String params);
+
+    /** The status and message of a request back to the page, with the default empty params. */
+    default void onResponse(int status, String message) {
+        onCallH5(status, message, "");
+    }
 }

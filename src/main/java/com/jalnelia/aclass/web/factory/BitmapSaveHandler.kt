@@ -24,8 +24,10 @@ class BitmapSaveHandler(
                     if (bitmap != null) {
                         // context must be an Activity here, or the cast throws.
                         BitmapExtensions.saveBitmap(bitmap, context as Activity, "${UUID.randomUUID()}${ImageFileUtils.getFileSuffix(pair[0] as String)}")
+                        responseCallback.onResponse(0, context?.getString(R.string.image_save_album_success)?:"")
+                    } else {
+                        responseCallback.onResponse(-1, context?.getString(R.string.image_save_album_fail)?:"")
                     }
-                    responseCallback.onResponse(0, context?.getString(R.string.image_save_album_success)?:"")
 
                 }
             }

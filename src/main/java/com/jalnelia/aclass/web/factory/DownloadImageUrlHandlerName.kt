@@ -31,7 +31,7 @@ class DownloadImageUrlHandlerName(
         //循环下载图片保存到相册
         bean?.urls?.let { image ->
             image.forEach {
-                var fileName = it.substring(it.indexOf("/") + 1, it.length)
+                var fileName = it.substring(it.lastIndexOf("/") + 1, it.length)
                 if (TextUtils.isEmpty(fileName)) {
                     fileName = "${UUID.randomUUID()}.jpg"
                 }
@@ -47,15 +47,13 @@ class DownloadImageUrlHandlerName(
                         override fun onSuccess(info: DownloadInfo?) {
                             val id = info?.id
                             savedIds.remove(id)
-                            // The status is 0 on both success and failure; only the message tells
-                            // them apart.
                             responseCallback.onResponse(0, context?.getString(R.string.image_save_album_success)?:"")
                         }
 
                         override fun onError(info: DownloadInfo?, e: Throwable?) {
                             val id = info?.id
                             savedIds.remove(id)
-                            responseCallback.onResponse(0, context?.getString(R.string.image_save_album_fail)?:"")
+                            responseCallback.onResponse(-1, context?.getString(R.string.image_save_album_fail)?:"")
                         }
                     })
                 // A null id is not tracked, so that download can't be cancelled later.

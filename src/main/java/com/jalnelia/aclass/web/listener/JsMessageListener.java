@@ -2,8 +2,8 @@ package com.jalnelia.aclass.web.listener;
 
 import android.content.Context;
 
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 public interface JsMessageListener {
-    void onMessage(String data, d callBack, Context webContext);
+    void onMessage(String data, CallBackFunction callBack, Context webContext);
 }

@@ -17,7 +17,7 @@ import com.velnovio.base.extensions.ViewExtensions
 import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.web.WebProxyListener
 import com.jalnelia.aclass.R
-import com.jalnelia.aclass.fragment.BaseFragment
+import com.velnovio.framework.fragment.BaseFragment
 import com.jalnelia.aclass.web.AppWebViewClient
 import com.jalnelia.aclass.web.WebBridgeController
 import com.jalnelia.aclass.web.listener.impl.PageCommandHandler
@@ -37,7 +37,7 @@ open class WebViewFragment : BaseFragment(), WebProxyListener {
     private var titleText: String? = null
     private var titleLayout: RelativeLayout? = null
 
-    override fun initViews(view: View) {
+    override fun initWidgets(view: View) {
         webView = view.findViewById(R.id.web_view)
         initWebView()
         // title
@@ -107,12 +107,15 @@ open class WebViewFragment : BaseFragment(), WebProxyListener {
     }
 
 
-    override fun release() {
+    override fun onComponentDestroy() {
         bridgeController?.destroy()
-        super.release()
+        super.onComponentDestroy()
     }
 
-    override fun applyArguments() {
+    override fun refreshData() {
+    }
+
+    override fun initData() {
         arguments?.run {
             val url = getString("url")
             if (!TextUtils.isEmpty(url)) {
@@ -158,7 +161,7 @@ open class WebViewFragment : BaseFragment(), WebProxyListener {
     }
 
     open fun onBackClick() {
-        mActivity.finish()
+        requireActivity().finish()
     }
 
 

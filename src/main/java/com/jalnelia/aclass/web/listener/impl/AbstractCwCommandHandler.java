@@ -14,7 +14,7 @@ public abstract class AbstractCwCommandHandler implements CwCommandListener {
     @Override
     public void onMessage(String url) {
         try {
-            String encoded = UrlUtils.instance.extractDecodedAfter(url, "xbj_cw_cmd://");
+            String encoded = UrlUtils.INSTANCE.extractDecodedAfter(url, "xbj_cw_cmd://");
             if (encoded != null && encoded.length() == 0) {
                 return;
             }

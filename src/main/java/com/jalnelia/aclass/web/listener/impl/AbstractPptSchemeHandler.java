@@ -16,7 +16,7 @@ public abstract class AbstractPptSchemeHandler implements PptSchemeListener {
     @Override
     public void onMessage(String url) {
         try {
-            String encoded = UrlUtils.instance.extractDecodedAfter(url, "xbj_ppt://");
+            String encoded = UrlUtils.INSTANCE.extractDecodedAfter(url, "xbj_ppt://");
             if (encoded != null && encoded.length() == 0) {
                 return;
             }

@@ -1,7 +1,7 @@
 package com.jalnelia.aclass.web.listener.impl
 
 import android.content.Context
-import com.github.lzyzsd.jsbridge.d
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.velnovio.base.log.DebugLog
 import com.jalnelia.aclass.web.listener.JsMessageListener
 import org.json.JSONException
@@ -11,7 +11,7 @@ import org.json.JSONObject
  * js 端交互
  */
 abstract class JsCommandHandler : JsMessageListener {
-    override fun onMessage(data: String?, callback: d?, context: Context?) {
+    override fun onMessage(data: String?, callback: CallBackFunction?, context: Context?) {
         try {
             DebugLog.log("Jordan", "js:onMsg:$data")
             val jsonObject = JSONObject(data)

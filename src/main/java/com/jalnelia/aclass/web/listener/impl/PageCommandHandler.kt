@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.common.extensions.ARouterExtensions
-import com.base.utils.CommonUtils
+import com.base.common.extensions.navigate
+import com.base.utils.JsonUtils
 import com.velnovio.data_module.enitiy.JSCommandPageFinishData
 import com.jalnelia.aclass.homework.HomeworkCountReceiver
 import org.json.JSONException
@@ -41,7 +41,7 @@ class PageCommandHandler : JsCommandHandler() {
         bundle.putBoolean("show_title_container_view", showNav == "1")
         bundle.putString("title", title)
         context?.run {
-            ARouterExtensions.navigate(ARouter.getInstance(), this, "/pxx/h5page", bundle)
+            ARouter.getInstance().navigate(this, "/pxx/h5page", bundle)
         }
     }
 
@@ -72,7 +72,7 @@ class PageCommandHandler : JsCommandHandler() {
     override fun onPageFinish(context: Context?, jsonObject: JSONObject) {
         val  dataString = jsonObject.opt("data").toString()
         val jsCommandPageFinishData =
-            CommonUtils.fromJson(dataString, JSCommandPageFinishData::class.java)
+            JsonUtils.fromJson(dataString, JSCommandPageFinishData::class.java)
         jsCommandPageFinishData.status
         jsCommandPageFinishData.message
     }

@@ -1,0 +1,15 @@
+package com.velnovio.base.log;
+
+import android.util.Log;
+
+/**
+ * Debug-level logging for development traces.
+ */
+public final class DebugLog {
+    private DebugLog() {
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
