@@ -102,6 +102,7 @@ public class StubServer {
             throw new IllegalStateException("cannot bind 127.0.0.1:" + port, ex);
         }
         http.createContext("/", this::dispatch);
+        WebEndpoints.register(http);
         http.start();
         return this;
     }
