@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -85,6 +86,16 @@ public class WebPageTest extends AppTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         activity.findViewById(R.id.common_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageTitleFillsAnEmptyTitleAndTheBackKeyGoesBackInThePage() throws Exception {
+        open(page(), "");
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Stand-in page");
+        assertEquals("Stand-in page", ((TextView) activity.findViewById(R.id.common_title)).getText().toString());
+        shadowOf(webView).setCanGoBack(true);
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
     @Test
