@@ -97,6 +97,8 @@ public class AndroidResources {
     if (VERBOSE) System.out.println("[android-res] R referenced by AAR classes: " + new TreeSet<>(referencedR));
     libPackages.removeIf(pkg -> !referencedR.contains(pkg)
         && !Pattern.compile("\\b" + Pattern.quote(pkg) + "\\.R\\b").matcher(sources).find());
+    // packages of the app's own modules that import their own R (-Dandroid.extraPackages=a.b:c.d)
+    for (String pkg : System.getProperty("android.extraPackages", "").split(":")) if (!pkg.isBlank()) libPackages.add(pkg);
     if (!libPackages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", libPackages)); }
     run(cmd);
     System.out.println("[android-res] " + mainAars.size() + " main AARs (" + (resDirs.size() - 1) + " with res), "
