@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.common.utils.StorageUtils;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.R;
+import com.jalnelia.aclass.homework.HomeworkCountReceiver;
 import com.jalnelia.aclass.web.listener.impl.AbstractPptSchemeHandler;
 import com.jalnelia.aclass.web.listener.impl.H5StateListener;
 import com.jalnelia.aclass.web.ui.H5PageActivity;
@@ -89,10 +92,18 @@ public class WebPageTest extends AppTest {
     }
 
     @Test
-    public void pageTitleFillsAnEmptyTitleAndTheBackKeyGoesBackInThePage() throws Exception {
+    public void pageTitleFillsAnEmptyTitleCameraIsGrantedAndBackKeyGoesBackInThePage() throws Exception {
         open(page(), "");
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Stand-in page");
         assertEquals("Stand-in page", ((TextView) activity.findViewById(R.id.common_title)).getText().toString());
+        List<String> granted = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(page()); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { granted.addAll(List.of(resources)); }
+            public void deny() { }
+        });
+        assertEquals(List.of(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE), granted);
         shadowOf(webView).setCanGoBack(true);
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
@@ -154,6 +165,25 @@ public class WebPageTest extends AppTest {
         assertEquals(page(), next.getStringExtra("url"));
         assertEquals("Next", next.getStringExtra("title"));
         assertTrue(next.getBooleanExtra("show_title_container_view", false));
+    }
+
+    /** A screen that shows the homework count around a page. */
+    public static class HomeworkScreen extends H5PageActivity implements HomeworkCountReceiver {
+        int count = -1;
+
+        @Override
+        public void onHomeworkCountChanged(int count) {
+            this.count = count;
+        }
+    }
+
+    @Test
+    public void homeworkCountGoesToTheScreenThatShowsIt() throws Exception {
+        Intent intent = new Intent(app(), HomeworkScreen.class).putExtra("url", page());
+        HomeworkScreen screen = Robolectric.buildActivity(HomeworkScreen.class, intent).setup().get();
+        webView = screen.findViewById(R.id.web_view);
+        sendFromPage(null, new JSONObject().put("cmd", 4).put("count", 3));
+        assertEquals(3, screen.count);
     }
 
     @Test
