@@ -1,22 +1,17 @@
-// Stand-in for the RTC SDK's logger (com.jalnelia.rtc.pellemex.Logger; the SDK is not available here):
-// writes to android.util.Log.
 package com.jalnelia.rtc.pellemex;
 
 import android.util.Log;
 
+/** Stand-in for the RTC SDK's log facade, over android.util.Log. */
 public final class Logger {
-    private Logger() {
-    }
+    public static boolean enabled = true;
 
-    public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, msg);
-    }
+    public static void d(String tag, String msg) { if (enabled) Log.d(tag, msg); }
+    public static void i(String tag, String msg) { if (enabled) Log.i(tag, msg); }
+    public static void w(String tag, String msg) { if (enabled) Log.w(tag, msg); }
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+    public static void log(String tag, String msg) { d(tag, msg); }
+    public static void debug(String tag, String msg) { d(tag, msg); }
+    public static void info(String tag, String msg) { i(tag, msg); }
+    public static void error(String tag, String msg) { e(tag, msg); }
 }

@@ -3,7 +3,7 @@ package com.base.common;
 import com.jalnelia.aclass.R;
 
 /**
- * Layout ids of the com.base views.
+ * Layout ids of the base views.
  */
 public final class Layouts {
     public static final int messageDialog = R.layout.message_dialog;

@@ -3,7 +3,7 @@ package com.base.common;
 import com.jalnelia.aclass.R;
 
 /**
- * View ids of the com.base views.
+ * View ids of the base views.
  */
 public final class ViewIds {
     public static final int dialogTitle = R.id.dialog_title;
