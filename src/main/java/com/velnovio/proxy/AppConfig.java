@@ -101,6 +101,50 @@ public final class AppConfig {
         };
     }
 
+    /** Shows a short toast placed by gravity. */
+    public static Toaster getToaster() {
+        return (context, text, gravity) -> {
+            android.widget.Toast toast = android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        };
+    }
+
+    /** The layout settings of this device. */
+    public static Layout getInstance() {
+        return () -> context().getResources().getInteger(com.jalnelia.aclass.R.integer.course_column_count);
+    }
+
+    public static DeviceConfig getDeviceConfig() {
+        return () -> getPrefs().getBoolean("brand_limited", false);
+    }
+
+    /** Signing out: forgets the user and returns to the login screen. */
+    public static AccountService getAccountService() {
+        return () -> {
+            com.velnovio.data_module.global.UserLiveData.getInstance().setValue(null);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/activity/SmsLoginActivity")
+                    .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .navigation();
+        };
+    }
+
+    public interface Toaster {
+        void show(Context context, String text, int gravity);
+    }
+
+    public interface Layout {
+        int getColumnCount();
+    }
+
+    public interface DeviceConfig {
+        boolean isBrandLimited();
+    }
+
+    public interface AccountService {
+        void logout();
+    }
+
     public static Logger getLogger() {
         return new Logger();
     }

@@ -97,7 +97,7 @@ public class ClassCodeInputFragment extends BaseFragment {
                 tipsView.setText("");
                 int start = inputEdit.getSelectionStart();
                 // oldSpaceCount counts the spaces before the cursor in the text as typed. The
-                // cursor is then shifted by the number of spaces regrouping adds before it.
+                // cursor is then shifted by the number of spaces regrouping adds or removes before it.
                 CharSequence temp = s.subSequence(0, start);
                 int oldSpaceCount = temp.length() - temp.toString().replace(" ", "").length();  //获取原有空格数
                 // Typing "12345" with the cursor at 5 gives sb "1234 5". tempNew "1234 " has one
@@ -118,7 +118,7 @@ public class ClassCodeInputFragment extends BaseFragment {
                 if (newSpaceCount > oldSpaceCount) {
                     start = start + newSpaceCount - oldSpaceCount;
                 } else if (newSpaceCount < oldSpaceCount) {
-                    start = start - (newSpaceCount - oldSpaceCount); //获取此时光标位置
+                    start = start + newSpaceCount - oldSpaceCount; //获取此时光标位置
                 }
                 // The text is rewritten only when grouping changed it. setText runs this watcher
                 // again, and that second pass finds sb equal to s and stops, so there is no
@@ -155,7 +155,7 @@ public class ClassCodeInputFragment extends BaseFragment {
     }
 
     private void observeCourse() {
-        ResultBuilderKt.observe(this.courseViewModel.getPlaybackResult(), this, (Function1<ResultBuilder, Unit>) builder -> bindResult(builder));
+        ResultBuilderKt.observeState(this.courseViewModel.getPlaybackResult(), this, (Function1<ResultBuilder, Unit>) builder -> bindResult(builder));
     }
 
     private Unit openPlayback(ConnectCourse courseInfo) {
@@ -193,7 +193,7 @@ public class ClassCodeInputFragment extends BaseFragment {
 
     private Unit setResultCallbacks(ResultBuilder builder) {
         builder.onSuccess((Function1<ConnectCourse, Unit>) courseInfo -> onConnectCourse(courseInfo));
-        builder.onFailed((Function3<Integer, String, Throwable, Boolean>) this::onQueryFailed);
+        builder.onError((Function3<Integer, String, Throwable, Boolean>) this::onQueryFailed);
         return null;
     }
 

@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c
-import androidx.fragment.app.p
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -44,8 +44,8 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
 
     lateinit var title: List<String>
 
-    private var firstPicker: c? = null
-    private var secondPicker: c? = null
+    private var firstPicker: DialogFragment? = null
+    private var secondPicker: DialogFragment? = null
 
     override fun allowsLazyLoad(): Boolean {
         return super.allowsLazyLoad()
@@ -67,12 +67,12 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
     }
 
     override fun initViews(view: View) {
-        mBinding.tabIndicator.c(TabStyleListener())
+        mBinding.tabIndicator.addOnTabSelectedListener(TabStyleListener())
         title = listOf(getString(R.string.str_continue_course), getString(R.string.str_history_course))
         // getCount comes from fragments, but getPageTitle indexes title, so title needs at least
         // as many entries as fragments, in the same order.
-        mBinding.viewPager.adapter = object : p(parentFragmentManager) {
-            override fun a(position: Int): Fragment {
+        mBinding.viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
+            override fun getItem(position: Int): Fragment {
                 return fragments[position] as Fragment
             }
 
@@ -84,7 +84,7 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
                 return title[position]
             }
         }
-        mBinding.viewPager.addOnPageChangeListener(object : ViewPager.j {
+        mBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -103,8 +103,8 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
 
         })
         mBinding.viewPager.setScrollValue(true)
-        addTabs()
         mBinding.tabIndicator.setupWithViewPager(mBinding.viewPager)
+        addTabs()
         mBinding.settingsButton.setOnClickListener {
             firstPicker = ClassCodeInputFragment.newInstance(null).showDialog(fragmentManager)
         }
@@ -112,9 +112,9 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
             secondPicker = InviteCodeFragment.newInstance(null).showDialog(fragmentManager)
         }
         mBinding.menuButton.setOnClickListener {
-            // Below 300, as returned by DiskUtils.getAvailableSize, the quick class is not entered
+            // Below 300, as returned by DiskUtils.getAvailableSpace, the quick class is not entered
             // and the clear-cache prompt is offered instead.
-            if (DiskUtils.getAvailableSize() < 300) {
+            if (DiskUtils.getAvailableSpace() < 300) {
                 showLowDiskDialog()
             } else {
                 getViewModel()?.enterQuickClass()
@@ -150,7 +150,7 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
     }
 
     private fun clearCache() {
-        PxxAppCacheManager.clearAppCache(context)
+        PxxAppCacheManager.clearCache(context)
         // 17 is passed through to the toaster unchanged.
         AppConfig.getToaster().show(YKApplication.getInstance(), YKApplication.getInstance().getString(R.string.str_clear_cache_ok), 17)
     }
@@ -169,7 +169,7 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
 
     // Environment 2 shows a debug label centred at the top of the page
     fun showDebugInfo() {
-        val yk = YKInstance.instance()
+        val yk = YKInstance.getInstance()
         // The label is added only when the environment is 2. Each call adds a new TextView, so
         // calling this again adds another label.
         yk.environment.let { healthLevel ->
@@ -185,7 +185,7 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
                     resources.getDimensionPixelSize(R.dimen.sp_18).toFloat()
                 )
                 debugInfo.setTextColor(resources.getColor(R.color.black))
-                debugInfo.text = "rd " + AppConfig.getDebugHelper().getDebugText(true)
+                debugInfo.text = "rd " + AppConfig.getAppInfo().getVersionText(true)
                 debugInfo.gravity = Gravity.CENTER
                 rootLayout.addView(debugInfo, lp)
             }
@@ -201,12 +201,11 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
     }
 
     private fun addTabs() {
-        for (title in title) {
-            val tab = mBinding.tabIndicator.newTab()
+        for ((index, title) in title.withIndex()) {
+            val tab = mBinding.tabIndicator.getTabAt(index)!!
             tab.setCustomView(R.layout.tab_course_indicator)
             val titleTv = tab.view.findViewById<TextView>(R.id.page_title)
             titleTv.text = title
-            mBinding.tabIndicator.addTab(tab)
         }
     }
 
@@ -238,8 +237,8 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
     override fun onStop() {
         super.onStop()
         // Both fields stay null until their buttons are clicked, hence the safe calls.
-        firstPicker?.h()
-        secondPicker?.h()
+        firstPicker?.dismissAllowingStateLoss()
+        secondPicker?.dismissAllowingStateLoss()
     }
 
     override fun observeData() {
@@ -268,14 +267,14 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
 
     }
 
-    class TabStyleListener : TabLayout.d {
-        override fun a(tab: TabLayout.Tab?) {
+    class TabStyleListener : TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
         /**
          * The tab text is trimmed and rewritten with a normal-weight span over its full length.
          */
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             tab?.text?.toString()?.trim()?.let {
                 val spannableString = SpannableString(it)
                 val style = StyleSpan(Typeface.NORMAL)
@@ -285,9 +284,9 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
         }
 
         /**
-         * This is the same as b, but the span is bold.
+         * This is the same as onTabUnselected, but the span is bold.
          */
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             tab?.text?.toString()?.trim()?.let {
                 val spannableString = SpannableString(it)
                 val style = StyleSpan(Typeface.BOLD)

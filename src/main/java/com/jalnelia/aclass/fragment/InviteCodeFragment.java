@@ -51,7 +51,7 @@ public class InviteCodeFragment extends BaseFragment {
 
     private void clearCache() {
         PxxAppCacheManager.Companion.clearCache(this.getContext());
-        AppConfig.getToastService().showToast(YKApplication.getInstance(), YKApplication.getInstance().getString(R.string.str_clear_cache_ok), 17);
+        AppConfig.getToaster().show(YKApplication.getInstance(), YKApplication.getInstance().getString(R.string.str_clear_cache_ok), 17);
     }
 
     private void showKeyboard() {
@@ -115,7 +115,7 @@ public class InviteCodeFragment extends BaseFragment {
     private void observeJoinResult() {
         // Each emitted result goes to bindResult, which registers the success and failure
         // callbacks on that builder.
-        ResultBuilderKt.observe(this.courseViewModel.getInviteResult(), this, (Function1<ResultBuilder, Unit>) builder -> bindResult(builder));
+        ResultBuilderKt.observeState(this.courseViewModel.getInviteResult(), this, (Function1<ResultBuilder, Unit>) builder -> bindResult(builder));
     }
 
     //加入直播间
@@ -134,12 +134,12 @@ public class InviteCodeFragment extends BaseFragment {
         // Below 300, as reported by DiskUtils, the room is not entered. The event is logged and a
         // dialog offers to clear the cache instead.
         if (spaceSize < 300L) {
-            EventExtensions.logEvent(EventTool.Companion.getTracker(), "2", "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");
+            EventExtensions.logEvent(EventTool.Companion.getInstance(), "2", "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");
 
             showLowDiskDialog();
             return null;
         }
-        EventExtensions.logEvent(EventTool.Companion.getTracker(), "2", "\u6b63\u5e38\u8fdb\u5165\u623f\u95f4");
+        EventExtensions.logEvent(EventTool.Companion.getInstance(), "2", "\u6b63\u5e38\u8fdb\u5165\u623f\u95f4");
         // courseInfo is passed as a Serializable extra under the key "courseInfo".
         ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", courseInfo).navigation();
         return null;
@@ -149,7 +149,7 @@ public class InviteCodeFragment extends BaseFragment {
         // A null error is logged with an empty message. The server's errMsg is shown in the tips
         // view.
         String tips = (error == null) ? "" : error.getMessage();
-        EventExtensions.logEvent(EventTool.Companion.getTracker(), "2", "\u9080\u8bf7\u63a5\u53e3\u5931\u8d25:" + errMsg + ",error:" + tips);
+        EventExtensions.logEvent(EventTool.Companion.getInstance(), "2", "\u9080\u8bf7\u63a5\u53e3\u5931\u8d25:" + errMsg + ",error:" + tips);
         this.tipsView.setText(errMsg);
         return true;
     }
@@ -166,7 +166,7 @@ public class InviteCodeFragment extends BaseFragment {
 
     private Unit setResultCallbacks(ResultBuilder builder) {
         builder.onSuccess((Function1<ConnectCourse, Unit>) courseInfo -> onConnectCourse(courseInfo));
-        builder.onFailed((Function3<Integer, String, Throwable, Boolean>) this::onInviteFailed);
+        builder.onError((Function3<Integer, String, Throwable, Boolean>) this::onInviteFailed);
         return null;
     }
 

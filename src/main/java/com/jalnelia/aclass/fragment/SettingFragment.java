@@ -66,7 +66,7 @@ public class SettingFragment extends BaseLayoutFragment {
         rootView.findViewById(R.id.btn_unregister).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View view) {
-                SingleFragmentActivity.h(activity, "/pxx/CANCELLED_ACCOUNT");
+                SingleFragmentActivity.start(activity, "/pxx/CANCELLED_ACCOUNT");
             }
         });
     }

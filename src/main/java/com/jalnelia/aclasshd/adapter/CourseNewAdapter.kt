@@ -125,7 +125,7 @@ class CourseNewAdapter(listCategory: java.util.ArrayList<CourseList.Category>): 
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(mBinding.ivAvatar)
         // Only the course's own teacher gets the add-courseware prompt and a click action.
-        if (UserLiveData.getInstance().value.userId == data.course.teacherId) {
+        if (UserLiveData.instance.value?.uid == data.course.teacherId) {
             if (data.courseware.name.isEmpty()) {
                 mBinding.ivCourseware.visibility = View.GONE
                 mBinding.tvCourseware.text = mBinding.root.context.getString(R.string.add_courseware)

@@ -162,6 +162,7 @@ class HistoryCourseNewAdapter(listCategory: ArrayList<CourseList.Category>): Bas
     fun refreshItems() {
         mDataList.clear()
         var index = 0
+        mPositionMap.clear()
         categories.forEachIndexed { gIndex, group ->
             this.mPositionMap.put(index, intArrayOf(gIndex))
             mDataList.add(group)

@@ -19,26 +19,32 @@ public abstract class MainPagerBinding extends ViewDataBinding {
 
     public final LinearLayout navigationBar;
 
-    public final TabLayout tabLayout;
+    public final TabLayout tabIndicator;
 
     public final MainViewPager viewPager;
 
     public final ImageView wrongBookButton;
 
+    public final View quickClassContain;
+
+    public final View settingsButton;
+
     /**
-     * The parameters titles and vpMainView fill the fields tabLayout and viewPager. Callers pass
+     * The parameters titles and vpMainView fill the fields tabIndicator and viewPager. Callers pass
      * arguments by position, so the parameter names do not affect the mapping.
      */
     protected MainPagerBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView backButton, ImageView menuButton,
             LinearLayout navigationBar, TabLayout titles, MainViewPager vpMainView,
-            ImageView wrongBookButton) {
+            ImageView wrongBookButton, View quickClassContain, View settingsButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backButton = backButton;
         this.menuButton = menuButton;
         this.navigationBar = navigationBar;
-        this.tabLayout = titles;
+        this.tabIndicator = titles;
         this.viewPager = vpMainView;
         this.wrongBookButton = wrongBookButton;
+        this.quickClassContain = quickClassContain;
+        this.settingsButton = settingsButton;
     }
 }

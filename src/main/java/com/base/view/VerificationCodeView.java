@@ -1,0 +1,74 @@
+package com.base.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A row of six code cells over one input; reports when every cell is filled.
+ */
+public class VerificationCodeView extends LinearLayout {
+    private static final int CELLS = 6;
+
+    public interface InputCompleteListener {
+        void onInputComplete();
+    }
+
+    private final EditText editText;
+    private final TextView[] cells = new TextView[CELLS];
+    private InputCompleteListener listener;
+
+    public VerificationCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        editText = new EditText(context);
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(CELLS), new InputFilter.AllCaps()});
+        editText.setCursorVisible(false);
+        editText.setBackground(null);
+        editText.setTextSize(0);
+        addView(editText, new LayoutParams(1, LayoutParams.WRAP_CONTENT));
+        for (int i = 0; i < CELLS; i++) {
+            cells[i] = new TextView(context);
+            cells[i].setGravity(Gravity.CENTER);
+            cells[i].setBackgroundResource(com.jalnelia.aclass.R.drawable.bg_code_cell);
+            cells[i].setOnClickListener(v -> editText.requestFocus());
+            addView(cells[i], new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                for (int i = 0; i < CELLS; i++) {
+                    cells[i].setText(i < s.length() ? String.valueOf(s.charAt(i)) : "");
+                }
+                if (s.length() == CELLS && listener != null) {
+                    listener.onInputComplete();
+                }
+            }
+        });
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
+
+    public String getInputContent() {
+        return editText.getText().toString();
+    }
+
+    public void setInputCompleteListener(InputCompleteListener listener) {
+        this.listener = listener;
+    }
+}

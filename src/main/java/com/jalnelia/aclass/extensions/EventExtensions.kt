@@ -1,0 +1,9 @@
+@file:JvmName("EventExtensions")
+
+package com.jalnelia.aclass.extensions
+
+import com.velnovio.data_module.utils.EventTool
+
+fun EventTool.logEvent(type: String, msg: String) = send(type, msg)
+
+fun EventTool.reportEnterCourse(courseId: String, type: String, msg: String) = send(type, "enter course $courseId $msg")
