@@ -81,6 +81,7 @@ public class StubServer {
         routes.put("/api/login/sms", this::loginSms);
         routes.put("/api/password/reset", this::resetPassword);
         routes.put("/api/user/nickname", this::setNickname);
+        CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {
@@ -233,6 +234,12 @@ public class StubServer {
     }
 
     // ---- helpers ----
+
+    /** The signed-in user of the request (by its token header), or null. */
+    JsonObject sessionUser(HttpExchange ex) {
+        String phone = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
+        return phone == null ? null : usersByPhone.get(phone);
+    }
 
     private boolean checkCode(String phone, String type, String code) {
         SmsCode c = codes.get(phone + "|" + type);

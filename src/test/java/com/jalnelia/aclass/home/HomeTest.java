@@ -1,0 +1,69 @@
+package com.jalnelia.aclass.home;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.utils.EncryptUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalnelia.aclass.AppTest;
+import com.jalnelia.aclass.MainActivity;
+import com.velnovio.data_module.enitiy.UserInfo;
+import com.velnovio.data_module.global.UserLiveData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/** The home screen after a login against the stand-in server. */
+public abstract class HomeTest extends AppTest {
+    /** Logs in through the stand-in's password endpoint and posts the user as login does. */
+    protected UserInfo signIn(String phone, String password) throws Exception {
+        launch();
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "api/login/password").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("phone=" + phone + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        UserInfo user = new Gson().fromJson(reply.get("data"), UserInfo.class);
+        UserLiveData.getInstance().setValue(user);
+        return user;
+    }
+
+    /** Opens the route login ends on, as the signed-in user 13800000001 unless one is signed in. */
+    protected MainActivity openHome() throws Exception {
+        if (UserLiveData.getInstance().getValue() == null) {
+            signIn("13800000001", "abc12345");
+        }
+        ARouter.getInstance().build("/pxx/activity/mainActivity").navigation();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** The next activity started, with its extras. */
+    protected static Intent next() {
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Points a route no file registers yet at a bare activity, so what the app sends there can be read. */
+    @SuppressWarnings("unchecked")
+    protected static void stubRoute(String path) throws Exception {
+        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((Map<String, RouteMeta>) routes.get(null)).put(path, RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, "pxx", -1, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,175 @@
+// Stand-in for the app's server (the real one is not available here): the course endpoints of the home
+// screen. Courses live in memory, seeded from courses.json beside seed.json; a user sees the courses
+// they teach or are a member of.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class CourseEndpoints {
+    static final int PAGE_SIZE = 20;
+    private final StubServer server;
+    private final List<JsonObject> courses = new ArrayList<>();
+    private int nextCourse = 100;
+
+    private CourseEndpoints(StubServer server, Path file) {
+        this.server = server;
+        try {
+            for (JsonElement e : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("courses")) {
+                courses.add(e.getAsJsonObject());
+            }
+        } catch (IOException ex) {
+            throw new IllegalStateException("cannot read " + file, ex);
+        }
+    }
+
+    static void register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
+        CourseEndpoints c = new CourseEndpoints(server, file);
+        routes.put("/api/course/list", c.signedIn(c::list));
+        routes.put("/api/course/connect", c.signedIn(c::connect));
+        routes.put("/api/course/invite", c.signedIn(c::invite));
+        routes.put("/api/course/playback", c.signedIn(c::playback));
+        routes.put("/api/course/quick", c.signedIn(c::quick));
+    }
+
+    interface UserEndpoint {
+        StubServer.Reply handle(Map<String, String> form, JsonObject user);
+    }
+
+    private StubServer.Endpoint signedIn(UserEndpoint endpoint) {
+        return (form, ex) -> {
+            JsonObject user = server.sessionUser(ex);
+            return user == null ? StubServer.Reply.error(401, "Not logged in") : endpoint.handle(form, user);
+        };
+    }
+
+    private static int uid(JsonObject user) {
+        return user.get("uid").getAsInt();
+    }
+
+    private static boolean is(JsonObject course, String flag) {
+        return course.has(flag) && course.get(flag).getAsBoolean();
+    }
+
+    private static boolean sees(JsonObject course, JsonObject user) {
+        return course.get("teacherId").getAsInt() == uid(user) || course.getAsJsonArray("members").contains(user.get("uid"));
+    }
+
+    private JsonObject find(String key, String value, boolean history) {
+        for (JsonObject c : courses) {
+            if (!value.isEmpty() && c.get(key).getAsString().equals(value) && is(c, "history") == history) return c;
+        }
+        return null;
+    }
+
+    /** type 0: current courses, 1: history; grouped by day (UTC) in time order, PAGE_SIZE from offset. */
+    private StubServer.Reply list(Map<String, String> form, JsonObject user) {
+        boolean history = "1".equals(form.get("type"));
+        int offset = Integer.parseInt(form.getOrDefault("offset", "0"));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject c : courses) {
+            if (is(c, "history") == history && sees(c, user)) mine.add(c);
+        }
+        mine.sort((a, b) -> Long.compare(a.get("beginTime").getAsLong(), b.get("beginTime").getAsLong()) * (history ? -1 : 1));
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        for (JsonObject c : mine.subList(Math.min(offset, mine.size()), Math.min(offset + PAGE_SIZE, mine.size()))) {
+            String day = Instant.ofEpochSecond(c.get("beginTime").getAsLong()).atZone(ZoneOffset.UTC).toLocalDate().toString();
+            days.computeIfAbsent(day, d -> new JsonArray()).add(courseInfo(c));
+        }
+        JsonArray list = new JsonArray();
+        days.forEach((day, items) -> {
+            JsonObject category = new JsonObject();
+            category.addProperty("day", day);
+            category.add("courses", items);
+            list.add(category);
+        });
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return StubServer.Reply.ok(data);
+    }
+
+    private StubServer.Reply connect(Map<String, String> form, JsonObject user) {
+        JsonObject course = find("courseId", form.getOrDefault("course_id", ""), false);
+        if (course == null || !sees(course, user)) return StubServer.Reply.error(50, "No such course");
+        return StubServer.Reply.ok(connectCourse(course));
+    }
+
+    /** Joining by invite code makes the user a member of the course. */
+    private StubServer.Reply invite(Map<String, String> form, JsonObject user) {
+        JsonObject course = find("inviteCode", form.getOrDefault("invite_code", "").toUpperCase(), false);
+        if (course == null) return StubServer.Reply.error(51, "Invite code not valid");
+        if (!sees(course, user)) course.getAsJsonArray("members").add(uid(user));
+        return StubServer.Reply.ok(connectCourse(course));
+    }
+
+    /** A playback by class code (the course id of an ended course). */
+    private StubServer.Reply playback(Map<String, String> form, JsonObject user) {
+        JsonObject course = find("courseId", form.getOrDefault("course_id", ""), true);
+        if (course == null) return StubServer.Reply.error(52, "No class has this code");
+        return StubServer.Reply.ok(connectCourse(course));
+    }
+
+    /** A quick class: a new course taught by the user, started now (for users allowed to). */
+    private StubServer.Reply quick(Map<String, String> form, JsonObject user) {
+        if (user.get("quickClassStatus").getAsInt() != 1) return StubServer.Reply.error(53, "Quick classes are not open to this account");
+        JsonObject course = new JsonObject();
+        course.addProperty("courseId", String.format("AC%020d", nextCourse++));
+        course.addProperty("title", "Quick class");
+        course.addProperty("status", 1);
+        course.addProperty("beginTime", System.currentTimeMillis() / 1000);
+        course.addProperty("duration", 3600);
+        course.add("teacherId", user.get("uid"));
+        course.add("teacherName", user.get("nickName"));
+        course.addProperty("inviteCode", "");
+        course.add("members", new JsonArray());
+        courses.add(course);
+        return StubServer.Reply.ok(connectCourse(course));
+    }
+
+    /** A list row as the app reads it: course, courseware, playback and baseInfo. */
+    private static JsonObject courseInfo(JsonObject c) {
+        JsonObject course = c.deepCopy();
+        JsonObject info = new JsonObject();
+        for (String part : new String[]{"courseware", "playback"}) {
+            JsonElement value = course.remove(part);
+            info.add(part, value == null ? new JsonObject() : value);
+        }
+        course.remove("members");
+        course.remove("history");
+        info.add("course", course);
+        JsonObject base = new JsonObject();
+        base.add("courseId", c.get("courseId"));
+        base.addProperty("roomId", "room-" + c.get("courseId").getAsString());
+        info.add("baseInfo", base);
+        return info;
+    }
+
+    private static JsonObject connectCourse(JsonObject c) {
+        JsonObject info = courseInfo(c);
+        JsonObject detail = new JsonObject();
+        JsonObject room = new JsonObject();
+        room.add("roomId", info.getAsJsonObject("baseInfo").get("roomId"));
+        detail.add("room", room);
+        JsonObject playback = new JsonObject();
+        JsonElement url = info.getAsJsonObject("playback").get("url");
+        playback.addProperty("playbackUrl", url == null || url.isJsonNull() ? "" : url.getAsString());
+        detail.add("playback", playback);
+        JsonObject connect = new JsonObject();
+        connect.add("courseInfo", info);
+        connect.add("courseDetail", detail);
+        return connect;
+    }
+}
