@@ -7,12 +7,13 @@ import android.view.View;
  * A click listener that ignores a second click within half a second.
  */
 public abstract class SafeClickListener implements View.OnClickListener {
-    private long lastClick;
+    private static final long INTERVAL = 500;
+    private long lastClick = -INTERVAL;
 
     @Override
     public final void onClick(View v) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClick < 500) {
+        if (now - lastClick < INTERVAL) {
             return;
         }
         lastClick = now;
