@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,6 +48,7 @@ public abstract class HomeTest extends AppTest {
         if (UserLiveData.getInstance().getValue() == null) {
             signIn("13800000001", "abc12345");
         }
+        ShadowStatFs.registerStats(app().getFilesDir(), 1_000_000, 1_000_000, 1_000_000);
         ARouter.getInstance().build("/pxx/activity/mainActivity").navigation();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
         ShadowLooper.idleMainLooper();
