@@ -1,8 +1,8 @@
+// Stand-in for the classroom SDK's logger (the SDK is not available here): writes to the Android log.
 package com.jalnelia.rtc.pellemex;
 
 import android.util.Log;
 
-/** Stand-in for the RTC SDK's log facade, over android.util.Log. */
 public final class Logger {
     public static boolean enabled = true;
 
