@@ -58,6 +58,7 @@ public class StubServer {
     private final Map<String, String> sessions = new HashMap<>();    // token -> phone
     private int nextUid = 1;
     private HttpServer http;
+    public final ClassroomEndpoints classroom;
 
     public StubServer(Path seedFile) {
         try {
@@ -81,6 +82,7 @@ public class StubServer {
         routes.put("/api/login/sms", this::loginSms);
         routes.put("/api/password/reset", this::resetPassword);
         routes.put("/api/user/nickname", this::setNickname);
+        classroom = ClassroomEndpoints.register(routes, seedFile);
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {

@@ -4,4 +4,8 @@ package com.base.proxy;
  * Classroom settings published at start-up, read with AppConfig.getConfig.
  */
 public interface CourseSessionConfig {
+    /** Whether a camera that goes off clears the tile's last frame (true) or resets the video view. */
+    default boolean isClearEnabled() {
+        return true;
+    }
 }

@@ -74,7 +74,7 @@ import com.common.entity.protomsg.CwUserGetGiftMsg;
 import com.common.entity.protomsg.CwUserStateMsg;
 import com.common.entity.protomsg.ProtoMsgBase;
 import com.common.entity.protomsg.ProtoMsgCodec;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.velnovio.data_module.ResultBuilderKt;
 import com.velnovio.data_module.api.DataSourceApi;
 import com.velnovio.data_module.config.PxxUiConfig;
@@ -143,7 +143,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 
-import kotlin.n;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -511,6 +511,12 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         return false;
     }
 
+    /** The local user's tile shows "left" while the user is away from the class screen (leave state 1). */
+    public static boolean isOwnUserLeft() {
+        CourseMember member = getSelfMember();
+        return member != null && member.getLeaveState() == 1;
+    }
+
     public static boolean isSelfAuthorized() {
         CourseMember member = getSelfMember();
         if (member != null) {
@@ -523,7 +529,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         if (getInstance() == null) {
             return false;
         }
-        return getInstance().courseWare != null && !getInstance().isReplay && getInstance().toolsView.isClickerEnabled();
+        return getInstance().courseWare != null && !getInstance().isReplay && getInstance().toolsView.isClickerMode();
     }
 
     public static boolean isTeacher() {
@@ -585,13 +591,13 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
         if (toolsView != null) {
             toolsView.reset(isSwitchCourse);
-            toolsView.refreshMembers();
+            toolsView.refreshMemberPanel();
         }
         clearReplayAnims();
         loadAnimations();
         if (isSwitchCourse) {
             if (replayLayout != null) {
-                replayLayout.reset();
+                replayLayout.hideFinishLayout();
             }
         } else {
             stopLocalRecord();
@@ -637,7 +643,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * reward values already known, and an online flag already set. Teacher and student praise
      * counts restart at 0.
      */
-    private n mergeMemberList(CourseMemberList data) {
+    private Unit mergeMemberList(CourseMemberList data) {
         synchronized (members) {
             for (CourseMember member : data.getList()) {
                 if (member.isTeacher() || member.isStudent()) {
@@ -677,7 +683,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             msg.cw_id = courseWare.getCourseCwId();
             Logger.i(tag, "student self push a image, board id is " + msg.cw_id);
         }
-        l json = new l();
+        JsonObject json = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, json);
             Logger.i(tag, "sendBoardObjData: json is " + json.toString());
@@ -707,7 +713,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         msg.cw_cmd_type = 1;
         msg.detailBoard = board;
         msg.cw_id = courseWare.getCourseCwId();
-        l json = new l();
+        JsonObject json = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, json);
             byte[] byteData = json.toString().getBytes();
@@ -751,7 +757,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             member.setDeviceState(stateBits);
             headStage.updateMember(member);
         }
-        l json = new l();
+        JsonObject json = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, json);
             Logger.d(tag, "send device state to teacher :" + json.toString());
@@ -772,7 +778,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         audioManager.adjustStreamVolume(3, AudioManager.ADJUST_RAISE, audioManager.getMode() != 3 ? 1 : 0);
     }
 
-    private n bindEchoResult(Object data) {
+    private Unit bindEchoResult(Object data) {
         Logger.d(tag, "sendEchoReport teacherId:" + connectCourse.getCourseInfo().getBaseInfo().getTeacherId() + " result:" + data.toString()
                 + " isAecSupported:" + WebRtcAudioUtils.isAcousticEchoCancelerSupported());
         return null;
@@ -822,7 +828,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
     }
 
-    private n applyPraise(PraiseData data) {
+    private Unit applyPraise(PraiseData data) {
         praiseOffset = 330;
         praiseTotal = data.getCount();
         return null;
@@ -902,13 +908,13 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 if (topActivity != null && !topActivity.isDestroyed() && !TextUtils.isEmpty(reason)) {
                     MessageDialog dialog = new MessageDialog(topActivity, R.style.CommonDialog);
                     dialog.setMessage(reason);
-                    dialog.setConfirmListener(new View.OnClickListener() {
+                    dialog.setPositiveClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setCancelVisible(false);
+                    dialog.setNegativeVisible(false);
                     dialog.show();
                 }
             }
@@ -999,8 +1005,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         currentPraiseUid = uid;
         praiseLayout.setVisibility(View.VISIBLE);
         praiseAnimation.setVisibility(View.VISIBLE);
-        if (!praiseAnimation.q()) {
-            praiseAnimation.t();
+        if (!praiseAnimation.isAnimating()) {
+            praiseAnimation.playAnimation();
         }
     }
 
@@ -1078,8 +1084,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         messageDialog = new MessageDialog.Builder(activity, R.style.CommonDialog)
                 .setMessage(tip)
                 .setPositiveText(activity.getString(R.string.str_to_setting))
-                .setPositiveListener(view -> onPermissionSettingClick(requestCode, view))
-                .setNegativeListener(view -> onPermissionCancelClick(view))
+                .setPositiveClickListener(view -> onPermissionSettingClick(requestCode, view))
+                .setNegativeClickListener(view -> onPermissionCancelClick(view))
                 .create();
         messageDialog.show();
     }
@@ -1094,7 +1100,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      */
     private void quitCourse() {
         Logger.d(tag, "quit btn destroy youkecoursesession");
-        if (toolsView.handleBack()) {
+        if (toolsView.closeChatIfEmpty()) {
             return;
         }
         if (!ClickUtils.isNotFastClick()) {
@@ -1111,8 +1117,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         } else {
             quitDialog.setMessage(getActivity().getString(R.string.str_exit_sure));
         }
-        quitDialog.setConfirmText(getActivity().getString(R.string.str_exit));
-        quitDialog.setConfirmListener(new View.OnClickListener() {
+        quitDialog.setPositiveText(getActivity().getString(R.string.str_exit));
+        quitDialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MessageDialog dialog = quitDialog;
@@ -1171,7 +1177,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             EventTool.Companion.getInstance().trackEvent(10052, AppConfig.getService(DataSourceApi.class).getUser().getUid(),
                     connectCourse.getCourseInfo().getBaseInfo().getRoomId(), connectCourse.getCourseInfo().getBaseInfo().getCourseId(), null, null);
         }
-        replayLayout.destroy();
+        replayLayout.release();
         stopAllVideoPlay();
         WenbaPellemexSdk currentSdk = sdk;
         if (currentSdk != null) {
@@ -1195,7 +1201,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             headStage.clearAnimation();
         }
         if (toolsView != null) {
-            toolsView.destroy();
+            toolsView.release();
         }
         if (reconnectDialog != null && reconnectDialog.isShowing()) {
             reconnectDialog.dismiss();
@@ -1260,7 +1266,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 Integer.valueOf(playerIdToUid(dispatcher.getId())), Integer.valueOf(w), Integer.valueOf(h)));
         UserHolder holder = headStage.getUserHolder(member.getUid());
         if (holder != null && holder.getHeadView() != null && !dispatcher.isScreenShare()) {
-            holder.getHeadView().onVideoSizeChanged(w, h);
+            holder.getHeadView().setCutVideo(w, h);
         }
         if (dispatcher.isScreenShare()) {
             TextureView textureView = player.getTextureView();
@@ -1384,7 +1390,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 showPraiseToast(uid);
             }
             if (toolsView != null) {
-                toolsView.refreshMembers();
+                toolsView.refreshMemberPanel();
             }
         }
         if (praiseSound == null) {
@@ -1645,7 +1651,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         toastView = (CourseToastView) rootView.findViewById(R.id.classin_course_toast_view);
         assistTools = (AssistToolsContainer) rootView.findViewById(R.id.assist_tools_container);
         ballView = (BallView) rootView.findViewById(R.id.ball_view);
-        toolsView.bindWhiteboard(uiDataProvider);
+        toolsView.bindUiDataProvider(uiDataProvider);
         if (connectCourse.getCourseInfo().getConfigInfo().getBoardType() == 0) {
             rootView.setBackgroundColor(activity.getResources().getColor(R.color.board_white_bg));
             contentLayout.setBackgroundColor(activity.getResources().getColor(R.color.board_white_bg));
@@ -1706,7 +1712,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             return;
         }
         quitBtn.setVisibility(View.GONE);
-        replayLayout.hideLayout();
+        replayLayout.deactivate();
         ballView.setVisibility(View.INVISIBLE);
         observeBottomTools();
         uiDataProvider.setCallback(new PxxUiDataProvider.Callback() {
@@ -1788,11 +1794,11 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             }
             giftManager = new GiftManager(activity, myUid, myName, connectCourse.getCourseInfo().getBaseInfo().getCourseId(), isReplay);
         }
-        uiDataProvider.setConfigInterceptor(new kotlin.jvm.functions.l<PxxUiConfig, PxxUiConfig>() {
+        uiDataProvider.setConfigInterceptor(new kotlin.jvm.functions.Function1<PxxUiConfig, PxxUiConfig>() {
             @Override
-            public PxxUiConfig g(PxxUiConfig uiConfig) {
-                // Tools stay disabled while the teacher is praising.
-                if (isTeacherPraising()) {
+            public PxxUiConfig invoke(PxxUiConfig uiConfig) {
+                // teacherPraising holds setToolsEnabled's value: the tools are off unless it enabled them.
+                if (!isTeacherPraising()) {
                     uiConfig.disableTools();
                 }
                 return uiConfig;
@@ -1938,7 +1944,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     private void initPraiseAnimation() {
         praiseAnimation.setAnimation("Animation/PraiseAnimationFull.json");
-        praiseAnimation.g(new Animator.AnimatorListener() {
+        praiseAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 praiseAnimation.setVisibility(View.GONE);
@@ -1970,7 +1976,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     private void initReplayLayout(View rootView) {
-        replayLayout.bindPlayer(sdk, connectCourse);
+        replayLayout.start(sdk, connectCourse);
         replayLayout.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.stu_num_layout).setVisibility(View.GONE);
     }
@@ -2011,7 +2017,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             return false;
         }
         if (!isReplay) {
-            if (toolsView.isTouchInside(x, y)) {
+            if (toolsView.dispatchTouch(x, y)) {
                 return true;
             }
             if (Math.abs(x - touchDownX) < 10.0F) {
@@ -2180,7 +2186,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                         }
                         Logger.d(tag, "MsgType_Praise praise not play for uid:" + msg.uid);
                         if (toolsView != null) {
-                            toolsView.refreshMembers();
+                            toolsView.refreshMemberPanel();
                         }
                     }
                     break;
@@ -2392,7 +2398,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * The device config arrives Base64-encoded and is passed on only when its decoded text is
      * non-empty.
      */
-    private n enterRoom(DeviceConfig data) {
+    private Unit enterRoom(DeviceConfig data) {
         sessionState = 2;
         EnterParams param = new EnterParams();
         int ret = 0;
@@ -2734,7 +2740,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
         updateMemberState(uid, member.getState(), state);
         if (toolsView != null) {
-            toolsView.refreshMembers();
+            toolsView.refreshMemberPanel();
         }
         LiveDataUtils.setValue(memberLiveData, member);
         refreshMemberView(member);
@@ -2742,7 +2748,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     public void hideReplayBar() {
         if (replayLayout != null) {
-            replayLayout.hideControlBar();
+            replayLayout.hideControls();
         }
     }
 
@@ -2762,7 +2768,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             CwUserStateMsg messageObject = new CwUserStateMsg();
             messageObject.uid = myUid;
             messageObject.state = isLeave ? 1 : 0;
-            l json = new l();
+            JsonObject json = new JsonObject();
             try {
                 ProtoMsgCodec.encodeTo(messageObject, json);
                 if (isSelfAuthorized()) {
@@ -3096,7 +3102,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
     }
 
-    @Override
     public void onEraserStateChanged(boolean enabled) {
         eraserEnabled = enabled;
     }
@@ -3240,7 +3245,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         // The bitwise | binds tighter than &&, so both role checks always run. The group is added
         // only when toolsView exists and either check holds.
         if (toolsView != null && isSelfStudent() | isTeacher()) {
-            toolsView.addGroup(groupName, groupId);
+            toolsView.addChatGroup(groupName, groupId);
         }
         // Starts a large stream that onVchStartPlay cached before this member's info arrived.
         tryStartMemberVideo(member);
@@ -3255,7 +3260,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         LiveDataUtils.setValue(memberLiveData, member);
         refreshMemberView(member);
         if (toolsView != null) {
-            toolsView.refreshMembers();
+            toolsView.refreshMemberPanel();
         }
     }
 
@@ -3410,7 +3415,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             RotateStageManager.removeUser(uid);
             int index = -1;
             for (Map.Entry<Integer, CourseMember> entry : members.entrySet()) {
-                if (member.isOnline() || entry.getValue().getUid() == uid) {
+                if (entry.getValue().isOnline() || entry.getValue().getUid() == uid) {
                     index++;
                 }
                 if (entry.getValue().getUid() == uid) {
@@ -3421,7 +3426,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             headStage.onMemberLeave(member);
         }
         if (toolsView != null) {
-            toolsView.refreshMembers();
+            toolsView.refreshMemberPanel();
         }
     }
 
@@ -3508,7 +3513,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     @Override
     public void onReplayEnd() {
         sessionState = 10;
-        replayLayout.onReplayEnd();
+        replayLayout.showFinish();
     }
 
     public void updateAtomicIdRecord(AtomicIdRecord record) {
@@ -3543,7 +3548,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 int offset = (paddingSide - sideTool) / 2;
                 toolsView.layoutTools(offset, 0, base);
             }
-            toolsView.showTools();
+            toolsView.showToolsRight();
             bottomPageToolsView.setPadding(0, 0, 0, (int) activity.getResources().getDimension(R.dimen.dp_12));
         } else {
             // When the bar is taller than the space below, it sits on the bottom edge and the page
@@ -3557,7 +3562,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 bottomPageToolsView.setPadding(0, 0, 0, (cmpValue - bottomPageTool) / 2);
             }
             contentLayout.setPadding(0, 0, 0, 0);
-            toolsView.showToolsDelayed();
+            toolsView.show();
             // Tells resizeMemberInfo that the tools sit below the board.
             base = true;
         }
@@ -3704,7 +3709,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     @Override
     public void onReplayProgress(int time) {
-        replayLayout.onReplayProgress(time);
+        replayLayout.updateProgress(time);
     }
 
     /**
@@ -3747,7 +3752,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         } else {
             sessionState = 9;
         }
-        replayLayout.onReplayDuration(duration, end);
+        replayLayout.onDurationReady(duration, end);
     }
 
     public Map<Integer, CourseMember> getMemberMap() {
@@ -3894,7 +3899,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             resetSession(true);
         }
         // State 0 resets the session for the next course but keeps the sdk and our uid.
-        replayLayout.onReplayStateChanged(state);
+        replayLayout.onSeekComplete(state);
     }
 
     public int getCurPageIndex() {
@@ -3943,7 +3948,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     public List<CourseMember> getOnStageMembers() {
-        return kotlin.collections.j.C(headStage.getCourseMemberList(), member -> member.isTeacher() || member.isStudent());
+        return kotlin.collections.CollectionsKt.filter(headStage.getCourseMemberList(), member -> member.isTeacher() || member.isStudent());
     }
 
     /**
@@ -3992,7 +3997,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             showConnectError(result, true);
         }
         if (toolsView != null) {
-            toolsView.refreshMembers();
+            toolsView.refreshMemberPanel();
         }
     }
 

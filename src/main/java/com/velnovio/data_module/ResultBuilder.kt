@@ -44,3 +44,9 @@ fun <T> LiveData<ApiResponse<T>>.observeState(owner: LifecycleOwner, block: Resu
         }
     }
 }
+
+/**
+ * The same for Java callers: observes [data] with the callbacks that [block] registers.
+ */
+fun <T> observeResult(data: LiveData<ApiResponse<T>>, owner: LifecycleOwner, block: (ResultBuilder<T>) -> Unit) =
+    data.observeState(owner, block)

@@ -193,5 +193,13 @@ public final class AppConfig {
         public void d(String tag, String msg) {
             Log.d(tag, msg);
         }
+
+        public void info(String tag, String msg) {
+            Log.i(tag, msg);
+        }
+
+        public void error(String tag, String msg) {
+            Log.e(tag, msg);
+        }
     }
 }

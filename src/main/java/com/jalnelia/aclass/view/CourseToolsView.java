@@ -99,7 +99,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     public interface PenStateListener {
         void onPenStateChanged(boolean penEnabled, int penWidth);
 
-        void setPenPanelVisible(boolean visible);
+        default void setPenPanelVisible(boolean visible) {
+        }
     }
 
     private ImageView emojiButton;

@@ -136,7 +136,7 @@ public class ReplayLayout extends FrameLayout {
         initViews(this);
     }
 
-    private void hideControls() {
+    public void hideControls() {
         HideTimer hideTimer = this.hideTimer;
         if (hideTimer != null) {
             hideTimer.cancel();

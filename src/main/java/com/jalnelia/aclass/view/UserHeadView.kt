@@ -163,7 +163,7 @@ class UserHeadView(
             praiseCountText.setVisibility(GONE)
         }
         //分组名字
-        if (course?.getCourseInfo()?.isGroupEnabled() == true && courseMember.getGroupName().isNotEmpty()) {
+        if (course?.courseInfo?.isGroupMode == true && courseMember.getGroupName().isNotEmpty()) {
             groupNameText.setVisibility(VISIBLE)
             groupNameText.setText(courseMember.getGroupName())
         } else {
@@ -220,7 +220,7 @@ class UserHeadView(
         hintText = findViewById(R.id.tv_hint)
         handUpAnimation = findViewById(R.id.hand_up_animation)
         handUpAnimation.setAnimation("Animation/handup.json")
-        handUpAnimation.g(object : AnimatorListenerAdapter() {
+        handUpAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
             // Both animations hide themselves on end and on cancel, so a stopped animation leaves
             // no frozen overlay.
             override fun onAnimationEnd(animation: Animator) {
@@ -237,7 +237,7 @@ class UserHeadView(
         praiseAnimation.setAnimation("Animation/PraiseAnimationFull.json")
         praiseAnimation.setPivotX(0f)
         praiseAnimation.setPivotY(0f)
-        praiseAnimation.g(object : AnimatorListenerAdapter() {
+        praiseAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 praiseAnimation.setVisibility(GONE)
             }
@@ -248,10 +248,10 @@ class UserHeadView(
         })
         setLayoutParams(LayoutParams(width, height))
         val courseSession = CourseSession.getInstance()
-        setBackgroundColor(courseSession.getBoardTopColor())
+        setBackgroundColor(courseSession.getTopBarColor())
         // Only board style 0 uses the light head background. Any other value, or a null course or
         // config, uses the black one.
-        if(course?.getCourseInfo()?.getConfigInfo()?.getBoardStyle() == 0) {
+        if(course?.courseInfo?.configInfo?.boardType == 0) {
             headLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.head_bg_color))
         }else {
             headLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.board_black_head_bg))
@@ -272,9 +272,9 @@ class UserHeadView(
     fun showPraise(count: Int) {
         praiseCountText.setVisibility(VISIBLE)
         praiseCountText.setText(count.toString())
-        if (!praiseAnimation.q()) {
+        if (!praiseAnimation.isAnimating()) {
             praiseAnimation.setVisibility(VISIBLE)
-            praiseAnimation.t()
+            praiseAnimation.playAnimation()
         }
     }
 
@@ -336,9 +336,9 @@ class UserHeadView(
     }
 
     fun playHandUp() {
-        if (!handUpAnimation.q()) {
+        if (!handUpAnimation.isAnimating()) {
             handUpAnimation.setVisibility(VISIBLE)
-            handUpAnimation.t()
+            handUpAnimation.playAnimation()
         }
     }
 

@@ -1,0 +1,58 @@
+package com.base.whiteboard;
+
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.jalnelia.LiveDataUtils;
+import com.velnovio.data_module.config.PxxUiConfig;
+import com.velnovio.data_module.enitiy.CourseMember;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Between the whiteboard tool strip and the classroom: the tool clicks go to the callback, and
+ * the tool configuration follows the current member (drawing tools on while the member may
+ * operate the board or draw, state bits 16 and 64), passed through the classroom's interceptor.
+ */
+public class PxxUiDataProvider {
+    /** The tool strip's events; each does nothing unless overridden. */
+    public abstract static class Callback {
+        public void onSettingClick(View view) {}
+        public void onQuit() {}
+        public void onApplianceSelected(View view, WhiteboardApplianceType type) {}
+        public void onPenSizeChanged(View view, byte size) {}
+        public void onToolSelected(View view, WhiteboardApplianceType type) {}
+    }
+
+    private final MutableLiveData<PxxUiConfig> uiConfig = new MutableLiveData<>();
+    private Callback callback;
+    private Function1<PxxUiConfig, PxxUiConfig> interceptor;
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public Callback getCallback() {
+        return callback;
+    }
+
+    public void setConfigInterceptor(Function1<PxxUiConfig, PxxUiConfig> interceptor) {
+        this.interceptor = interceptor;
+    }
+
+    public LiveData<PxxUiConfig> getUiConfig() {
+        return uiConfig;
+    }
+
+    public void updateMember(CourseMember member) {
+        PxxUiConfig config = new PxxUiConfig(member != null && (member.isTeacher() || member.canOperateBoard() || member.canDraw()));
+        LiveDataUtils.setValue(uiConfig, interceptor == null ? config : interceptor.invoke(config));
+    }
+
+    public void release() {
+        callback = null;
+        interceptor = null;
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalnelia.aclass.view_model
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.velnovio.data_module.ResultBuilder
+import com.velnovio.data_module.enitiy.ApiResponse
+import com.velnovio.data_module.enitiy.CourseMemberList
+import com.velnovio.data_module.enitiy.DeviceConfig
+import com.velnovio.data_module.enitiy.PraiseData
+import com.velnovio.data_module.repository.CourseSessionRepository
+import kotlinx.coroutines.launch
+
+/**
+ * The classroom's server calls: the device configuration the room is entered with, the echo
+ * report, the member list and the praise total.
+ */
+class CourseSessionViewModel : ViewModel() {
+    private val repository = CourseSessionRepository()
+    private val memberList = MutableLiveData<ApiResponse<CourseMemberList>>()
+    private val echo = MutableLiveData<ApiResponse<Any>>()
+    private val praise = MutableLiveData<ApiResponse<PraiseData>>()
+
+    fun getMemberListResult(): LiveData<ApiResponse<CourseMemberList>> = memberList
+
+    fun getEchoResult(): LiveData<ApiResponse<Any>> = echo
+
+    fun getPraiseResult(): LiveData<ApiResponse<PraiseData>> = praise
+
+    /** The answer goes to the callbacks [block] registers, once. */
+    fun requestDeviceConfig(block: (ResultBuilder<DeviceConfig>) -> Unit) {
+        viewModelScope.launch { ResultBuilder<DeviceConfig>().apply(block).dispatch(repository.clientDeviceConfig()) }
+    }
+
+    fun reportEcho(map: Map<String, Any>) {
+        viewModelScope.launch { echo.value = repository.reportEcho(map) }
+    }
+
+    fun requestMemberList(courseId: String, uid: Int?) {
+        viewModelScope.launch { memberList.value = repository.getCourseMemberList(courseId, uid) }
+    }
+
+    fun requestPraise(courseId: String) {
+        viewModelScope.launch { praise.value = repository.getPraise(courseId) }
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalnelia.rtc.pellemex;
+
+import android.util.Log;
+
+/** Stand-in for the RTC SDK's log facade, over android.util.Log. */
+public final class Logger {
+    public static boolean enabled = true;
+
+    public static void d(String tag, String msg) { if (enabled) Log.d(tag, msg); }
+    public static void i(String tag, String msg) { if (enabled) Log.i(tag, msg); }
+    public static void w(String tag, String msg) { if (enabled) Log.w(tag, msg); }
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+    public static void log(String tag, String msg) { d(tag, msg); }
+}
