@@ -19,7 +19,7 @@ import java.util.Map;
 
 public final class ClassroomEndpoints {
     /** The RTC device configuration every client gets, Base64 as the app expects it. */
-    static final String DEVICE_CONFIG = "{\"video\":{\"fps\":8},\"audio\":{\"aec\":1}}";
+    public static final String DEVICE_CONFIG = "{\"video\":{\"fps\":8},\"audio\":{\"aec\":1}}";
     /** The echo reports received, as their JSON bodies. */
     public final List<String> echoReports = new ArrayList<>();
     private final Map<String, JsonObject> courses = new HashMap<>();

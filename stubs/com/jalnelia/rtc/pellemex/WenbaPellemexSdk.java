@@ -54,6 +54,8 @@ public class WenbaPellemexSdk {
     public final List<String> sentCtrl = new ArrayList<>();
     public final Map<Long, VideoPlayer> players = new HashMap<>();
     public int selfUid;
+    /** The device configuration the local user entered with. */
+    public String enteredConfig;
     public boolean inRoom, recording, audioRecording, destroyed;
     private int nextAtomicId = 1;
     private final VideoConfig videoConfig = new VideoConfig();
@@ -84,6 +86,7 @@ public class WenbaPellemexSdk {
 
     public int enterRoom(EnterParams params, JSONObject extra) {
         selfUid = extra.optInt("uid");
+        enteredConfig = params.getConfig();
         int result = enterResult, role = selfRole, state = selfState, flags = roomFlags;
         post(() -> {
             if (result != 0) {
@@ -173,6 +176,12 @@ public class WenbaPellemexSdk {
         post(() -> listener.onUserStateChanged(uid, state));
         if (uid == selfUid && (state & 2) != 0) post(() -> listener.onNotifyStart(0, 0));
         if (uid == selfUid && (state & 2) == 0) post(() -> listener.onNotifyStop(0));
+    }
+
+    /** The teacher's courseware data in the room's store (a page, its state...), as a joining client receives it. */
+    public void csData(int key, byte[] data) {
+        kv.put(key, data);
+        post(() -> listener.onCsDataNotify(1, key, data));
     }
 
     /** A control message from another member to the local user. */

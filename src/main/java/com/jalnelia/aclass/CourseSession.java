@@ -3035,7 +3035,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             e.printStackTrace();
             parseColor = -1;
         }
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_rect_corner_translate);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_rect_corner_translate).mutate();
         if (getCourseType() == 0) {
             drawable.setColor(rootView.getResources().getColor(R.color.board_white));
         } else if (getCourseType() == 1) {
@@ -3320,6 +3320,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 releaseImageUploader();
             }
             if (recordPending) {
+                recordPending = false;
                 needRecord = true;
                 // Resumes the camera paused by openImagePicker, 100 ms after the result comes
                 // back.

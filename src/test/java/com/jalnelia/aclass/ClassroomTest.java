@@ -2,11 +2,15 @@ package com.jalnelia.aclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.view.HeadStageLayout;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
@@ -16,6 +20,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ClassroomEndpoints;
 
 /** The classroom, driven through CourseActivity against the stand-in server and the stand-in RTC SDK. */
 public class ClassroomTest extends AppTest {
@@ -36,6 +43,10 @@ public class ClassroomTest extends AppTest {
         return controller.get();
     }
 
+    static HeadStageLayout stage(CourseActivity activity) {
+        return activity.findViewById(R.id.v_head_stage_layout);
+    }
+
     static WenbaPellemexSdk sdk() {
         return WenbaPellemexSdk.getInstance();
     }
@@ -43,6 +54,15 @@ public class ClassroomTest extends AppTest {
     @After
     public void closeSession() {
         CourseSession.destroyCurrentSession();
+        WenbaPellemexSdk.enterResult = 0;
+        WenbaPellemexSdk.selfState = 0;
+    }
+
+    /** Opens the classroom and waits until the stand-in SDK has let the user into the room. */
+    CourseActivity enter() throws InterruptedException {
+        CourseActivity activity = open();
+        waitFor(() -> CourseSession.getSelfMember() != null);
+        return activity;
     }
 
     @Test
@@ -51,5 +71,47 @@ public class ClassroomTest extends AppTest {
         assertNotNull(activity.findViewById(R.id.v_head_stage_layout));
         assertNotNull(activity.findViewById(R.id.classin_courseware));
         assertNotNull(CourseSession.getInstance());
+    }
+
+    @Test
+    public void entersTheLiveClassWithTheServersDeviceConfig() throws InterruptedException {
+        WenbaPellemexSdk.selfState = 2;
+        CourseActivity activity = enter();
+        assertTrue(sdk().inRoom);
+        assertEquals(2, sdk().selfUid);
+        assertEquals(ClassroomEndpoints.DEVICE_CONFIG, sdk().enteredConfig);
+        assertEquals("Bea", CourseSession.getSelfMember().getName());
+        assertTrue(CourseSession.isSelfStudent());
+        assertNotNull("own tile on stage", stage(activity).getUserHolder(2));
+    }
+
+    @Test
+    public void aRefusedEntryShowsTheErrorAndClosesTheScreen() throws InterruptedException {
+        WenbaPellemexSdk.enterResult = 5;
+        CourseActivity activity = open();
+        waitFor(activity::isFinishing);
+        assertEquals("connect error 5", ShadowToast.getTextOfLatestToast());
+        assertFalse(sdk().inRoom);
+    }
+
+    @Test
+    public void showsTheOtherParticipantsOnStage() throws InterruptedException {
+        CourseActivity activity = enter();
+        HeadStageLayout stage = stage(activity);
+        TextView toast = activity.findViewById(R.id.classin_course_toast_view);
+        sdk().csData(0x02000001, "{}".getBytes());
+        sdk().userEnter(1, 2, 9, "Alice");
+        sdk().userEnter(3, 0, 6, "Carl");
+        waitFor(() -> stage.getUserHolder(1) != null && CourseSession.getInstance().getMemberMap().containsKey(3));
+        assertEquals("teacher first", 1, stage.getCourseMemberList().get(0).getUid());
+        assertNull("off stage, no tile", stage.getUserHolder(3));
+        assertEquals("Carl joined", toast.getText().toString());
+        sdk().userState(3, 2 | 1);
+        waitFor(() -> stage.getUserHolder(3) != null);
+        assertTrue(stage.getUserHolder(3).getMember().isMicOn());
+        sdk().userLeave(3);
+        waitFor(() -> stage.getUserHolder(3) == null);
+        assertEquals("Carl left", toast.getText().toString());
+        assertFalse(CourseSession.getInstance().getMemberMap().get(3).isOnline());
     }
 }

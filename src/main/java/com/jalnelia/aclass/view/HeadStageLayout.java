@@ -136,13 +136,8 @@ public class HeadStageLayout extends LinearLayout {
         }
     }
 
-    /** A leaving teacher keeps the seat, shown as left; anyone else leaves the row. */
     public void onMemberLeave(CourseMember member) {
-        if (member.isTeacher()) {
-            updateMember(member);
-        } else {
-            removeMember(member);
-        }
+        removeMember(member);
     }
 
     public void showLargeView(CourseMember member) {
