@@ -15,6 +15,14 @@ public final class Logger {
     public static void e(String tag, String msg) { Log.e(tag, msg); }
     public static void log(String tag, String msg) { d(tag, msg); }
 
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }

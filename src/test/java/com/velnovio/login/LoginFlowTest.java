@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.base.utils.EncryptUtils;
 import com.jalnelia.aclass.AppTest;
+import com.jalnelia.aclass.MainActivity;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.login.activity.ForceEditNameActivity;
@@ -66,7 +67,7 @@ public class LoginFlowTest extends AppTest {
         typePassword(ALICE, "abc12345");
         click(IdRes.loginButton);
         waitFor(activity::isFinishing);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/pxx/activity/mainActivity"));
+        assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
     @Test
@@ -202,6 +203,7 @@ public class LoginFlowTest extends AppTest {
         typePassword(BOB, "xyz98765");
         click(IdRes.loginButton);
         waitFor(activity::isFinishing);
+        assertEquals(ForceEditNameActivity.class.getName(), nextStarted());
         activity = Robolectric.buildActivity(ForceEditNameActivity.class).setup().get();
         click(IdRes.save_button);
         assertEquals(activity.getString(com.jalnelia.aclass.R.string.enter_nickname), error().getText().toString());
@@ -209,6 +211,6 @@ public class LoginFlowTest extends AppTest {
         click(IdRes.save_button);
         waitFor(activity::isFinishing);
         assertEquals("Bob", UserLiveData.Companion.getInstance().getValue().getNickName());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/pxx/activity/mainActivity"));
+        assertEquals(MainActivity.class.getName(), nextStarted());
     }
 }
