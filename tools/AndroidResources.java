@@ -114,6 +114,14 @@ public class AndroidResources {
       {"android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat"},
       {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
       {"android/support/annotation/", "androidx/annotation/"},
+      // SmartRefreshLayout 2.1.0 (refresh-layout-kernel)
+      {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+      {"android/support/v4/view/", "androidx/core/view/"},
+      {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+      {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+      {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+      {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+      {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
   };
 
   /** What Gradle's jetifier does to a jar, in place: see {@link #jetifyClass}. */

@@ -82,6 +82,7 @@ public class StubServer {
         routes.put("/api/password/reset", this::resetPassword);
         routes.put("/api/user/nickname", this::setNickname);
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
+        CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {
@@ -132,7 +133,10 @@ public class StubServer {
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, Reply.error(405, "Method not allowed"));
             } else {
-                Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                byte[] body = ex.getRequestBody().readAllBytes();
+                ex.setAttribute("body", body);   // a multipart upload reads its parts from the bytes
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                Map<String, String> form = type.startsWith("multipart/") ? new HashMap<>() : parseForm(new String(body, StandardCharsets.UTF_8));
                 Reply reply;
                 synchronized (this) {
                     reply = endpoint.handle(form, ex);

@@ -8,6 +8,7 @@ import com.jalnelia.aclass.R;
 public final class Layouts {
     public static final int messageDialog = R.layout.message_dialog;
     public static final int messageDialogAlt = R.layout.message_dialog_alt;
+    public static final int refreshHeader = R.layout.refresh_header;
 
     private Layouts() {
     }

@@ -11,6 +11,7 @@ public final class ViewIds {
     public static final int dialogPositive = R.id.dialog_positive;
     public static final int dialogNegative = R.id.dialog_negative;
     public static final int dialogButtonDivider = R.id.dialog_button_divider;
+    public static final int refreshAnimation = R.id.refresh_animation;
 
     private ViewIds() {
     }

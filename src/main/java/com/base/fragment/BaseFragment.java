@@ -1,6 +1,7 @@
 package com.base.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,15 @@ import com.jalnelia.aclass.R;
 public class BaseFragment extends DialogFragment {
     private TextView titleView;
 
+    /** The frame with the title bar, close button and content holder; a dialog may bring its own. */
+    public int getLayoutId() {
+        return R.layout.base_dialog_fragment;
+    }
+
+    /** Called when the dialog is cancelled (back key or a touch outside). */
+    public void onCancelled() {
+    }
+
     public View createContentView() {
         return null;
     }
@@ -32,7 +42,7 @@ public class BaseFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View frame = inflater.inflate(R.layout.base_dialog_fragment, container, false);
+        View frame = inflater.inflate(getLayoutId(), container, false);
         titleView = frame.findViewById(R.id.dialog_title);
         frame.findViewById(R.id.dialog_close).setOnClickListener(v -> dismiss());
         ((ViewGroup) frame.findViewById(R.id.dialog_content)).addView(createContentView());
@@ -49,6 +59,12 @@ public class BaseFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         focusInput();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onCancelled();
     }
 
     public void setTitle(String title) {

@@ -6,22 +6,22 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.base.common.Layouts;
 import com.base.common.ViewIds;
-import com.scwang.smartrefresh.layout.api.i;
-import com.scwang.smartrefresh.layout.impl.c;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
 /**
  * Refresh header that plays a Lottie animation loaded from the app assets.
  */
-public class LottieRefreshHeader extends c {
+public class LottieRefreshHeader extends RefreshHeaderWrapper {
     LottieAnimationView animationView;
 
     public LottieRefreshHeader(View view) {
         super(view);
         // The header layout must hold a LottieAnimationView with ViewIds.refreshAnimation, or this
         // cast fails.
-        this.animationView = (LottieAnimationView) this.f_3.findViewById(ViewIds.refreshAnimation);
+        this.animationView = (LottieAnimationView) this.mWrappedView.findViewById(ViewIds.refreshAnimation);
         this.animationView.setAnimation("Animation/refresh_header.json");
-        this.animationView.r(true);
+        this.animationView.loop(true);
     }
 
     public LottieRefreshHeader(Context context) {
@@ -30,14 +30,16 @@ public class LottieRefreshHeader extends c {
     }
 
 
-    public void c(i refreshLayout, int height, int maxDragHeight) {
-        super.c(refreshLayout, height, maxDragHeight);
-        this.animationView.t();
+    @Override
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        super.onStartAnimator(refreshLayout, height, maxDragHeight);
+        this.animationView.playAnimation();
     }
 
 
-    public int n(i refreshLayout, boolean success) {
-        this.animationView.s();
-        return super.n(refreshLayout, success);
+    @Override
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        this.animationView.pauseAnimation();
+        return super.onFinish(refreshLayout, success);
     }
 }

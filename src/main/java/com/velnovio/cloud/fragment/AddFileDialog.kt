@@ -47,12 +47,12 @@ class AddFileDialog : BaseFragment() {
         this.cancelVisible = cancelVisible
     }
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         return View.inflate(context, R.layout.dialog_add_file, null)
     }
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun initViews(view: View) {
+        super.initViews(view)
         setTitle(getString(R.string.add_file_title))
         addDirView = view.findViewById(R.id.add_dir)
         cancelView = view.findViewById(R.id.cancel)
@@ -67,7 +67,7 @@ class AddFileDialog : BaseFragment() {
             val dialog = AddNewDirNewDialog()
             dialog.setFile(file)
             dialog.setCallBack(callBack)
-            dialog.show(fragmentManager)
+            dialog.showDialog(fragmentManager)
             dismiss()
         }
 
@@ -108,8 +108,8 @@ class AddFileDialog : BaseFragment() {
 
         view.findViewById<View>(R.id.pick_file).setOnClickListener { v: View ->
             if (null != pickFileListener) pickFileListener!!.onClick(v)
-            LFilePicker().k(this@AddFileDialog).l("文件选择").g(1).h(false)
-                .e { result ->
+            LFilePicker().withSupportFragment(this@AddFileDialog).withTitle("文件选择").withRequestCode(1)
+                .withMutilyMode(false).start { result ->
                     val data = result.data
                     //判断是否成功；RESULT_OK等于-1
                     if (result.resultCode == -1 && data != null) {
@@ -117,7 +117,7 @@ class AddFileDialog : BaseFragment() {
                         // this branch dismisses on an OK result even when the list is missing.
                         val list = data.getStringArrayListExtra("paths")
                         if (list != null) FileUploader.upload(
-                            context, file, { callBack!!.run() }, *list.toTypedArray()
+                            context, file, { callBack?.run() }, *list.toTypedArray()
                         )
                         dismiss()
                     }
@@ -143,12 +143,12 @@ class AddFileDialog : BaseFragment() {
     /**
      * No extra work on show, state change or cancel.
      */
-    override fun onDialogShown() {}
+    override fun focusInput() {}
     fun clearCache() {
         if (null != cache) cache!!.clear()
     }
 
-    override fun onStateChanged(newState: Int) {}
+    fun onStateChanged(newState: Int) {}
     override fun onCancelled() {}
     override fun onDestroyView() {
         super.onDestroyView()

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.BaseLazyFragment
 import com.base.view.EmptyRecyclerView
 import com.base.view.LottieRefreshHeader
-import com.chad.library.adapter.base.a
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velnovio.cloud.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-open class BaseListFragment<T, Y : a<*, *>?> : BaseLazyFragment() {
+open class BaseListFragment<T, Y : BaseQuickAdapter<*, *>?> : BaseLazyFragment() {
     protected var items: List<T> = ArrayList()
         private set
     protected var adapter: Y? = null
@@ -40,9 +40,9 @@ open class BaseListFragment<T, Y : a<*, *>?> : BaseLazyFragment() {
         if (null != itemDecoration) {
             recyclerView?.addItemDecoration(itemDecoration)
         }
-        refreshLayout?.V(LottieRefreshHeader(context))
-        refreshLayout?.R(object : com.scwang.smartrefresh.layout.listener.d {
-            override fun b(it: com.scwang.smartrefresh.layout.api.i) {
+        refreshLayout?.setRefreshHeader(LottieRefreshHeader(context))
+        refreshLayout?.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // Pull-to-refresh is routed to onRefresh, which subclasses may override.
                 onRefresh()
             }
@@ -57,7 +57,7 @@ open class BaseListFragment<T, Y : a<*, *>?> : BaseLazyFragment() {
         protected get() = findView(R.id.empty_view)
 
     protected open fun createItemDecoration(): RecyclerView.ItemDecoration? {
-        return com.chad.library.adapter.base.c().p("#ebebeb")
+        return com.chad.library.adapter.base.DividerItemDecoration().setDividerColor("#ebebeb")
     }
 
     protected open fun loadData() {}

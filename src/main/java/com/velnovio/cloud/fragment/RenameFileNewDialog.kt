@@ -26,7 +26,7 @@ class RenameFileNewDialog : BaseFragment() {
     private var callBack: Action? = null
     private var names: List<String>? = null
     private var cache: HashMap<*, *>? = null
-    override fun onDialogShown() {
+    override fun focusInput() {
         // The keyboard request is delayed 100 ms after the dialog is shown so it runs once the
         // field is attached and can take focus.
         nameEdit?.postDelayed(Runnable { showSoftInput(nameEdit) }, 100)
@@ -48,12 +48,12 @@ class RenameFileNewDialog : BaseFragment() {
         this.file = file
     }
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         return View.inflate(context, R.layout.dialog_add_dir, null)
     }
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun initViews(view: View) {
+        super.initViews(view)
         viewModel = ViewModelProvider(this).get(
             CloudViewModel::class.java
         )
@@ -99,7 +99,7 @@ class RenameFileNewDialog : BaseFragment() {
                 val type = file!!.type
                 val id = if (file!!.type == 1) file!!.dirId else file!!.fileId
                 val newName =
-                    if (file!!.type == 1) name else "$name${names?.get(1)}"
+                    if (file!!.type == 1) name else "$name${names?.get(1) ?: ""}"
                 viewModel!!.rename(
                     type, id, newName
                 ) {
@@ -108,8 +108,8 @@ class RenameFileNewDialog : BaseFragment() {
                         // thrown by either is caught, so dismiss still runs.
                         if (callBack != null) {
                             try {
-                                AppConfig.toastProxy()
-                                    .showToast(context, getString(R.string.rename_success), 0, true)
+                                AppConfig.getStorageService()
+                                    .showToast(context, getString(R.string.rename_success), 0)
                                 callBack!!.run()
                             } catch (e2: Exception) {
                                 e2.printStackTrace()
