@@ -23,8 +23,9 @@ import com.base.common.extensions.ARouterExtensions;
 import com.jalnelia.aclass.R;
 import com.jalnelia.aclass.home.HomeTest;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
-import com.velnovio.cloud.fragment.CloudSelectFileActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.velnovio.data_module.enitiy.CloudDiverFile;
+import com.velnovio.data_module.global.UserLiveData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The cloud drive's select-file screen and its dialogs, as user 13800000001 (seeded in cloud.json). */
 public class CloudDriveTest extends HomeTest {
@@ -53,6 +58,14 @@ public class CloudDriveTest extends HomeTest {
         Activity screen = Robolectric.buildActivity(CloudSelectFileActivity.class, next()).setup().get();
         waitFor(() -> row(screen, "Lessons") != null);
         return screen;
+    }
+
+    private void post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setRequestProperty("token", UserLiveData.getInstance().getValue().getToken());
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
     }
 
     private static View row(Activity screen, String name) {
@@ -75,6 +88,10 @@ public class CloudDriveTest extends HomeTest {
         Activity screen = open();
         row(screen, "Empty").performClick();
         waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        post("api/cloud/dir/create", "parent_id=4&name=Drafts");   // made elsewhere: a pull shows it
+        ((SmartRefreshLayout) screen.findViewById(R.id.refresh_layout)).autoRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> row(screen, "Drafts") != null && screen.findViewById(R.id.empty_view).getVisibility() == View.GONE);
         screen.findViewById(R.id.cloud_back).performClick();
         waitFor(() -> row(screen, "Lessons") != null);
         row(screen, "Lessons").performClick();

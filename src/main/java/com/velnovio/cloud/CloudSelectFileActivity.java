@@ -1,4 +1,4 @@
-package com.velnovio.cloud.fragment;
+package com.velnovio.cloud;
 
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velnovio.cloud.fragment.SelectFileFragment;
 
 /**
  * The select-file screen's host at the route the courseware tab bar and switcher open; the
