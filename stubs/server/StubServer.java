@@ -134,11 +134,11 @@ public class StubServer {
                 send(ex, 405, Reply.error(405, "Method not allowed"));
             } else {
                 byte[] body = ex.getRequestBody().readAllBytes();
-                ex.setAttribute("body", body);   // a multipart upload reads its parts from the bytes
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 Map<String, String> form = type.startsWith("multipart/") ? new HashMap<>() : parseForm(new String(body, StandardCharsets.UTF_8));
                 Reply reply;
                 synchronized (this) {
+                    ex.setAttribute("body", body);   // a multipart upload reads its parts from the bytes
                     reply = endpoint.handle(form, ex);
                 }
                 System.out.println("[stub-server] POST " + path + " -> " + reply.code());
