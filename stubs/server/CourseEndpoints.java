@@ -162,6 +162,8 @@ final class CourseEndpoints {
         JsonObject detail = new JsonObject();
         JsonObject room = new JsonObject();
         room.add("roomId", info.getAsJsonObject("baseInfo").get("roomId"));
+        room.add("cwId", c.get("courseId"));
+        room.add("startTime", c.get("beginTime"));
         detail.add("room", room);
         JsonObject playback = new JsonObject();
         JsonElement url = info.getAsJsonObject("playback").get("url");

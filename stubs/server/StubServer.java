@@ -59,6 +59,7 @@ public class StubServer {
     private int nextUid = 1;
     private HttpServer http;
     public final ClassroomEndpoints classroom;
+    public final ReplayEndpoints replay;
 
     public StubServer(Path seedFile) {
         try {
@@ -84,6 +85,7 @@ public class StubServer {
         routes.put("/api/user/nickname", this::setNickname);
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
+        replay = ReplayEndpoints.register(routes, this);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
     }
 

@@ -21,6 +21,8 @@ import java.util.Map;
  * members and key-value store in memory, answers the local user's calls with the callbacks the
  * SDK's contract implies (posted on the main looper, as the app expects them off its own call
  * stack), and lets a test play the rest of the room through the methods under "the room".
+ * A replay plays plainly: its duration, then progress each second of playing (at the speed set,
+ * on the main looper), seeks, and the end.
  */
 public class WenbaPellemexSdk {
     /** One member of the room: uid, state bits, role and name. */
@@ -45,6 +47,9 @@ public class WenbaPellemexSdk {
     private static WenbaPellemexSdk instance;
     /** What the server answers to the next enterRoom: result, the local user's role, state and the room flags. */
     public static int enterResult = 0, selfRole = 6, selfState = 0, roomFlags = 0;
+    /** The next replay's length in ms and when its recording began (seconds, as the room's start time). */
+    public static int replayDurationMs = 1800_000;
+    public static long replayStartTime = 0;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private PellemexSdkListener listener;
@@ -59,6 +64,10 @@ public class WenbaPellemexSdk {
     public boolean inRoom, recording, audioRecording, destroyed;
     private int nextAtomicId = 1;
     private final VideoConfig videoConfig = new VideoConfig();
+    public int replayPositionMs;
+    public float replaySpeed = 1;
+    public boolean replayPlaying;
+    private final Runnable replayTick = this::replayTick;
 
     public static WenbaPellemexSdk create(Context context, SdkConfigProvider provider) {
         instance = new WenbaPellemexSdk();
@@ -73,6 +82,7 @@ public class WenbaPellemexSdk {
     public void setHttpEngine(OkHttpJni engine) {}
 
     public void destroy() {
+        pausePlayback();
         inRoom = false;
         destroyed = true;
         listener = null;
@@ -104,7 +114,11 @@ public class WenbaPellemexSdk {
     }
 
     public int enterReplay(JSONObject extra) {
-        return extra.optString("replay_path").isEmpty() ? -1 : 0;
+        if (extra.optString("replay_path").isEmpty()) return -1;
+        int duration = replayDurationMs;
+        long start = replayStartTime;
+        post(() -> listener.onReplayDuration(duration, start));
+        return 0;
     }
 
     public void sendCtrlMessage(int toUid, int channel, byte[] json) { sentCtrl.add(toUid + ":" + new String(json)); }
@@ -153,10 +167,42 @@ public class WenbaPellemexSdk {
     public void resetEcho() {}
     public VideoConfig getVideoConfig() { return videoConfig; }
 
-    public void startPlayback() {}
-    public void pausePlayback() {}
-    public int setSpeed(float speed) { return 0; }
-    public void seekTo(int ms) {}
+    public void startPlayback() {
+        if (replayPlaying || replayPositionMs >= replayDurationMs) return;
+        replayPlaying = true;
+        main.postDelayed(replayTick, 1000);
+    }
+
+    public void pausePlayback() {
+        replayPlaying = false;
+        main.removeCallbacks(replayTick);
+    }
+
+    public int setSpeed(float speed) {
+        replaySpeed = speed;
+        return 0;
+    }
+
+    /** Moves there and reports the seek done (state 0: the room is played again from there). */
+    public void seekTo(int ms) {
+        replayPositionMs = Math.max(0, Math.min(ms, replayDurationMs));
+        post(() -> {
+            listener.onReplayStateChanged(0);
+            listener.onReplayProgress(replayPositionMs);
+        });
+    }
+
+    private void replayTick() {
+        if (listener == null) return;
+        replayPositionMs = Math.min(replayDurationMs, replayPositionMs + Math.round(1000 * replaySpeed));
+        listener.onReplayProgress(replayPositionMs);
+        if (replayPositionMs < replayDurationMs) {
+            main.postDelayed(replayTick, 1000);
+        } else {
+            replayPlaying = false;
+            listener.onReplayEnd();
+        }
+    }
 
     // --- the room: what the rest of the room does, played by a test ---
 

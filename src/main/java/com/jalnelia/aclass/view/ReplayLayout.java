@@ -366,7 +366,7 @@ public class ReplayLayout extends FrameLayout {
                 // At 100 % in state 10, unchecking rewinds to 0 and the box is forced back to
                 // checked. setChecked(true) calls this listener again, with isChecked true, before
                 // the rest of this call runs.
-                if (seekBar.getProgress() == 100 && CourseSession.getState() == 10) {
+                if (seekBar.getProgress() == 100 && CourseSession.getSessionState() == 10) {
                     if (!isChecked) {
                         seekBar.setProgress(0);
                         sdk.seekTo(0);
@@ -446,7 +446,7 @@ public class ReplayLayout extends FrameLayout {
     }
 
     private void onHideTimeout() {
-        if (CourseSession.getState() != 10) {
+        if (CourseSession.getSessionState() != 10) {
             hideControls();
         }
     }
@@ -485,7 +485,7 @@ public class ReplayLayout extends FrameLayout {
     }
 
     private Unit addSeekCallback(ResultBuilder builder) {
-        builder.addCallback(new SeekResultListener(this));
+        builder.onSuccess(new SeekResultListener(this));
         return null;
     }
 
@@ -495,7 +495,7 @@ public class ReplayLayout extends FrameLayout {
     }
 
     private Unit addReportCallback(ResultBuilder builder) {
-        builder.addCallback(new SpeedResultListener(this));
+        builder.onSuccess(new SpeedResultListener(this));
         return null;
     }
 
@@ -734,7 +734,7 @@ public class ReplayLayout extends FrameLayout {
         if (!active) return;
         if (TextUtils.isEmpty(cwId)) return;
         if (reportIndex == -1) return;
-        viewModel.requestReplay(connectCourse.getData().getRoom().getCwId(), position, reportIndex, new ReportListener(this));
+        viewModel.requestReplay(connectCourse.getCourseDetail().getRoom().getCwId(), position, reportIndex, new ReportListener(this));
     }
 
     /**
@@ -746,7 +746,7 @@ public class ReplayLayout extends FrameLayout {
         connectCourse = data;
         controlLayout.setVisibility(View.VISIBLE);
         restartHideTimer();
-        cwId = data.getData().getRoom().getCwId();
+        cwId = data.getCourseDetail().getRoom().getCwId();
         return;
     }
 
@@ -806,7 +806,7 @@ public class ReplayLayout extends FrameLayout {
         } else {
             b = false;
         }
-        if (b && CourseSession.getState() == 10) {
+        if (b && CourseSession.getSessionState() == 10) {
             b = false;
         }
         if (b) {
@@ -868,7 +868,7 @@ public class ReplayLayout extends FrameLayout {
     public void onDurationReady(int durationMs, long startTime) { // 视频时长的毫秒数
         if (durationMs >= 0) {
             duration = durationMs / 1000;
-            courseStartOffset = connectCourse.getData().getRoom().getStartTime() - startTime;
+            courseStartOffset = connectCourse.getCourseDetail().getRoom().getStartTime() - startTime;
             Logger.info(tag, "replay start time is " + TimeFormat.formatMs(courseStartOffset));
             if (totalTimeText != null) {
                 // 视频(总)时长
@@ -886,7 +886,7 @@ public class ReplayLayout extends FrameLayout {
                 markView.setVisibility(View.GONE);
                 markTextView.setVisibility(View.GONE);
             }
-            viewModel.requestReplay(connectCourse.getData().getRoom().getCwId(), 0, 0, new PositionListener(this));
+            viewModel.requestReplay(connectCourse.getCourseDetail().getRoom().getCwId(), 0, 0, new PositionListener(this));
         }
     }
 

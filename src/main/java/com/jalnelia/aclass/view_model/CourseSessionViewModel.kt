@@ -9,12 +9,13 @@ import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.CourseMemberList
 import com.velnovio.data_module.enitiy.DeviceConfig
 import com.velnovio.data_module.enitiy.PraiseData
+import com.velnovio.data_module.enitiy.ReplayReport
 import com.velnovio.data_module.repository.CourseSessionRepository
 import kotlinx.coroutines.launch
 
 /**
  * The classroom's server calls: the device configuration the room is entered with, the echo
- * report, the member list and the praise total.
+ * report, the member list, the praise total and the replay's watch progress.
  */
 class CourseSessionViewModel : ViewModel() {
     private val repository = CourseSessionRepository()
@@ -31,6 +32,11 @@ class CourseSessionViewModel : ViewModel() {
     /** The answer goes to the callbacks [block] registers, once. */
     fun requestDeviceConfig(block: (ResultBuilder<DeviceConfig>) -> Unit) {
         viewModelScope.launch { ResultBuilder<DeviceConfig>().apply(block).dispatch(repository.clientDeviceConfig()) }
+    }
+
+    /** Reports the replay position in seconds under the report index (0: none yet, which asks for the saved one). */
+    fun requestReplay(cwId: String, position: Int, index: Int, block: (ResultBuilder<ReplayReport>) -> Unit) {
+        viewModelScope.launch { ResultBuilder<ReplayReport>().apply(block).dispatch(repository.replayReport(cwId, position, index)) }
     }
 
     fun reportEcho(map: Map<String, Any>) {

@@ -15,7 +15,8 @@ data class ConnectCourse(
 ) : Serializable {
     data class CourseDetail(var room: Room = Room(), var playback: Playback = Playback()) : Serializable
 
-    data class Room(var roomId: String = "") : Serializable
+    /** The room; for a replay also its courseware id and when the class began, in seconds. */
+    data class Room(var roomId: String = "", var cwId: String = "", var startTime: Long = 0) : Serializable
 
     data class Playback(var playbackUrl: String = "") : Serializable
 
