@@ -107,6 +107,7 @@ public class StubServer {
         }
         http.createContext("/", this::dispatch);
         WebEndpoints.register(http);
+        InteractionEndpoints.register(http);
         http.start();
         return this;
     }

@@ -26,12 +26,29 @@ public class PxxUiDataProvider {
         public void onToolSelected(View view, WhiteboardApplianceType type) {}
     }
 
+    /** The classroom buttons of the tool strip; each view is the tapped CheckBox. */
+    public interface OnToolClickListener {
+        void onHandupClick(View view);
+        void onTeacherChatClick(View view);
+        void onMemberListClick(View view);
+        void onChatListClick(View view);
+    }
+
+    private OnToolClickListener toolClickListener;
     private final MutableLiveData<PxxUiConfig> uiConfig = new MutableLiveData<>();
     private Callback callback;
     private Function1<PxxUiConfig, PxxUiConfig> interceptor;
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    public void setOnToolClickListener(OnToolClickListener listener) {
+        toolClickListener = listener;
+    }
+
+    public OnToolClickListener getOnToolClickListener() {
+        return toolClickListener;
     }
 
     public Callback getCallback() {

@@ -49,6 +49,7 @@ import com.base.utils.ExceptionUtils;
 import com.base.view.BallView;
 import com.base.view.HeightProviderPopup;
 import com.base.view.MessageDialog;
+import com.base.utils.Callback;
 import com.base.whiteboard.PxxUiDataProvider;
 import com.base.whiteboard.WhiteboardApplianceType;
 import com.common.entity.AtomicIdRecord;
@@ -179,6 +180,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     private CwPageStateMsg.DetailBoard pendingBoard;
     private AtomicIdRepository atomicIdStore;
     private int stateFlags;
+    private boolean teacherChatEnabled;
     private Surface screenShareSurface;
     private int praiseOffset;
     private int praiseTotal;
@@ -590,7 +592,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             courseWare.reset(isSwitchCourse);
         }
         if (toolsView != null) {
-            toolsView.reset(isSwitchCourse);
             toolsView.refreshMemberPanel();
         }
         clearReplayAnims();
@@ -927,23 +928,9 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      */
     private void updateToolsForMember(CourseMember member, boolean onlyPraise) {
         if (member.getUid() == myUid) {
+            // The drawing tools themselves follow the member through uiDataProvider.updateMember.
             if (member.isTeacher()) {
-                if (toolsView != null && onlyPraise) {
-                    toolsView.setDrawToolsEnabled(true);
-                }
                 return;
-            }
-            if (!BitUtils.hasBit(member.getState(), 16) && !BitUtils.hasBit(member.getState(), 64)) {
-                if (toolsView != null && !teacherPraising) {
-                    toolsView.setDrawToolsEnabled(false);
-                }
-            } else {
-                if (toolsView != null) {
-                    if (onlyPraise) {
-                        toolsView.setDrawToolsEnabled(true);
-                    }
-                    BitUtils.hasBit(member.getState(), 16);
-                }
             }
         }
     }
@@ -1072,7 +1059,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         if (BitUtils.hasBit(stateDiff, 4)) {
             boolean forbidden = isSelfForbidden();
             if (toolsView != null) {
-                toolsView.setForbidden(forbidden);
+                toolsView.setForbidden(!forbidden);
             }
         }
         if (BitUtils.hasBit(stateDiff, 16) || BitUtils.hasBit(stateDiff, 64)) {
@@ -2949,7 +2936,12 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     public void showTextEdit(boolean status, int posX, int posY, int page) {
-        toolsView.showBottomEdit(text -> showEditLayout(page, posX, posY, text));
+        toolsView.showBottomEdit(new Callback<String>() {
+            @Override
+            public void onResult(String text) {
+                showEditLayout(page, posX, posY, text);
+            }
+        });
     }
 
     @Override
@@ -2993,7 +2985,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void setToolsEnabled(boolean enable) {
         if (toolsView != null) {
             teacherPraising = enable;
-            toolsView.setDrawToolsEnabled(enable);
         }
         getMemberLiveData().postValue(getSelfMember());
         uiDataProvider.updateMember(getSelfMember());
@@ -3206,6 +3197,27 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
     }
 
+    /** Observers (role 3) watch the class. */
+    public static boolean isObserver() {
+        CourseMember member = getSelfMember();
+        return member != null && member.getRole() == 3;
+    }
+
+    /** Chat is open while we are in the room. */
+    public boolean isChatEnabled() {
+        return getSelfMember() != null;
+    }
+
+    /** We are muted (state bit 4). */
+    public boolean isChatMuted() {
+        return isSelfForbidden();
+    }
+
+    /** Whether the teacher's private chat is open; the tools' teacher-chat button closes it. */
+    public void setTeacherChatEnabled(boolean enabled) {
+        teacherChatEnabled = enabled;
+    }
+
     public boolean isSelfForbidden() {
         CourseMember member = members.get(myUid);
         if (member == null) {
@@ -3342,9 +3354,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void onRoomStateChanged(int result, int flags, int extra) {
         super.onRoomStateChanged(result, flags, extra);
         stateFlags = flags;
-        if (toolsView != null) {
-            toolsView.setLandscape(isLandscapeFlag());
-        }
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -3544,10 +3553,10 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         boolean base = false;
         if (paddingSide > cmpValue) {
             if (sideTool > paddingSide) {
-                toolsView.layoutTools(paddingSide, 0, base);
+                toolsView.layoutTools(paddingSide, 0, !base);
             } else {
                 int offset = (paddingSide - sideTool) / 2;
-                toolsView.layoutTools(offset, 0, base);
+                toolsView.layoutTools(offset, 0, !base);
             }
             toolsView.showToolsRight();
             bottomPageToolsView.setPadding(0, 0, 0, (int) activity.getResources().getDimension(R.dimen.dp_12));
@@ -3555,20 +3564,20 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             // When the bar is taller than the space below, it sits on the bottom edge and the page
             // tools are padded by that whole space.
             if (botTool > cmpValue) {
-                toolsView.layoutTools(0, cmpValue, !base);
+                toolsView.layoutTools(0, cmpValue, base);
                 bottomPageToolsView.setPadding(0, 0, 0, cmpValue);
             } else {
                 int half = cmpValue / 2;
-                toolsView.layoutTools(0, (cmpValue - botTool) / 2, !base);
+                toolsView.layoutTools(0, (cmpValue - botTool) / 2, base);
                 bottomPageToolsView.setPadding(0, 0, 0, (cmpValue - bottomPageTool) / 2);
             }
             contentLayout.setPadding(0, 0, 0, 0);
             toolsView.show();
-            // Tells resizeMemberInfo that the tools sit below the board.
+            // The tools sit below the board: resizeMemberInfo is told there are no tools on the right.
             base = true;
         }
         if (toolsView != null) {
-            toolsView.resizeMemberInfo(headWidth, headHeight, base);
+            toolsView.resizeMemberInfo(headWidth, headHeight, !base);
         }
         contentLayout.invalidate();
     }
@@ -3859,9 +3868,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                     if (rotateStageState.is_on) {
                         RotateStageManager.setRotateOn(Boolean.TRUE);
                     }
-                    if (toolsView != null) {
-                        toolsView.setRotateOn(rotateStageState.is_on);
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3988,9 +3994,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             updateMemberState(self.getUid(), 0, state);
             refreshMemberView(self);
             LiveDataUtils.setValue(memberLiveData, self);
-            if (toolsView != null) {
-                toolsView.setLandscape(isLandscapeFlag());
-            }
             if (!isReplay) {
                 assistTools.onEnterRoom(role, headStage, contentLayout);
             }

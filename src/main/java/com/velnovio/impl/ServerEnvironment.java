@@ -54,9 +54,11 @@ public class ServerEnvironment {
     }
 
     /**
-     * The same address for every environment.
+     * The same address for every environment (the server set by the system property app.server.url, when set).
      */
     public static String getSensitiveWordsUrl() {
+        String server = System.getProperty("app.server.url");
+        if (server != null) return server + "/client/sensi_words.txt";
         return "https://app-cdn.classroom.example/client/sensi_words.txt";
     }
 }

@@ -139,6 +139,11 @@ public final class AppConfig {
 
     public interface DeviceConfig {
         boolean isBrandLimited();
+
+        /** A large tablet: the smallest screen side is at least 720dp. */
+        default boolean isLargeScreen() {
+            return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 720;
+        }
     }
 
     public interface AccountService {

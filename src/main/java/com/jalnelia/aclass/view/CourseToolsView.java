@@ -51,7 +51,7 @@ import com.common.entity.ChatMessage;
 import com.common.entity.protomsg.CwChatMsg;
 import com.common.entity.protomsg.CwHandupMsg;
 import com.common.entity.protomsg.ProtoMsgCodec;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.velnovio.base.log.DebugLog;
 import com.velnovio.data_module.api.DataSourceApi;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -76,8 +76,6 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import org.json.JSONException;
 
 /**
  * des: 工具栏
@@ -239,11 +237,11 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     } else {
                         sendChatMsg(msg);
                         clearInput();
-                        EventTool.Companion.getInstance().report(
+                        EventTool.Companion.getInstance().trackEvent(
                                 10010,
                                 AppConfig.getService(DataSourceApi.class).getUser().getUid(),
-                                course.getCourseInfo().getLesson().getLessonId(),
-                                course.getCourseInfo().getLesson().getCourseId(),
+                                course.getCourseInfo().getBaseInfo().getRoomId(),
+                                course.getCourseInfo().getBaseInfo().getCourseId(),
                                 null, null);
                     }
                 } else {
@@ -347,7 +345,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 String title = (String) chatPagerAdapter.getPageTitle(i);
                 messageTag.setText(StringUtils.ellipsize(title, 6));
                 if (i == 0) {
-                    if (course.getCourseInfo().isGroupChat()) {
+                    if (course.getCourseInfo().isGroupMode()) {
                         chatHint = getResources().getString(R.string.tips_chat_all_channel);
                         chatTarget = 0;
                     }
@@ -453,7 +451,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 // Sized to the edit box font height so the picture sits on the text line; this
                 // replaces the 20dp bounds set by the image getter.
                 imageSpan.getDrawable().setBounds(0, 0, size, size);
-                // 33 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
                 span.setSpan(imageSpan, 0, code.length(), 33);
                 chatEdit.append(span);
                 chatEdit.setSelection(chatEdit.getText().length());
@@ -520,13 +518,6 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Returns 0 while no course is set.
-     */
-    private int getBoard() {
-        return this.course == null ? 0 : course.getCourseInfo().getBoardInfo().getBoardId();
-    }
-
-    /**
      * 输入框最多60个字符
      */
     private boolean canInsert(String text) {
@@ -572,7 +563,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             return;
         }
         msg.uid = Integer.parseInt(uidStr);
-        l json = new l();
+        JsonObject json = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, json);
             String jsonStr = json.toString();
@@ -583,7 +574,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         if (CourseSession.getInstance() == null) {
             return;
         }
-        CourseSession.getInstance().onHandupSent();
+        CourseSession.getInstance().showSelfHandUp();
         startHideTimer();
     }
 
@@ -597,7 +588,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         if (!UserLiveData.Companion.getInstance().isLoggedIn()) {
             return;
         }
-        l json = new l();
+        JsonObject json = new JsonObject();
         try {
             CwChatMsg msg = new CwChatMsg();
             msg.uid = AppConfig.getService(DataSourceApi.class).getUser().getUid();
@@ -611,12 +602,10 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     trimmed,
                     AppConfig.getService(DataSourceApi.class).getUser().getName(),
                     true,
-                    CourseSession.getInstance().getUserRole(AppConfig.getService(DataSourceApi.class).getUser().getUid()),
+                    CourseSession.getInstance().getMemberRoleOf(AppConfig.getService(DataSourceApi.class).getUser().getUid()),
                     target
             );
             chatPagerAdapter.addMessage(chatMsg);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -729,11 +718,11 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 if (handupCheckBox.isChecked()) {
                     handupCheckBox.setClickable(false);
                     sendHandupMsg();
-                    EventTool.Companion.getInstance().report(
+                    EventTool.Companion.getInstance().trackEvent(
                             10015,
                             AppConfig.getService(DataSourceApi.class).getUser().getUid(),
-                            course.getCourseInfo().getLesson().getLessonId(),
-                            course.getCourseInfo().getLesson().getCourseId(),
+                            course.getCourseInfo().getBaseInfo().getRoomId(),
+                            course.getCourseInfo().getBaseInfo().getCourseId(),
                             null, null);
                 }
             }
@@ -877,8 +866,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
      */
     public void setSessionParam(ConnectCourse course) {
         this.course = course;
-        if (course.getCourseInfo().isGroupChat()) {
-            chatPagerAdapter.addGroup(course.getGroup().getName(), course.getGroup().getId());
+        if (course.getCourseInfo().isGroupMode()) {
+            chatPagerAdapter.addGroup(course.getGroupInfo().getGroupName(), course.getGroupInfo().getGroupId());
             findViewById(R.id.layout_group_select).setEnabled(true);
             groupSelectView.setVisibility(View.VISIBLE);
         } else {
