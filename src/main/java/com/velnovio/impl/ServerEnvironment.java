@@ -58,7 +58,7 @@ public class ServerEnvironment {
      */
     public static String getSensitiveWordsUrl() {
         String server = System.getProperty("app.server.url");
-        if (server != null) return server + "/client/sensi_words.txt";
+        if (server != null) return server.replaceAll("/+$", "") + "/client/sensi_words.txt";
         return "https://app-cdn.classroom.example/client/sensi_words.txt";
     }
 }

@@ -739,6 +739,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 } else {
                     memberInfoView.setVisibility(View.GONE);
                 }
+                setMemberPanelVisible(((CheckBox) view).isChecked());
             }
 
             // Opening or closing the chat list resets the unread count; only opening hides the
