@@ -59,6 +59,7 @@ public class StubServer {
     private int nextUid = 1;
     private HttpServer http;
     public final ClassroomEndpoints classroom;
+    public final InteractionEndpoints interaction;
 
     public StubServer(Path seedFile) {
         try {
@@ -85,6 +86,7 @@ public class StubServer {
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
+        interaction = InteractionEndpoints.register(routes);
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {

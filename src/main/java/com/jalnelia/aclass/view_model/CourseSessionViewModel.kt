@@ -41,6 +41,16 @@ class CourseSessionViewModel : ViewModel() {
         viewModelScope.launch { memberList.value = repository.getCourseMemberList(courseId, uid) }
     }
 
+    /** The student's answer to answer card [sequence]; the reply goes to the callbacks [block] registers. */
+    fun commitCard(courseId: String, sequence: Int, answer: String, block: (ResultBuilder<Any>) -> Unit) {
+        viewModelScope.launch { ResultBuilder<Any>().apply(block).dispatch(repository.cardCommit(courseId, sequence, answer)) }
+    }
+
+    /** The student's buzz on the responder; the reply goes to the callbacks [block] registers. */
+    fun commitBuzzer(courseId: String, role: Int, block: (ResultBuilder<Any>) -> Unit) {
+        viewModelScope.launch { ResultBuilder<Any>().apply(block).dispatch(repository.buzzerCommit(courseId, role)) }
+    }
+
     fun requestPraise(courseId: String) {
         viewModelScope.launch { praise.value = repository.getPraise(courseId) }
     }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -18,71 +15,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
-import com.jalnelia.aclass.activity.CourseActivity;
-import com.jalnelia.aclass.adapter.ChatPagerAdapter;
-import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
-import com.velnovio.data_module.enitiy.ConnectCourse;
-import com.velnovio.data_module.enitiy.UserInfo;
-import com.velnovio.data_module.global.UserLiveData;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat, hand-up, member panel, settings and the keyboard in a live class; the teacher is played through the stand-in SDK. */
-public class InteractionTest extends AppTest {
-    CourseActivity activity;
-
-    /** User 2 (Bea, a student) enters course 1; in group mode she is in group 5, "Red". */
-    CourseActivity enter(boolean groups) throws InterruptedException {
-        UserInfo me = new UserInfo();
-        me.setUid(2);
-        me.setNickName("Bea");
-        UserLiveData.getInstance().setValue(me);
-        ConnectCourse course = new ConnectCourse();
-        course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
-        course.getCourseInfo().getBaseInfo().setTeacherId(1);
-        course.getCourseInfo().setGroupMode(groups);
-        course.getGroupInfo().setGroupId(5);
-        course.getGroupInfo().setGroupName("Red");
-        activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
-        waitFor(() -> CourseSession.getSelfMember() != null);
-        return activity;
-    }
-
-    @After
-    public void leave() {
-        CourseSession.destroyCurrentSession();
-    }
-
-    static WenbaPellemexSdk sdk() {
-        return WenbaPellemexSdk.getInstance();
-    }
-
-    <T extends View> T view(int id) {
-        return activity.findViewById(id);
-    }
-
-    void type(String text) {
-        this.<EditText>view(R.id.chat_edittext).setText(text);
-    }
-
-    void send() {
-        view(R.id.chat_send).performClick();
-    }
-
-    ChatPagerAdapter chat() {
-        return (ChatPagerAdapter) this.<ViewPager>view(R.id.chat_view_pager).getAdapter();
-    }
-
-    boolean sent(String json) {
-        return sdk().sentCtrl.stream().anyMatch(s -> s.contains(json));
-    }
-
+/** Chat, hand-up, member panel, settings and the keyboard in a live class. */
+public class InteractionTest extends LiveClass {
     @Test
     public void sendsAChatMessageWithAnEmoji() throws InterruptedException {
         enter(false);
@@ -200,5 +140,19 @@ public class InteractionTest extends AppTest {
         tools.onKeyboardShow(600);
         tools.onKeyboardHide();
         assertEquals("the keyboard going away closes the bar", View.GONE, edit.getVisibility());
+    }
+
+    @Test
+    public void aPraiseCountsOnTheMemberAndPlaysOnTheTile() throws InterruptedException {
+        enter(false);
+        sdk().userEnter(3, 2, 6, "Carl");
+        waitFor(() -> this.<com.jalnelia.aclass.view.HeadStageLayout>view(R.id.v_head_stage_layout).getUserHolder(3) != null);
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":3}");
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":3}");
+        waitFor(() -> CourseSession.getInstance().getMemberMap().get(3).getPraiseCount() == 2);
+        View tile = this.<com.jalnelia.aclass.view.HeadStageLayout>view(R.id.v_head_stage_layout).getUserHolder(3).getHeadView();
+        TextView count = tile.findViewById(R.id.tv_praise);
+        assertEquals("2", count.getText().toString());
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.praise_animation).getVisibility());
     }
 }
