@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,15 +19,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CourseListsTest extends HomeTest {
-    static List<String> rows(View page) {
+    /** The list's rows as the adapter binds them. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static List<View> items(View page) {
         RecyclerView list = page.findViewById(R.id.rv_course_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            items.add(holder.itemView);
+        }
+        return items;
+    }
+
+    static List<String> rows(View page) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView day = list.getChildAt(i).findViewById(R.id.tv_day);
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_course_title);
-            texts.add(day != null ? day.getText().toString() : title.getText().toString());
+        for (View item : items(page)) {
+            TextView day = item.findViewById(R.id.tv_day);
+            texts.add((day != null ? day : (TextView) item.findViewById(R.id.tv_course_title)).getText().toString());
         }
         return texts;
     }
@@ -34,7 +45,7 @@ public class CourseListsTest extends HomeTest {
     static View page(MainActivity home, int index) {
         ViewPager pager = home.findViewById(R.id.view_pager);
         pager.setCurrentItem(index);
-        return pager.getChildAt(index);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).requireView();
     }
 
     @Test

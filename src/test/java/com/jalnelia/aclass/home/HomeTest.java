@@ -14,6 +14,7 @@ import com.jalnelia.aclass.MainActivity;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,6 +30,12 @@ import java.util.Map;
 
 /** The home screen after a login against the stand-in server. */
 public abstract class HomeTest extends AppTest {
+    /** The user outlives a test (a static); its token would be stale on this test's server. */
+    @Before
+    public void signedOut() {
+        UserLiveData.getInstance().setValue(null);
+    }
+
     /** Logs in through the stand-in's password endpoint and posts the user as login does. */
     protected UserInfo signIn(String phone, String password) throws Exception {
         launch();

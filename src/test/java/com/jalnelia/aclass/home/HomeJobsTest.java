@@ -1,0 +1,158 @@
+package com.jalnelia.aclass.home;
+
+import static com.jalnelia.aclass.home.CourseListsTest.items;
+import static com.jalnelia.aclass.home.CourseListsTest.page;
+import static com.jalnelia.aclass.home.CourseListsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import com.base.view.VerificationCodeView;
+import com.jalnelia.aclass.MainActivity;
+import com.jalnelia.aclass.R;
+import com.velnovio.data_module.enitiy.ConnectCourse;
+import com.velnovio.data_module.enitiy.CourseInfo;
+import com.velnovio.data_module.global.UserLiveData;
+import com.velnovio.proxy.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class HomeJobsTest extends HomeTest {
+    /** The row of the course titled so on the given page, once the list has come. */
+    View row(MainActivity home, int pageIndex, String title) throws Exception {
+        waitFor(() -> rows(page(home, pageIndex)).contains(title));
+        return items(page(home, pageIndex)).get(rows(page(home, pageIndex)).indexOf(title));
+    }
+
+    /** The activity started for a result with request code 1007, once it is started (earlier starts skipped). */
+    static ShadowActivity.IntentForResult playbackStarted(MainActivity home) throws Exception {
+        waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        while (next.requestCode != 1007) next = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        next();
+        return next;
+    }
+
+    static android.app.Dialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String title(Intent intent, String key) {
+        return ((ConnectCourse) intent.getSerializableExtra(key)).getCourseInfo().getCourse().getTitle();
+    }
+
+    @Test
+    public void teacherPicksCoursewareOnlyForOwnCourses() throws Exception {
+        stubRoute("/cloud/CLOUD_SELECT_FILE");
+        MainActivity home = openHome();
+        assertEquals("No courseware yet", ((TextView) row(home, 0, "Reading").findViewById(R.id.tv_courseware)).getText().toString());
+        TextView own = row(home, 0, "Geometry").findViewById(R.id.tv_courseware);
+        assertEquals("Add courseware", own.getText().toString());
+        own.performClick();
+        Intent picker = next();
+        assertEquals("Geometry", ((CourseInfo) picker.getSerializableExtra("courseInfo")).getCourse().getTitle());
+    }
+
+    @Test
+    public void historyOpensPlaybackAndReport() throws Exception {
+        stubRoute("/pxx/activity/LoadPlaybackActivity");
+        stubRoute("/pxx/h5page");
+        MainActivity home = openHome();
+        row(home, 1, "Chemistry").findViewById(R.id.tv_playback).performClick();
+        assertEquals("Playback being made", ShadowToast.getTextOfLatestToast());
+        row(home, 1, "Physics").findViewById(R.id.tv_playback).performClick();
+        ShadowActivity.IntentForResult playback = playbackStarted(home);
+        assertEquals("http://127.0.0.1/playback/4.m3u8",
+                ((ConnectCourse) playback.intent.getSerializableExtra("ConnectCourse")).getCourseDetail().getPlayback().getPlaybackUrl());
+        row(home, 1, "Physics").findViewById(R.id.tv_report).performClick();
+        assertEquals("http://127.0.0.1/report/4", next().getStringExtra("url"));
+    }
+
+    @Test
+    public void joinsALiveClassByInviteCode() throws Exception {
+        stubRoute("/pxx/activity/CourseActivity");
+        MainActivity home = openHome();
+        home.findViewById(R.id.back_button).performClick();
+        VerificationCodeView code = dialog().findViewById(R.id.et_input);
+        code.getEditText().setText("geo002");
+        waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("Geometry", title(next(), "courseInfo"));
+    }
+
+    @Test
+    public void findsAPlaybackByClassCode() throws Exception {
+        stubRoute("/pxx/activity/LoadPlaybackActivity");
+        MainActivity home = openHome();
+        home.findViewById(R.id.settings_button).performClick();
+        ((EditText) dialog().findViewById(R.id.et_input)).setText("AC10000000000000000004");
+        dialog().findViewById(R.id.confirm).performClick();
+        assertEquals("Physics", title(playbackStarted(home).intent, "ConnectCourse"));
+    }
+
+    @Test
+    public void startsAQuickClassAndEntersACourseFromTheList() throws Exception {
+        stubRoute("/pxx/activity/CourseActivity");
+        signIn("13800000003", "qwe13579");
+        MainActivity home = openHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.quick_class_contain).getVisibility());
+        home.findViewById(R.id.menu_button).performClick();
+        waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("Quick class", title(next(), "courseInfo"));
+        UserLiveData.getInstance().setValue(null);
+        MainActivity alice = openHome();
+        assertEquals(View.GONE, alice.findViewById(R.id.quick_class_contain).getVisibility());
+        assertFalse(hasText(alice.getWindow().getDecorView(), "rd v"));
+        row(alice, 0, "Algebra 1").performClick();
+        waitFor(() -> Shadows.shadowOf(alice.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("Algebra 1", title(next(), "courseInfo"));
+    }
+
+    @Test
+    public void lowStorageOffersToClearTheCache() throws Exception {
+        signIn("13800000003", "qwe13579");
+        MainActivity home = openHome();
+        ShadowStatFs.registerStats(home.getFilesDir(), 100_000, 70_000, 70_000);
+        File cached = new File(home.getCacheDir(), "old.tmp");
+        assertTrue(cached.createNewFile());
+        home.findViewById(R.id.menu_button).performClick();
+        assertEquals("Less than 300 MB of storage is free: the class cannot be entered.",
+                ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void testEnvironmentShowsTheDebugLabel() throws Exception {
+        signIn("13800000001", "abc12345");
+        AppConfig.getServerConfig().setServer(2);
+        try {
+            MainActivity home = openHome();
+            assertTrue(hasText(home.getWindow().getDecorView(), "(server 2)"));
+        } finally {
+            AppConfig.getServerConfig().setServer(1);
+        }
+    }
+
+    static boolean hasText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}
