@@ -149,6 +149,11 @@ public final class AppConfig {
         return new Logger();
     }
 
+    /** The app's web pages may start media without a tap. */
+    public static WebConfig getWebConfig() {
+        return () -> true;
+    }
+
     public static Settings getSettings() {
         return () -> getPrefs().getBoolean("alternate_layout", false);
     }
@@ -231,6 +236,10 @@ public final class AppConfig {
         CharSequence getVersionText(boolean full);
     }
 
+    public interface WebConfig {
+        boolean hasPermission();
+    }
+
     public interface Settings {
         boolean isAlternateLayout();
     }
@@ -238,6 +247,14 @@ public final class AppConfig {
     public static final class Logger {
         public void d(String tag, String msg) {
             Log.d(tag, msg);
+        }
+
+        public void info(String tag, String msg) {
+            Log.i(tag, msg);
+        }
+
+        public void error(String tag, String msg) {
+            Log.e(tag, msg);
         }
     }
 }
