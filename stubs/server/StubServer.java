@@ -82,6 +82,7 @@ public class StubServer {
         routes.put("/api/login/sms", this::loginSms);
         routes.put("/api/password/reset", this::resetPassword);
         routes.put("/api/user/nickname", this::setNickname);
+        routes.put("/api/account/cancel", this::cancelAccount);
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
@@ -227,6 +228,17 @@ public class StubServer {
         if (password.isEmpty()) return Reply.error(41, "Invalid field: password");
         takeCode(phone, "1", form.get("code"));
         passwords.put(phone, password);   // already encrypted by the app
+        return Reply.ok(JsonNull.INSTANCE);
+    }
+
+    /** Deletes the signed-in account and its sessions. */
+    private Reply cancelAccount(Map<String, String> form, HttpExchange ex) {
+        JsonObject user = sessionUser(ex);
+        if (user == null) return Reply.error(401, "Not logged in");
+        String phone = user.get("phone").getAsString();
+        usersByPhone.remove(phone);
+        passwords.remove(phone);
+        sessions.values().removeIf(phone::equals);
         return Reply.ok(JsonNull.INSTANCE);
     }
 

@@ -38,9 +38,17 @@ public class SettingsTest extends HomeTest {
     }
 
     @Test
-    public void accountCancellationOpensItsPage() throws Exception {
+    public void accountCancellationDeletesTheAccountAndLogsOut() throws Exception {
         open("/pxx/SETTING").findViewById(R.id.btn_unregister).performClick();
-        assertEquals("/pxx/CANCELLED_ACCOUNT", next().getStringExtra("path"));
+        Intent page = next();
+        assertEquals("/pxx/CANCELLED_ACCOUNT", page.getStringExtra("path"));
+        Activity cancel = Robolectric.buildActivity(SingleFragmentActivity.class, page).setup().get();
+        cancel.findViewById(R.id.btn_cancel_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitFor(() -> UserLiveData.getInstance().getValue() == null);
+        assertTrue(cancel.isFinishing());
+        assertEquals(SmsLoginActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(signIn("13800000001", "abc12345"));
     }
 
     @Test
