@@ -153,6 +153,8 @@ final class CourseEndpoints {
         JsonObject base = new JsonObject();
         base.add("courseId", c.get("courseId"));
         base.addProperty("roomId", "room-" + c.get("courseId").getAsString());
+        base.add("teacherId", c.get("teacherId"));
+        base.add("courseName", c.get("title"));
         info.add("baseInfo", base);
         return info;
     }

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.base.fragment.BaseFragment;
+import com.base.view.VerificationCodeView;
 import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.fragment.InviteCodeFragment;
+import com.jalnelia.aclass.home.HomeTest;
 import com.jalnelia.aclass.view.HeadStageLayout;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -20,12 +25,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ClassroomEndpoints;
 
 /** The classroom, driven through CourseActivity against the stand-in server and the stand-in RTC SDK. */
-public class ClassroomTest extends AppTest {
+public class ClassroomTest extends HomeTest {
     static final String COURSE = "AC10000000000000000001";
     ActivityController<CourseActivity> controller;
 
@@ -113,5 +120,23 @@ public class ClassroomTest extends AppTest {
         waitFor(() -> stage.getUserHolder(3) == null);
         assertEquals("Carl left", toast.getText().toString());
         assertFalse(CourseSession.getInstance().getMemberMap().get(3).isOnline());
+    }
+
+    @Test
+    public void theHomeScreensInviteCodeLeadsIntoTheLiveClass() throws Exception {
+        signIn("13800000002", "xyz98765");
+        ShadowStatFs.registerStats(app().getFilesDir(), 1_000_000, 1_000_000, 1_000_000);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseFragment dialog = InviteCodeFragment.newInstance(null);
+        dialog.showDialog(host.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        ((VerificationCodeView) dialog.requireView().findViewById(R.id.et_input)).getEditText().setText("ALG001");
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = next()) != null);
+        assertEquals(CourseActivity.class.getName(), started[0].getComponent().getClassName());
+        controller = Robolectric.buildActivity(CourseActivity.class, started[0]).setup();
+        waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom);
+        assertEquals(2, sdk().selfUid);
+        assertEquals(1, CourseSession.getInstance().getConnectCourse().getCourseInfo().getBaseInfo().getTeacherId());
     }
 }
