@@ -170,12 +170,21 @@ public class WenbaPellemexSdk {
         post(() -> listener.onUserLeave(uid, 0, 0, null));
     }
 
-    /** The teacher changes a member's state bits (2 on stage, 4 muted, 32 large view...). */
+    /**
+     * The teacher changes a member's state bits (2 on stage, 4 muted, 32 large view...). Put on
+     * stage, the local user is told to start publishing and the microphone opens; taken off, both stop.
+     */
     public void userState(int uid, int state) {
         members.get(uid).state = state;
         post(() -> listener.onUserStateChanged(uid, state));
-        if (uid == selfUid && (state & 2) != 0) post(() -> listener.onNotifyStart(0, 0));
-        if (uid == selfUid && (state & 2) == 0) post(() -> listener.onNotifyStop(0));
+        if (uid == selfUid && (state & 2) != 0) {
+            post(() -> listener.onNotifyStart(0, 0));
+            startAudioRecord(null);
+        }
+        if (uid == selfUid && (state & 2) == 0) {
+            stopAudioRecord();
+            post(() -> listener.onNotifyStop(0));
+        }
     }
 
     /** The teacher's courseware data in the room's store (a page, its state...), as a joining client receives it. */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.fragment.InviteCodeFragment;
 import com.jalnelia.aclass.home.HomeTest;
 import com.jalnelia.aclass.view.HeadStageLayout;
+import com.jalnelia.aclass.view.ReconnectDialog;
+import com.reliable.ReliableApi;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
@@ -25,9 +30,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import server.ClassroomEndpoints;
 
@@ -68,7 +78,7 @@ public class ClassroomTest extends HomeTest {
     /** Opens the classroom and waits until the stand-in SDK has let the user into the room. */
     CourseActivity enter() throws InterruptedException {
         CourseActivity activity = open();
-        waitFor(() -> CourseSession.getSelfMember() != null);
+        waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom);
         return activity;
     }
 
@@ -138,5 +148,101 @@ public class ClassroomTest extends HomeTest {
         waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom);
         assertEquals(2, sdk().selfUid);
         assertEquals(1, CourseSession.getInstance().getConnectCourse().getCourseInfo().getBaseInfo().getTeacherId());
+    }
+
+    boolean sent(String part) {
+        return sdk().sentCtrl.stream().anyMatch(m -> m.startsWith("1:") && m.contains(part));
+    }
+
+    @Test
+    public void onStageTheCameraAndMicrophoneArePublishedAndTheTeacherToldTheDeviceState() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CourseActivity activity = enter();
+        sdk().userState(2, 2);
+        waitFor(() -> stage(activity).getUserHolder(2) != null && sent("\"msg_type\":45"));
+        assertTrue(sdk().audioRecording);
+        assertTrue(sent("\"state_bits\":0"));
+        sdk().userState(2, 0);
+        waitFor(() -> stage(activity).getUserHolder(2) == null);
+        assertFalse(sdk().audioRecording);
+    }
+
+    @Test
+    public void aRefusedCameraIsExplainedAndCancellingSaysSo() throws Exception {
+        CourseActivity activity = enter();
+        sdk().userState(2, 2);
+        waitFor(() -> Shadows.shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(1013, Shadows.shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(1013, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        ShadowLooper.idleMainLooper();
+        assertTrue(sent("\"state_bits\":3"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.str_course_live_need_camera), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_negative).performClick();
+        assertEquals(activity.getString(R.string.str_cancle_permission), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void awayAndBackAreSentAndOthersStatesShow() throws Exception {
+        WenbaPellemexSdk.selfState = 2;
+        CourseActivity activity = enter();
+        controller.pause();
+        assertTrue(sent("\"msg_type\":43") && sent("\"state\":1"));
+        controller.resume();
+        assertTrue(sent("\"state\":0"));
+        sdk().userEnter(3, 2, 6, "Carl");
+        sdk().ctrlMessage(3, "{\"msg_type\":43,\"uid\":3,\"state\":1}");
+        sdk().ctrlMessage(3, "{\"msg_type\":45,\"state_bits\":2}");
+        waitFor(() -> CourseSession.getInstance().getMemberMap().containsKey(3) && CourseSession.getInstance().getMemberMap().get(3).getLeaveState() == 1);
+        assertEquals("Carl left the class screen", ((TextView) activity.findViewById(R.id.classin_course_toast_view)).getText().toString());
+    }
+
+    @Test
+    public void backAsksAndLeavingClosesTheClass() throws Exception {
+        CourseActivity activity = enter();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.str_exit_sure), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        assertTrue(activity.isFinishing() && sdk().destroyed);
+        assertNull(CourseSession.getInstance());
+        assertTrue(ReliableApi.SENT.get(ReliableApi.SENT.size() - 1).endsWith("{\"status\":0}"));
+    }
+
+    @Test
+    public void theClassEndingOrAKickOutClosesTheClass() throws Exception {
+        CourseActivity activity = enter();
+        sdk().play(l -> l.onClassOver());
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.str_class_over), ShadowToast.getTextOfLatestToast());
+        CourseActivity again = enter();
+        sdk().play(l -> l.onKickout(2, "Removed by the teacher".getBytes()));
+        waitFor(again::isFinishing);
+        Robolectric.buildActivity(FragmentActivity.class).setup(); // the screen underneath comes back on top
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("Removed by the teacher", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void aNetworkDropShowsReconnectingThenGivesUp() throws Exception {
+        CourseActivity activity = enter();
+        sdk().play(l -> l.onReconnectNotify(0));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReconnectDialog && ShadowDialog.getLatestDialog().isShowing());
+        sdk().play(l -> l.onReconnectNotify(1));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        sdk().play(l -> l.onReconnectNotify(0));
+        sdk().play(l -> l.onDisconnect());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTeachersEchoCheckIsReportedAndVolumeKeysSetTheCallVolume() throws Exception {
+        CourseActivity activity = enter();
+        sdk().ctrlMessage(1, "{\"msg_type\":8,\"uid\":2}");
+        waitFor(() -> !server.classroom.echoReports.isEmpty());
+        assertTrue(server.classroom.echoReports.get(0).contains("\"teacherid\":1"));
+        assertEquals(activity.getString(R.string.echo_wipe), ShadowToast.getTextOfLatestToast());
+        assertTrue("consumed in a live class", activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }
