@@ -36,17 +36,14 @@ public class CourseToolsView extends RelativeLayout implements HeightProviderPop
     public final List<ChatMessage> chatMessages = new ArrayList<>();
     public final Map<Integer, String> chatGroups = new LinkedHashMap<>();
     public boolean forbidden, drawToolsEnabled, landscape, rotateOn, toolsRight, released;
-    private PenStateListener penStateListener;
-    private ConnectCourse course;
-    private Activity activity;
 
     public CourseToolsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setSessionParam(ConnectCourse course) { this.course = course; }
-    public void setmActivity(Activity activity) { this.activity = activity; }
-    public void setPenStateChange(PenStateListener listener) { penStateListener = listener; }
+    public void setSessionParam(ConnectCourse course) {}
+    public void setmActivity(Activity activity) {}
+    public void setPenStateChange(PenStateListener listener) {}
     public void bindUiDataProvider(PxxUiDataProvider provider) {}
     public void addChatGroup(String groupName, int groupId) { chatGroups.put(groupId, groupName); }
     public void addChatMessage(ChatMessage message) { chatMessages.add(message); }

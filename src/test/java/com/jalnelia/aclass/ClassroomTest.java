@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.base.view.VerificationCodeView;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.fragment.InviteCodeFragment;
 import com.jalnelia.aclass.home.HomeTest;
+import com.jalnelia.aclass.view.CourseToolsView;
 import com.jalnelia.aclass.view.HeadStageLayout;
+import com.jalnelia.rtc.RotateStageManager;
 import com.jalnelia.aclass.view.ReconnectDialog;
 import com.reliable.ReliableApi;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
@@ -48,13 +51,18 @@ public class ClassroomTest extends HomeTest {
 
     /** User 2 (a student of course 1, taught by user 1) opens the classroom. */
     CourseActivity open() {
+        return open(1, "");
+    }
+
+    CourseActivity open(int teacherId, String topBarColor) {
         UserInfo me = new UserInfo();
         me.setUid(2);
         me.setNickName("Bea");
         UserLiveData.getInstance().setValue(me);
         ConnectCourse course = new ConnectCourse();
         course.getCourseInfo().getBaseInfo().setCourseId(COURSE);
-        course.getCourseInfo().getBaseInfo().setTeacherId(1);
+        course.getCourseInfo().getBaseInfo().setTeacherId(teacherId);
+        course.getCourseInfo().getConfigInfo().getTheme().getTopBar().setColor(topBarColor);
         Intent intent = new Intent(app(), CourseActivity.class).putExtra("courseInfo", course);
         controller = Robolectric.buildActivity(CourseActivity.class, intent).setup();
         return controller.get();
@@ -244,5 +252,18 @@ public class ClassroomTest extends HomeTest {
         assertTrue(server.classroom.echoReports.get(0).contains("\"teacherid\":1"));
         assertEquals(activity.getString(R.string.echo_wipe), ShadowToast.getTextOfLatestToast());
         assertTrue("consumed in a live class", activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void theTeacherSeesTheRotatingStageTheCountdownAndTheThemeColour() throws Exception {
+        CourseActivity activity = open(2, "#123456");
+        waitFor(() -> sdk() != null && sdk().inRoom);
+        sdk().csData(0x06000000, "{\"msg_type\":50,\"is_on\":true}".getBytes());
+        waitFor(RotateStageManager::isRotateOn);
+        assertTrue(((CourseToolsView) activity.findViewById(R.id.classin_chatlayout)).rotateOn);
+        CourseSession.getInstance().onCourseIdChanged(COURSE, 5);
+        assertEquals("The class ends in 5 minutes", ((TextView) activity.findViewById(R.id.classin_course_toast_view)).getText().toString());
+        assertEquals(0xFF123456, CourseSession.getInstance().getTopBarColor());
+        assertEquals(activity.getColor(R.color.board_white), ((GradientDrawable) CourseSession.getInstance().getBoardBackground()).getColor().getDefaultColor());
     }
 }

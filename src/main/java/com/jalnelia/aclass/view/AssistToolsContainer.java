@@ -18,7 +18,6 @@ public class AssistToolsContainer extends FrameLayout {
     public int openTool;
     public int toolValue;
     public String responderWinner;
-    private int role;
 
     public AssistToolsContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,7 +27,6 @@ public class AssistToolsContainer extends FrameLayout {
     }
 
     public void onEnterRoom(int role, HeadStageLayout headStage, FrameLayout content) {
-        this.role = role;
     }
 
     public void showAnswerCard(CwAnswerCardMsg msg, int type) {

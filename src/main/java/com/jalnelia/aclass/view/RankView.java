@@ -7,13 +7,10 @@ import android.widget.FrameLayout;
 
 /** The praise ranking list. Here in its smallest form; the list is the praise issue's. */
 public class RankView extends FrameLayout {
-    private Activity activity;
-
     public RankView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
     }
 }
