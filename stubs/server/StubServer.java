@@ -84,6 +84,7 @@ public class StubServer {
         routes.put("/api/user/nickname", this::setNickname);
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
+        CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {
@@ -135,9 +136,12 @@ public class StubServer {
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, Reply.error(405, "Method not allowed"));
             } else {
-                Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                byte[] body = ex.getRequestBody().readAllBytes();
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                Map<String, String> form = type.startsWith("multipart/") ? new HashMap<>() : parseForm(new String(body, StandardCharsets.UTF_8));
                 Reply reply;
                 synchronized (this) {
+                    ex.setAttribute("body", body);   // a multipart upload reads its parts from the bytes
                     reply = endpoint.handle(form, ex);
                 }
                 System.out.println("[stub-server] POST " + path + " -> " + reply.code());
