@@ -53,6 +53,8 @@ public class WenbaPellemexSdk {
     /** Control messages sent by the local user, as "toUid:json". */
     public final List<String> sentCtrl = new ArrayList<>();
     public final Map<Long, VideoPlayer> players = new HashMap<>();
+    /** Speaking volumes (0-100) by uid, as a test sets them. */
+    public final Map<Integer, Integer> volumes = new HashMap<>();
     public int selfUid;
     /** The device configuration the local user entered with. */
     public String enteredConfig;
@@ -131,8 +133,8 @@ public class WenbaPellemexSdk {
         return 0;
     }
 
-    public int getLocalVolume() { return 0; }
-    public int getRemoteVolume(int uid) { return 0; }
+    public int getLocalVolume() { return volumes.getOrDefault(selfUid, 0); }
+    public int getRemoteVolume(int uid) { return volumes.getOrDefault(uid, 0); }
 
     public void startAudioRecord(Object params) {
         audioRecording = true;
