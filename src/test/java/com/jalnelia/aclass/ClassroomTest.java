@@ -131,6 +131,9 @@ public class ClassroomTest extends HomeTest {
         waitFor(() -> stage.getUserHolder(1) != null && CourseSession.getInstance().getMemberMap().containsKey(3));
         assertEquals("teacher first", 1, stage.getCourseMemberList().get(0).getUid());
         assertNull("off stage, no tile", stage.getUserHolder(3));
+        sdk().play(l -> l.onVchStartPlay(0, 1));
+        waitFor(() -> sdk().players.containsKey(1L));
+        assertEquals("the teacher's video plays in the teacher's tile", stage.getUserHolder(1).getHeadView().getTextureView(), sdk().players.get(1L).getTextureView());
         assertEquals("Carl joined", toast.getText().toString());
         sdk().userState(3, 2 | 1);
         sdk().volumes.put(3, 60);
