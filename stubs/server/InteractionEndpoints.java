@@ -1,6 +1,6 @@
 // Stand-in for the app's server (the real one is not available here): the classroom interaction's
 // endpoints. GET /client/sensi_words.txt serves the sensitive-word list, one word a line; answer
-// cards and responder buzzes are recorded.
+// cards (one answer per card) and responder buzzes are recorded.
 package server;
 
 import com.google.gson.JsonObject;
@@ -19,8 +19,9 @@ public final class InteractionEndpoints {
 
     static InteractionEndpoints register(Map<String, StubServer.Endpoint> routes) {
         InteractionEndpoints e = new InteractionEndpoints();
-        routes.put("/api/course/card/commit", (form, ex) -> e.commit(e.answers,
-                form.get("course_id") + " " + form.get("sequence") + " " + form.get("answer_result")));
+        routes.put("/api/course/card/commit", (form, ex) -> e.answers.stream().anyMatch(a -> a.startsWith(form.get("course_id") + " " + form.get("sequence") + " "))
+                ? StubServer.Reply.error(409, "Already answered")
+                : e.commit(e.answers, form.get("course_id") + " " + form.get("sequence") + " " + form.get("answer_result")));
         routes.put("/api/course/buzzer", (form, ex) -> e.commit(e.buzzes, form.get("course_id") + " " + form.get("user_role")));
         return e;
     }

@@ -12,6 +12,7 @@ import com.jalnelia.aclass.R;
 import com.jalnelia.aclass.view.AssistToolsContainer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The teacher's pop-up tools: the student's answers and buzzes go to the stand-in server. */
 public class AssistToolsTest extends LiveClass {
@@ -38,6 +39,11 @@ public class AssistToolsTest extends LiveClass {
         tap("B");
         waitFor(() -> title().equals("Answer B sent"));
         assertEquals("AC10000000000000000001 3 B", server.interaction.answers.get(0));
+        sdk().ctrlMessage(1, "{\"msg_type\":12,\"sequence\":3,\"question\":\"2+2?\"}");
+        waitFor(() -> "2+2?".equals(title()));
+        tap("C");
+        waitFor(() -> "Already answered".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("the choices are back after a refusal", ((ViewGroup) ((ViewGroup) tools().getChildAt(0)).getChildAt(1)).getChildAt(0).isEnabled());
         sdk().ctrlMessage(1, "{\"msg_type\":21,\"number\":4}");
         waitFor(() -> title().equals("Dice: 4"));
         sdk().ctrlMessage(1, "{\"msg_type\":20,\"type\":1}");
