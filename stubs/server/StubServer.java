@@ -60,6 +60,7 @@ public class StubServer {
     private HttpServer http;
     public final ClassroomEndpoints classroom;
     public final ReplayEndpoints replay;
+    public final InteractionEndpoints interaction;
 
     public StubServer(Path seedFile) {
         try {
@@ -83,10 +84,12 @@ public class StubServer {
         routes.put("/api/login/sms", this::loginSms);
         routes.put("/api/password/reset", this::resetPassword);
         routes.put("/api/user/nickname", this::setNickname);
+        routes.put("/api/account/cancel", this::cancelAccount);
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
         replay = ReplayEndpoints.register(routes, this);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
+        interaction = InteractionEndpoints.register(routes);
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {
@@ -109,6 +112,7 @@ public class StubServer {
         }
         http.createContext("/", this::dispatch);
         WebEndpoints.register(http);
+        InteractionEndpoints.register(http);
         http.start();
         return this;
     }
@@ -229,6 +233,17 @@ public class StubServer {
         if (password.isEmpty()) return Reply.error(41, "Invalid field: password");
         takeCode(phone, "1", form.get("code"));
         passwords.put(phone, password);   // already encrypted by the app
+        return Reply.ok(JsonNull.INSTANCE);
+    }
+
+    /** Deletes the signed-in account and its sessions. */
+    private Reply cancelAccount(Map<String, String> form, HttpExchange ex) {
+        JsonObject user = sessionUser(ex);
+        if (user == null) return Reply.error(401, "Not logged in");
+        String phone = user.get("phone").getAsString();
+        usersByPhone.remove(phone);
+        passwords.remove(phone);
+        sessions.values().removeIf(phone::equals);
         return Reply.ok(JsonNull.INSTANCE);
     }
 

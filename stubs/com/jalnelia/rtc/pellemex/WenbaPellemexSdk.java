@@ -58,6 +58,8 @@ public class WenbaPellemexSdk {
     /** Control messages sent by the local user, as "toUid:json". */
     public final List<String> sentCtrl = new ArrayList<>();
     public final Map<Long, VideoPlayer> players = new HashMap<>();
+    /** Speaking volumes (0-100) by uid, as a test sets them. */
+    public final Map<Integer, Integer> volumes = new HashMap<>();
     public int selfUid;
     /** The device configuration the local user entered with. */
     public String enteredConfig;
@@ -145,8 +147,8 @@ public class WenbaPellemexSdk {
         return 0;
     }
 
-    public int getLocalVolume() { return 0; }
-    public int getRemoteVolume(int uid) { return 0; }
+    public int getLocalVolume() { return volumes.getOrDefault(selfUid, 0); }
+    public int getRemoteVolume(int uid) { return volumes.getOrDefault(uid, 0); }
 
     public void startAudioRecord(Object params) {
         audioRecording = true;
@@ -216,12 +218,21 @@ public class WenbaPellemexSdk {
         post(() -> listener.onUserLeave(uid, 0, 0, null));
     }
 
-    /** The teacher changes a member's state bits (2 on stage, 4 muted, 32 large view...). */
+    /**
+     * The teacher changes a member's state bits (2 on stage, 4 muted, 32 large view...). Put on
+     * stage, the local user is told to start publishing and the microphone opens; taken off, both stop.
+     */
     public void userState(int uid, int state) {
         members.get(uid).state = state;
         post(() -> listener.onUserStateChanged(uid, state));
-        if (uid == selfUid && (state & 2) != 0) post(() -> listener.onNotifyStart(0, 0));
-        if (uid == selfUid && (state & 2) == 0) post(() -> listener.onNotifyStop(0));
+        if (uid == selfUid && (state & 2) != 0) {
+            post(() -> listener.onNotifyStart(0, 0));
+            startAudioRecord(null);
+        }
+        if (uid == selfUid && (state & 2) == 0) {
+            stopAudioRecord();
+            post(() -> listener.onNotifyStop(0));
+        }
     }
 
     /** The teacher's courseware data in the room's store (a page, its state...), as a joining client receives it. */
