@@ -47,8 +47,12 @@ public class ReplayTest extends HomeTest {
     final List<EventBus.PlayerEvent> events = new ArrayList<>();
 
     @After
-    public void closeSession() {
+    public void closeSession() throws Exception {
         CourseSession.destroyCurrentSession();
+        // The double-click guard keeps this test's late click time for the next test, whose clock starts again.
+        java.lang.reflect.Field lastClick = com.jalnelia.aclass.utils.ClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
         WenbaPellemexSdk.replayDurationMs = 1800_000;
         WenbaPellemexSdk.replayStartTime = 0;
     }
@@ -172,7 +176,7 @@ public class ReplayTest extends HomeTest {
         idle(1500);
         assertFalse(shown(R.id.replay_speed_layout));
         ((CheckBox) replay.findViewById(R.id.replay_play)).setChecked(true);
-        idle(2000);
+        idle(2100);
         assertEquals(3000, sdk().replayPositionMs);
         replay.findViewById(R.id.replay_speed).performClick();
         replay.findViewById(R.id.one_times).performClick();
