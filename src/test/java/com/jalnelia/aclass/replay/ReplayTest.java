@@ -109,6 +109,7 @@ public class ReplayTest extends HomeTest {
     @Test
     public void playsAndPausesByTheBoxTheCentreButtonAndADoubleTap() throws Exception {
         open();
+        assertEquals("the watermark", "alice/100001", ((TextView) activity.findViewById(R.id.ball_view)).getText().toString());
         CheckBox play = replay.findViewById(R.id.replay_play);
         play.performClick();
         assertTrue(sdk().replayPlaying);
