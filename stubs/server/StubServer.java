@@ -107,6 +107,7 @@ public class StubServer {
         }
         http.createContext("/", this::dispatch);
         WebEndpoints.register(http);
+        CoursewareEndpoints.register(http);
         http.start();
         return this;
     }

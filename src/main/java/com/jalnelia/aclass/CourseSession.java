@@ -3795,6 +3795,11 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         return false;
     }
 
+    /** Courseware pages take touches only from someone who may operate the current page. */
+    public boolean isTouchDisabled() {
+        return !canOperatePage(getCourseCwId(), false);
+    }
+
     @Override
     public void onPenStateChanged(boolean enabled, int type) {
         drawEnabled = enabled;

@@ -132,8 +132,8 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         if (!isZipPpt) {
             if(pageMsg.cw_conv_url != null && !pageMsg.cw_conv_url.equals("")) {
                 if (transcodingView != null) {
-                    if(loadingView.q()){
-                        loadingView.i();
+                    if(loadingView.isAnimating()){
+                        loadingView.cancelAnimation();
                     }
                     transcodingView.setVisibility(GONE);
                     placeholderView.setVisibility(VISIBLE);
@@ -433,7 +433,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
 
         webHelper = new WebBridgeController();
         webHelper.bind(webView, getContext(), false);
-        webHelper.setCommandHandler(new PageCommandHandler() {
+        webHelper.setJsMessageListener(new PageCommandHandler() {
 
             @Override
             public void onReady(Context context, JSONObject jsonObject) {
@@ -683,9 +683,9 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         loadingView = findViewById(R.id.html_loading);
         transcodingView.setVisibility(VISIBLE);
         loadingView.setAnimation("Animation/Loading.json");
-        loadingView.r(true);
+        loadingView.loop(true);
         //开始播放动画
-        loadingView.t();
+        loadingView.playAnimation();
         placeholderView.setVisibility(GONE);
     }
 

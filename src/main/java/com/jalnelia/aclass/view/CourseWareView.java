@@ -6,7 +6,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
+import com.common.entity.protomsg.ProtoMsgCodec;
+import com.jalnelia.SessionHelper;
+import com.jalnelia.aclass.CourseSession;
+import com.jalnelia.aclass.view_model.CourseTabViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,11 +23,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The board and courseware area. Here in its smallest form for the classroom: it keeps the board
- * type, the room's courseware key-value data and the board objects it is given, and reports its
- * size; drawing the pages (courseware, whiteboard) is the courseware issue's.
+ * The board and courseware area: it keeps the board type, the room's courseware key-value data and
+ * the board objects it is given, and reports its size. The teacher's pages arrive in the store as
+ * CwPageMetaMsg under PAGE_META_KEY | cw_id (a page per cw_type: 1 main board, 2 and 3 PDF/Word,
+ * 4 PPT, 7 H5) and their state as CwPageStateMsg under SessionHelper.PAGE_STATE_KEY | cw_id; a
+ * synced state shows its page where the teacher is. The page shown is CourseTabViewModel's.
  */
-public class CourseWareView extends FrameLayout {
+public class CourseWareView extends FrameLayout implements CourseWare {
+    public static final int PAGE_META_KEY = 0x03000000;
+
     public interface OnSizeChangeListener {
         void onSizeChanged(int width, int height);
     }
@@ -29,9 +42,87 @@ public class CourseWareView extends FrameLayout {
     private OnSizeChangeListener sizeListener;
     private int boardType;
     private int courseCwId = -1;
+    private final CourseTabViewModel tabs;
 
     public CourseWareView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        tabs = new ViewModelProvider((ViewModelStoreOwner) context).get(CourseTabViewModel.class);
+        tabs.getSelectedPageId().observe((LifecycleOwner) context, this::onPageSelected);
+    }
+
+    /** Shows the page with this id and hides the others. */
+    @Override
+    public void onPageSelected(int cwId) {
+        if (!pages.containsKey(cwId)) {
+            return;
+        }
+        courseCwId = cwId;
+        for (CoursePageView page : pages.values()) {
+            page.setVisibility(page.getCwId() == cwId ? VISIBLE : GONE);
+        }
+    }
+
+    private void onCourseData(int operation, int key, byte[] data) {
+        int type = key & 0xFF000000;
+        if (type == PAGE_META_KEY) {
+            if (operation == 2) {
+                removePage(key & 0xFFFFFF);
+            } else {
+                addPage(ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageMetaMsg.class));
+            }
+        } else if (type == SessionHelper.PAGE_STATE_KEY && operation != 2) {
+            CwPageStateMsg state = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
+            CourseSession.getInstance().onPageStateUpdate(state);
+            if (state.cw_sync_type == 0) {
+                followState(state);
+            }
+        }
+    }
+
+    private void addPage(CwPageMetaMsg meta) {
+        CoursePageView page = pages.get(meta.cw_id);
+        if (page != null) {
+            page.updatePageMeta(meta);
+            return;
+        }
+        if (meta.cw_type == 4 || meta.cw_type == 7) {
+            page = meta.cw_package_url == null || meta.cw_package_url.isEmpty()
+                    ? new CourseH5View(getContext(), meta, meta.cw_conv_url, true, 0)
+                    : new CourseH5View(getContext(), meta, 0);
+        } else {
+            page = new CoursePageView(getContext(), meta, meta.cw_type, 0);
+        }
+        pages.put(meta.cw_id, page);
+        page.setVisibility(GONE);
+        addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        tabs.getPageList().setValue(new ArrayList<>(pages.values()));
+        if (courseCwId < 0) {
+            tabs.getSelectedPageId().setValue(meta.cw_id);
+        }
+    }
+
+    private void removePage(int cwId) {
+        CoursePageView page = pages.remove(cwId);
+        if (page != null) {
+            page.closePage();
+            tabs.getPageList().setValue(new ArrayList<>(pages.values()));
+        }
+    }
+
+    /** The teacher's page: selected, then at the teacher's page and offset, slide and step. */
+    private void followState(CwPageStateMsg state) {
+        CoursePageView page = pages.get(state.cw_id);
+        if (page == null) {
+            return;
+        }
+        tabs.getSelectedPageId().setValue(state.cw_id);
+        if (state.detailPdfWord != null) {
+            page.gotoPage(state.detailPdfWord.page, state.detailPdfWord.offset == null ? 0 : state.detailPdfWord.offset);
+        } else if (state.detailMainBoard != null) {
+            page.gotoPage(0, state.detailMainBoard.pos == null ? 0 : state.detailMainBoard.pos);
+        } else if (state.detailPPT != null && page instanceof CourseH5View) {
+            ((CourseH5View) page).gotoPptState(state.detailPPT, true);
+        }
     }
 
     public void setOnSizeChangeListener(OnSizeChangeListener listener) {
@@ -57,7 +148,11 @@ public class CourseWareView extends FrameLayout {
     public void reset(boolean isSwitchCourse) {
         kvData.clear();
         boardObjects.clear();
+        for (CoursePageView page : pages.values()) {
+            page.release();
+        }
         pages.clear();
+        tabs.getPageList().setValue(new ArrayList<>());
         courseCwId = -1;
         removeAllViews();
     }
@@ -78,6 +173,7 @@ public class CourseWareView extends FrameLayout {
         } else {
             kvData.put(key, data);
         }
+        onCourseData(operation, key, data);
     }
 
     public void onKvNotify(int operation, int key, byte[] data) {
@@ -89,7 +185,7 @@ public class CourseWareView extends FrameLayout {
     }
 
     public void onPageStart(int key, byte[] data) {
-        kvData.put(key, data);
+        onKvOpNotify(1, key, data);
     }
 
     public void onBoardData(int from, int to, byte[] data) {
@@ -127,7 +223,8 @@ public class CourseWareView extends FrameLayout {
     }
 
     public int getCurPageIndex() {
-        return 0;
+        CoursePageView page = pages.get(courseCwId);
+        return page == null ? 0 : page.getCurrPage();
     }
 
     public boolean isBusy() {

@@ -3,14 +3,18 @@ package com.jalnelia.aclass.view_model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.jalnelia.aclass.view.CoursePageView
 
-/** The courseware tab shown on the board: its courseware id, negative for none. */
+/**
+ * The courseware pages open on the board and the one shown (1 the whiteboard tab, negative for
+ * none). The tab bar reads them as pageList/selectedPageId, the switcher as pages/currentPageId.
+ */
 class CourseTabViewModel : ViewModel() {
-    private val currentCwId = MutableLiveData(-1)
+    val selectedPageId = MutableLiveData(-1)
+    val pageList = MutableLiveData<List<CoursePageView>>(emptyList())
 
-    fun getCurrentCwId(): LiveData<Int> = currentCwId
+    val currentPageId: MutableLiveData<Int> get() = selectedPageId
+    val pages: MutableLiveData<List<CoursePageView>> get() = pageList
 
-    fun selectCourseware(cwId: Int) {
-        currentCwId.value = cwId
-    }
+    fun getCurrentCwId(): LiveData<Int> = selectedPageId
 }

@@ -2,12 +2,14 @@ package com.jalnelia.aclass.web
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.view.KeyEvent
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.jalnelia.aclass.web.factory.DownloadHandlerFactory
 import com.jalnelia.aclass.web.listener.JsMessageListener
 import com.velnovio.proxy.AppConfig
+import com.velnovio.data_module.global.UserLiveData
 import org.json.JSONObject
 
 /**
@@ -51,6 +53,15 @@ open class WebBridgeController {
     fun callHandler(name: String, data: String, callback: CallBackFunction) {
         webView?.callHandler(name, data, callback)
     }
+
+    /** Hands the page the user's new session token. */
+    fun refreshToken() {
+        val token = UserLiveData.instance.value?.token ?: return
+        webView?.callHandler("refreshToken", token) {}
+    }
+
+    /** The bridge opens no screens of its own, so no result is waited for. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
     fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         val view = webView ?: return false

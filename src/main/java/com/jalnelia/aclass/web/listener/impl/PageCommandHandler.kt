@@ -11,7 +11,8 @@ import com.jalnelia.aclass.homework.HomeworkCountReceiver
 import org.json.JSONException
 import org.json.JSONObject
 
-class PageCommandHandler : JsCommandHandler() {
+/** Page commands; a courseware page also gets 2 page changed, 3 draw command, 6 hide board, 8 ready. */
+open class PageCommandHandler : JsCommandHandler() {
 
     override fun handleCommandMinus1(context: Context?, jsonObject: JSONObject) {
 
@@ -22,7 +23,7 @@ class PageCommandHandler : JsCommandHandler() {
     }
 
     override fun handleCommand6(context: Context?, jsonObject: JSONObject) {
-
+        onHideBoard(context, jsonObject)
     }
 
     @Throws(JSONException::class)
@@ -46,12 +47,20 @@ class PageCommandHandler : JsCommandHandler() {
     }
 
     override fun handleCommand2(context: Context?, jsonObject: JSONObject) {
-
+        onPageChanged(context, jsonObject)
     }
 
     override fun handleCommand3(context: Context?, jsonObject: JSONObject) {
-
+        onDrawCommand(context, jsonObject)
     }
+
+    open fun onReady(context: Context?, jsonObject: JSONObject) {}
+
+    open fun onHideBoard(context: Context?, jsonObject: JSONObject) {}
+
+    open fun onDrawCommand(context: Context?, jsonObject: JSONObject) {}
+
+    open fun onPageChanged(context: Context?, jsonObject: JSONObject) {}
 
     override fun handleType4(context: Context?, jsonObject: JSONObject) {
 
@@ -75,6 +84,7 @@ class PageCommandHandler : JsCommandHandler() {
             JsonUtils.fromJson(dataString, JSCommandPageFinishData::class.java)
         jsCommandPageFinishData.status
         jsCommandPageFinishData.message
+        onReady(context, jsonObject)
     }
 
     @Throws(JSONException::class)

@@ -1,0 +1,135 @@
+package com.jalnelia.aclass.courseware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.common.entity.protomsg.CwPageMetaMsg;
+import com.common.entity.protomsg.CwPageStateMsg;
+import com.common.entity.protomsg.ProtoMsgCodec;
+import com.google.gson.JsonObject;
+import com.jalnelia.SessionHelper;
+import com.jalnelia.aclass.AppTest;
+import com.jalnelia.aclass.CourseSession;
+import com.jalnelia.aclass.R;
+import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.utils.DiskUtils;
+import com.jalnelia.aclass.view.CourseH5View;
+import com.jalnelia.aclass.view.CoursePageView;
+import com.jalnelia.aclass.view.CourseWareView;
+import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.velnovio.data_module.enitiy.ConnectCourse;
+import com.velnovio.data_module.enitiy.UserInfo;
+import com.velnovio.data_module.global.UserLiveData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Courseware pages in a live class, played by the teacher through the stand-in SDK's key-value store. */
+public class CoursewareTest extends AppTest {
+    CourseActivity activity;
+
+    /** User 2, a student of course 1 (taught by user 1), in the live class. */
+    CourseWareView enter() throws InterruptedException {
+        UserInfo me = new UserInfo();
+        me.setUid(2);
+        UserLiveData.getInstance().setValue(me);
+        ConnectCourse course = new ConnectCourse();
+        course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
+        course.getCourseInfo().getBaseInfo().setTeacherId(1);
+        activity = Robolectric.buildActivity(CourseActivity.class,
+                new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
+        waitFor(() -> CourseSession.getSelfMember() != null);
+        return activity.findViewById(R.id.classin_courseware);
+    }
+
+    @After
+    public void closeSession() {
+        CourseSession.destroyCurrentSession();
+    }
+
+    static void teacherPuts(int key, Object msg) {
+        JsonObject json = new JsonObject();
+        ProtoMsgCodec.encodeTo(msg, json);
+        WenbaPellemexSdk.getInstance().csData(key, json.toString().getBytes());
+    }
+
+    static CwPageMetaMsg page(int cwId, int type, String name) {
+        CwPageMetaMsg meta = new CwPageMetaMsg();
+        meta.cw_id = cwId;
+        meta.cw_type = type;
+        meta.cw_name = name;
+        teacherPuts(CourseWareView.PAGE_META_KEY | cwId, meta);
+        return meta;
+    }
+
+    static void state(int cwId, int syncType, CwPageStateMsg.DetailPdfWord pdf) {
+        CwPageStateMsg state = new CwPageStateMsg();
+        state.cw_id = cwId;
+        state.cw_sync_type = syncType;
+        state.cw_cmd_type = 4;
+        state.detailPdfWord = pdf;
+        teacherPuts(SessionHelper.PAGE_STATE_KEY | cwId, state);
+    }
+
+    @Test
+    public void boardPagesFollowTheTeachersPageAndSync() throws InterruptedException {
+        CourseWareView courseWare = enter();
+        page(1, 1, "Board");
+        page(3, 1, "Second board");
+        waitFor(() -> courseWare.getPageView(3) != null);
+        assertEquals(1, courseWare.getCourseCwId());
+        assertEquals(View.GONE, courseWare.getPageView(3).getVisibility());
+
+        CwPageStateMsg.DetailPdfWord at = new CwPageStateMsg.DetailPdfWord();
+        at.page = 2;
+        at.offset = 0;
+        state(3, 0, at);
+        waitFor(() -> courseWare.getCourseCwId() == 3);
+        CoursePageView shown = courseWare.getPageView(3);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(View.GONE, courseWare.getPageView(1).getVisibility());
+        assertEquals(2, courseWare.getCurPageIndex());
+        FrameLayout bar = activity.findViewById(R.id.classin_bottom_page_tools);
+        assertEquals(shown.getBottomPageToolsView(), bar.getChildAt(0));
+        assertEquals("3", ((TextView) shown.getBottomPageToolsView().getChildAt(0)).getText().toString());
+
+        state(3, 1, at);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app().getString(R.string.str_close_cw_sync), ShadowToast.getTextOfLatestToast());
+        at.page = 0;
+        state(3, 1, at);
+        waitFor(() -> !CourseSession.getInstance().isPageSyncOpen(3));
+        assertEquals("unsynced states leave the page where it is", 2, courseWare.getCurPageIndex());
+    }
+
+    @Test
+    public void convertedPptOpensFromTheServersZip() throws InterruptedException {
+        CourseWareView courseWare = enter();
+        CwPageMetaMsg meta = new CwPageMetaMsg();
+        meta.cw_id = 7;
+        meta.cw_type = 4;
+        meta.cw_name = "lesson.pptx";
+        meta.cw_conv_url = server.url() + "courseware/lesson.html";
+        meta.cw_package_url = server.url() + "courseware/lesson.zip";
+        teacherPuts(CourseWareView.PAGE_META_KEY | 7, meta);
+        waitFor(() -> courseWare.getPageView(7) != null && courseWare.getPageView(7).getLoadResult() == 0);
+
+        CourseH5View page = (CourseH5View) courseWare.getPageView(7);
+        File index = new File(DiskUtils.getCoursewareDir(), "lesson/lesson/index.html");
+        assertTrue(index.exists());
+        assertFalse("the package is removed once unpacked", new File(DiskUtils.getCoursewareDir(), "lesson.zip").exists());
+        assertEquals(DiskUtils.toUri(index.getPath()).toString(),
+                Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.html_webview)).getLastLoadedUrl());
+    }
+}

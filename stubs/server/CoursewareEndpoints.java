@@ -1,0 +1,57 @@
+// Stand-in for the courseware host: GET /courseware/<name>.zip, a converted courseware package (a zip
+// holding <name>/index.html, a page that reports its slides through xbj_ppt:// requests).
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class CoursewareEndpoints {
+    static final String INDEX = "<!DOCTYPE html><html><body><p>Slide</p><script>"
+            + "new Image().src='xbj_ppt://'+encodeURIComponent(JSON.stringify({type:1,total_time:60,total_slides:3,width:1280,height:720}));"
+            + "</script></body></html>";
+
+    private CoursewareEndpoints() {
+    }
+
+    static void register(HttpServer http) {
+        http.createContext("/courseware/", CoursewareEndpoints::serve);
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        try {
+            if (!path.endsWith(".zip")) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
+            byte[] body = zip(name);
+            System.out.println("[stub-server] GET " + path);
+            ex.getResponseHeaders().set("Content-Type", "application/zip");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** A package with the folder name/ and name/index.html. */
+    public static byte[] zip(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name + "/"));
+            zip.putNextEntry(new ZipEntry(name + "/index.html"));
+            zip.write(INDEX.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+}
