@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -60,14 +61,14 @@ public class PdfRecyclerView extends RecyclerView {
      * Tasks run only after the page's view exists, because they live on its view holder.
      */
     private void executePage(int page, int y, int count) {
-        AppConfig.logger().debug("PDFRecyclerView", "callExecute  :" + page + " count: " + getAdapter().getItemCount());
+        AppConfig.getLogger().d("PDFRecyclerView", "callExecute  :" + page + " count: " + getAdapter().getItemCount());
 
         if (page < 0 || page >= getAdapter().getItemCount()) {
             return;
         }
         View view = layoutManager.findViewByPosition(page);
         if (view == null) {
-            AppConfig.logger().debug("PDFRecyclerView", "callExecute  :" + page + " view: " + view);
+            AppConfig.getLogger().d("PDFRecyclerView", "callExecute  :" + page + " view: " + view);
 
             // The page view may not be laid out yet; retry a limited number of times.
             Runnable runnable = new Runnable() {
@@ -83,7 +84,7 @@ public class PdfRecyclerView extends RecyclerView {
             handler.postDelayed(runnable, 10);
             return;
         }
-        AppConfig.logger().debug("PDFRecyclerView", "callExecute  :" + page + " view: " + view);
+        AppConfig.getLogger().d("PDFRecyclerView", "callExecute  :" + page + " view: " + view);
 
         PageViewHolder viewHolder = (PageViewHolder) getChildViewHolder(view);
 
@@ -127,7 +128,7 @@ public class PdfRecyclerView extends RecyclerView {
 
     public void prepareRects(int page, int offset) {
         currentPage = page;
-        AppConfig.logger().debug("PDFRecyclerView", "scrollToPosY page " + page + " offset:" + offset);
+        AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY page " + page + " offset:" + offset);
         pageRects.clear();
 
         // Clearing the handler drops pending retries for the previous position, so they cannot run
@@ -142,7 +143,7 @@ public class PdfRecyclerView extends RecyclerView {
         Rect rect = new Rect(0, offset - 100, pageWidth, pageHeight + 100);
         pageRects.put(page, rect);
         int i1 = viewHeight - i;
-        AppConfig.logger().debug("PDFRecyclerView", "scrollToPosY  :" + page + "   rect  " + rect.toString());
+        AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + page + "   rect  " + rect.toString());
         int count = 0;
 
         if (i1 > 0) {
@@ -157,7 +158,7 @@ public class PdfRecyclerView extends RecyclerView {
 
                 Rect rect2 = new Rect(0, -100, pageWidth, pageHeight + 100);
 
-                AppConfig.logger().debug("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + rect2.toString());
+                AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + rect2.toString());
 
                 pageRects.put(index, rect2);
 
@@ -176,7 +177,7 @@ public class PdfRecyclerView extends RecyclerView {
     public void scrollToPosY(int page, int offset) {
         currentPage = page;
         pageOffset = offset;
-        AppConfig.logger().debug("PDFRecyclerView", "scrollToPosY page " + page + " offset:" + offset);
+        AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY page " + page + " offset:" + offset);
 
         // The offset is negated because a positive page offset means the page top sits above the
         // top of the view.
@@ -191,7 +192,7 @@ public class PdfRecyclerView extends RecyclerView {
         Rect rect = new Rect(0, offset - 100, pageWidth, pageHeight + 100);
         pageRects.put(page, rect);
         int i1 = viewHeight - i;
-        AppConfig.logger().debug("PDFRecyclerView", "scrollToPosY  :" + page + "   rect  " + rect.toString());
+        AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + page + "   rect  " + rect.toString());
         int count = 0;
 
         if (i1 > 0) {
@@ -206,7 +207,7 @@ public class PdfRecyclerView extends RecyclerView {
 
                 Rect rect2 = new Rect(0, -100, pageWidth, pageHeight + 100);
 
-                AppConfig.logger().debug("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + rect2.toString());
+                AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + rect2.toString());
 
                 pageRects.put(index, rect2);
 
@@ -317,7 +318,7 @@ public class PdfRecyclerView extends RecyclerView {
 
                         }
                     }
-                };
+                }.execute();
             }
 
 
@@ -372,10 +373,10 @@ public class PdfRecyclerView extends RecyclerView {
 
             Rect rect = pageRects.get(pageIndex);
 
-            AppConfig.logger().debug("PDFRecyclerView", "execute  :" + pageIndex + " rect: " + rect);
+            AppConfig.getLogger().d("PDFRecyclerView", "execute  :" + pageIndex + " rect: " + rect);
             // A page without a rect lies outside the visible band, so none of its tasks run.
             if (rect == null) return;
-            AppConfig.logger().debug("PDFRecyclerView", "execute  :" + pageIndex + " rect: " + rect.toString());
+            AppConfig.getLogger().d("PDFRecyclerView", "execute  :" + pageIndex + " rect: " + rect.toString());
 
             for (RenderTask<Void, Void> task :
                     tasks) {
@@ -395,7 +396,7 @@ public class PdfRecyclerView extends RecyclerView {
                 @Override
                 public Bitmap render(PdfCore.Cookie cookie, Void... ps) {
                     if (pageSize.x > 0 && patchHeight > 0) {
-                        AppConfig.logger().debug("PDFRecyclerView", "drawPage  start page  from " + patchY + " to " + (patchY + patchHeight) + " page:" + pageIndex + " scale: " + scale);
+                        AppConfig.getLogger().d("PDFRecyclerView", "drawPage  start page  from " + patchY + " to " + (patchY + patchHeight) + " page:" + pageIndex + " scale: " + scale);
                         String key = patchKey(pageIndex, patchY, patchHeight);
                         SoftReference<Bitmap> bitmapSoftReference = bitmapCache.get(key);
                         if (bitmapSoftReference != null) {
@@ -422,7 +423,7 @@ public class PdfRecyclerView extends RecyclerView {
         RenderTask createLoadTask(final ImageView imageView, final int patchX, final int patchY, final int patchWidth, final int patchHeight) {
             Rect rect = new Rect(0, patchY, patchWidth, patchY + patchHeight);
 
-            AppConfig.logger().debug("PDFRecyclerView", "loadPdf    rect  " + rect.toString() + pageIndex);
+            AppConfig.getLogger().d("PDFRecyclerView", "loadPdf    rect  " + rect.toString() + pageIndex);
 
             RenderTask<Void, Bitmap> renderTask = new RenderTask<Void, Bitmap>(createRenderTask(pageSize.x, pageSize.y, patchX, patchY, patchWidth, patchHeight)) {
                 @Override

@@ -89,6 +89,8 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             page = meta.cw_package_url == null || meta.cw_package_url.isEmpty()
                     ? new CourseH5View(getContext(), meta, meta.cw_conv_url, true, 0)
                     : new CourseH5View(getContext(), meta, 0);
+        } else if (meta.cw_type == 2 || meta.cw_type == 3) {
+            page = new CoursePdfView(getContext(), meta, 0);
         } else {
             page = new CoursePageView(getContext(), meta, meta.cw_type, 0);
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,14 +21,18 @@ import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
 import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.pen.PenMath;
 import com.jalnelia.aclass.utils.DiskUtils;
 import com.jalnelia.aclass.view.CourseH5View;
 import com.jalnelia.aclass.view.CoursePageView;
 import com.jalnelia.aclass.view.CourseWareView;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.pellemex.pdf.PdfRecyclerView;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +118,30 @@ public class CoursewareTest extends AppTest {
         state(3, 1, at);
         waitFor(() -> !CourseSession.getInstance().isPageSyncOpen(3));
         assertEquals("unsynced states leave the page where it is", 2, courseWare.getCurPageIndex());
+    }
+
+    @Test
+    public void pdfPageOpensAtTheTeachersPageAndOffset() throws InterruptedException {
+        CourseWareView courseWare = enter();
+        CwPageMetaMsg meta = new CwPageMetaMsg();
+        meta.cw_id = 4;
+        meta.cw_type = 2;
+        meta.cw_ori_url = server.url() + "courseware/notes.pdf";
+        teacherPuts(CourseWareView.PAGE_META_KEY | 4, meta);
+        waitFor(() -> courseWare.getPageView(4) != null && courseWare.getPageView(4).getLoadResult() == 0);
+        PdfRecyclerView pdf = (PdfRecyclerView) courseWare.getPageView(4).getChildAt(0);
+        assertEquals(3, pdf.getAdapter().getItemCount());
+
+        CwPageStateMsg.DetailPdfWord at = new CwPageStateMsg.DetailPdfWord();
+        at.page = 1;
+        at.offset = PenMath.UNIT / 2;
+        state(4, 0, at);
+        waitFor(() -> courseWare.getCurPageIndex() == 1);
+        waitFor(() -> pdf.getChildCount() > 0
+                && ((LinearLayoutManager) pdf.getLayoutManager()).findFirstVisibleItemPosition() == 1);
+        View shown = pdf.getLayoutManager().findViewByPosition(1);
+        assertEquals("half the page is above the top", -shown.getHeight() / 2, shown.getTop(), 2);
+        waitFor(() -> ((ImageView) ((ViewGroup) shown).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
