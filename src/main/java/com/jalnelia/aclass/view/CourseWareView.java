@@ -209,7 +209,12 @@ public class CourseWareView extends FrameLayout implements CourseWare {
         return boardObjects;
     }
 
+    /** The teacher plays (1), pauses (2) or triggers (4) a medium in a PPT page; value is its position in ms. */
     public void pptControl(int cwId, String elementId, int flag, String value) {
+        CoursePageView page = pages.get(cwId);
+        if (page instanceof CourseH5View) {
+            ((CourseH5View) page).playMedia(elementId, flag, Integer.parseInt(value));
+        }
     }
 
     public CoursePageView getPageView(Integer cwId) {

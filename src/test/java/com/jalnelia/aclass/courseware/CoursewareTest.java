@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.view.View;
@@ -38,9 +40,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** Courseware pages in a live class, played by the teacher through the stand-in SDK's key-value store. */
 public class CoursewareTest extends AppTest {
@@ -160,7 +165,31 @@ public class CoursewareTest extends AppTest {
         File index = new File(DiskUtils.getCoursewareDir(), "lesson/lesson/index.html");
         assertTrue(index.exists());
         assertFalse("the package is removed once unpacked", new File(DiskUtils.getCoursewareDir(), "lesson.zip").exists());
-        assertEquals(DiskUtils.toUri(index.getPath()).toString(),
-                Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.html_webview)).getLastLoadedUrl());
+        ShadowWebView web = Shadows.shadowOf((WebView) page.findViewById(R.id.html_webview));
+        assertEquals(DiskUtils.toUri(index.getPath()).toString(), web.getLastLoadedUrl());
+
+        // The page reports its slides and its end of loading; the teacher's slide waits for the latter.
+        pageSays(web, "{\"type\":1,\"total_time\":60,\"total_slides\":3,\"width\":1280,\"height\":720}");
+        waitFor(() -> "1/3".contentEquals(((TextView) page.findViewById(R.id.html_pageIndex)).getText()));
+        CwPageStateMsg state = new CwPageStateMsg();
+        state.cw_id = 7;
+        state.detailPPT = new CwPageStateMsg.DetailPPT();
+        state.detailPPT.slide = 2;
+        state.detailPPT.step = 1;
+        teacherPuts(SessionHelper.PAGE_STATE_KEY | 7, state);
+        waitFor(() -> CourseSession.getInstance().isPageSyncOpen(7));
+        assertEquals(DiskUtils.toUri(index.getPath()).toString(), web.getLastLoadedUrl());
+        pageSays(web, "{\"type\":9}");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitFor(() -> "javascript:window.GotoStep(1,2,true)".equals(web.getLastLoadedUrl()));
+        assertEquals("2/3", ((TextView) page.findViewById(R.id.html_pageIndex)).getText().toString());
+
+        WenbaPellemexSdk.getInstance().ctrlMessage(1, "{\"msg_type\":30,\"cw_id\":7,\"element_id\":\"v1\",\"flag\":1,\"value\":\"2500\"}");
+        waitFor(() -> "javascript:window.SetMediaState(\"v1\", true,2.5)".equals(web.getLastLoadedUrl()));
+    }
+
+    /** The page asks for an xbj_ppt:// resource, as its script does. */
+    static void pageSays(ShadowWebView web, String json) {
+        web.getWebViewClient().shouldInterceptRequest(null, "xbj_ppt://" + Uri.encode(json));
     }
 }
