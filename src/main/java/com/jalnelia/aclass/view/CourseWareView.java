@@ -68,14 +68,29 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             if (operation == 2) {
                 removePage(key & 0xFFFFFF);
             } else {
-                addPage(ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageMetaMsg.class));
+                CwPageMetaMsg meta = decode(data, CwPageMetaMsg.class);
+                if (meta != null) {
+                    addPage(meta);
+                }
             }
         } else if (type == SessionHelper.PAGE_STATE_KEY && operation != 2) {
-            CwPageStateMsg state = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
+            CwPageStateMsg state = decode(data, CwPageStateMsg.class);
+            if (state == null) {
+                return;
+            }
             CourseSession.getInstance().onPageStateUpdate(state);
             if (state.cw_sync_type == 0) {
                 followState(state);
             }
+        }
+    }
+
+    /** Null for data that is not a control message. */
+    private static <T> T decode(byte[] data, Class<T> type) {
+        try {
+            return ProtoMsgCodec.decodeFrom(new String(data)).toSubType(type);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
