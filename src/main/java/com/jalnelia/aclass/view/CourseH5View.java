@@ -96,7 +96,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
     }
 
     public CourseH5View(Context context, CwPageMetaMsg pageMsg, int viewFlag) {
-        this(context, pageMsg, null, viewFlag);
+        this(context, pageMsg, "", viewFlag);
         // An empty converted URL means the courseware is still transcoding, so the loading view
         // shows until updatePageMeta brings a URL.
         if (TextUtils.isEmpty(pageMsg.cw_conv_url)) {

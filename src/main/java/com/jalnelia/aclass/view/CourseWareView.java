@@ -26,7 +26,8 @@ import java.util.Map;
  * The board and courseware area: it keeps the board type, the room's courseware key-value data and
  * the board objects it is given, and reports its size. The teacher's pages arrive in the store as
  * CwPageMetaMsg under PAGE_META_KEY | cw_id (a page per cw_type: 1 main board, 2 and 3 PDF/Word,
- * 4 PPT, 7 H5) and their state as CwPageStateMsg under SessionHelper.PAGE_STATE_KEY | cw_id; a
+ * 4 PPT, converted or still converting, 7 H5 at its URL) and their state as CwPageStateMsg under
+ * SessionHelper.PAGE_STATE_KEY | cw_id; a
  * synced state shows its page where the teacher is. The page shown is CourseTabViewModel's.
  */
 public class CourseWareView extends FrameLayout implements CourseWare {
@@ -100,10 +101,10 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             page.updatePageMeta(meta);
             return;
         }
-        if (meta.cw_type == 4 || meta.cw_type == 7) {
-            page = meta.cw_package_url == null || meta.cw_package_url.isEmpty()
-                    ? new CourseH5View(getContext(), meta, meta.cw_conv_url, true, 0)
-                    : new CourseH5View(getContext(), meta, 0);
+        if (meta.cw_type == 4) {
+            page = new CourseH5View(getContext(), meta, 0);
+        } else if (meta.cw_type == 7) {
+            page = new CourseH5View(getContext(), meta, meta.cw_conv_url == null ? meta.cw_ori_url : meta.cw_conv_url, true, 0);
         } else if (meta.cw_type == 2 || meta.cw_type == 3) {
             page = new CoursePdfView(getContext(), meta, 0);
         } else {

@@ -188,6 +188,20 @@ public class CoursewareTest extends AppTest {
         waitFor(() -> "javascript:window.SetMediaState(\"v1\", true,2.5)".equals(web.getLastLoadedUrl()));
     }
 
+    @Test
+    public void pptBeingConvertedShowsTheAnimationUntilItsUrlComes() throws InterruptedException {
+        CourseWareView courseWare = enter();
+        CwPageMetaMsg meta = page(8, 4, "talk.pptx");
+        waitFor(() -> courseWare.getPageView(8) != null);
+        View converting = courseWare.getPageView(8).findViewById(R.id.html_transcoding);
+        assertEquals(View.VISIBLE, converting.getVisibility());
+
+        meta.cw_conv_url = server.url() + "web/page.html";
+        teacherPuts(CourseWareView.PAGE_META_KEY | 8, meta);
+        waitFor(() -> converting.getVisibility() == View.GONE);
+        assertEquals(meta.cw_conv_url, Shadows.shadowOf((WebView) courseWare.getPageView(8).findViewById(R.id.html_webview)).getLastLoadedUrl());
+    }
+
     /** The page asks for an xbj_ppt:// resource, as its script does. */
     static void pageSays(ShadowWebView web, String json) {
         web.getWebViewClient().shouldInterceptRequest(null, "xbj_ppt://" + Uri.encode(json));
