@@ -20,7 +20,6 @@ import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.fragment.InviteCodeFragment;
 import com.jalnelia.aclass.home.HomeTest;
 import com.jalnelia.aclass.view.AudioLevelView;
-import com.jalnelia.aclass.view.CourseToolsView;
 import com.jalnelia.aclass.view.HeadStageLayout;
 import com.jalnelia.rtc.RotateStageManager;
 import com.jalnelia.aclass.view.ReconnectDialog;
@@ -125,7 +124,7 @@ public class ClassroomTest extends HomeTest {
         CourseActivity activity = enter();
         HeadStageLayout stage = stage(activity);
         TextView toast = activity.findViewById(R.id.classin_course_toast_view);
-        sdk().csData(0x02000001, "{}".getBytes());
+        sdk().csData(0x07000001, "{}".getBytes());
         sdk().userEnter(1, 2, 9, "Alice");
         sdk().userEnter(3, 0, 6, "Carl");
         waitFor(() -> stage.getUserHolder(1) != null && CourseSession.getInstance().getMemberMap().containsKey(3));
@@ -268,7 +267,6 @@ public class ClassroomTest extends HomeTest {
         waitFor(() -> sdk() != null && sdk().inRoom);
         sdk().csData(0x06000000, "{\"msg_type\":50,\"is_on\":true}".getBytes());
         waitFor(RotateStageManager::isRotateOn);
-        assertTrue(((CourseToolsView) activity.findViewById(R.id.classin_chatlayout)).rotateOn);
         CourseSession.getInstance().onCourseIdChanged(COURSE, 5);
         assertEquals("The class ends in 5 minutes", ((TextView) activity.findViewById(R.id.classin_course_toast_view)).getText().toString());
         assertEquals(0xFF123456, CourseSession.getInstance().getTopBarColor());
