@@ -923,14 +923,29 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     /**
-     * Acts only on our own member. For non-teachers, drawing tools follow state bits 16 and 64,
-     * but are not switched off while the teacher is praising.
+     * Acts only on our own member. For non-teachers, drawing tools follow state bits 16 and 64
+     * (the tool strip's configuration, uiDataProvider.updateMember), but are not switched off
+     * while the teacher is praising.
      */
     private void updateToolsForMember(CourseMember member, boolean onlyPraise) {
         if (member.getUid() == myUid) {
-            // The drawing tools themselves follow the member through uiDataProvider.updateMember.
             if (member.isTeacher()) {
+                if (toolsView != null && onlyPraise) {
+                    uiDataProvider.updateMember(member);
+                }
                 return;
+            }
+            if (!BitUtils.hasBit(member.getState(), 16) && !BitUtils.hasBit(member.getState(), 64)) {
+                if (toolsView != null && !teacherPraising) {
+                    uiDataProvider.updateMember(member);
+                }
+            } else {
+                if (toolsView != null) {
+                    if (onlyPraise) {
+                        uiDataProvider.updateMember(member);
+                    }
+                    BitUtils.hasBit(member.getState(), 16);
+                }
             }
         }
     }

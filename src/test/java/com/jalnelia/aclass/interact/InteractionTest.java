@@ -140,6 +140,11 @@ public class InteractionTest extends LiveClass {
         tools.onKeyboardShow(600);
         tools.onKeyboardHide();
         assertEquals("the keyboard going away closes the bar", View.GONE, edit.getVisibility());
+        view(R.id.chat_show).performClick();
+        view(R.id.chat_emojy).performClick();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 600, 300, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 600, 300, 0));
+        assertEquals("a tap outside folds the emoji panel", View.GONE, edit.getVisibility());
     }
 
     @Test
