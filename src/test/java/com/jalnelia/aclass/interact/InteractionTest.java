@@ -160,4 +160,15 @@ public class InteractionTest extends LiveClass {
         assertEquals("2", count.getText().toString());
         assertEquals(View.VISIBLE, tile.findViewById(R.id.praise_animation).getVisibility());
     }
+
+    @Test
+    public void aGiftShowsWhoGotIt() throws InterruptedException {
+        enter(false);
+        sdk().userEnter(3, 2, 6, "Carl");
+        sdk().ctrlMessage(1, "{\"msg_type\":13,\"uid\":3,\"gift_type\":1}");
+        waitFor(() -> activity.findViewById(R.id.gift_banner) != null);
+        assertEquals("Carl received a gift", this.<TextView>view(R.id.gift_banner).getText().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("gone after 3 s", activity.findViewById(R.id.gift_banner) == null);
+    }
 }
