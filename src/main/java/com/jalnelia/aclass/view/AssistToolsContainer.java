@@ -15,16 +15,21 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.common.entity.protomsg.CwAnswerCardMsg;
 import com.common.entity.protomsg.CwResponderMsg;
+import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
 import com.jalnelia.aclass.view_model.CourseSessionViewModel;
 import com.velnovio.data_module.ResultBuilder;
+import com.velnovio.data_module.enitiy.CourseMember;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Unit;
 
 /**
  * The teacher-driven tools over the board: the answer card (the student's answer goes to the
  * server), dice, the responder (the student's buzz goes to the server) and its result, and the
- * countdown, one at a time in a panel with a title and its buttons.
+ * countdown, one at a time in a panel with a title and its buttons; and the praise ranking.
  */
 public class AssistToolsContainer extends FrameLayout {
     /** The open tool: 0 none, 1 dice, 2 responder, 3 answer card, 5 timer. */
@@ -143,10 +148,20 @@ public class AssistToolsContainer extends FrameLayout {
         }
     }
 
+    /** The students, most praised first. */
     public void refreshRank(RankView rankView) {
+        List<CourseMember> ranked = new ArrayList<>();
+        for (CourseMember m : new ArrayList<>(CourseSession.getInstance().getMemberMap().values())) {
+            if (m.isStudent()) ranked.add(m);
+        }
+        ranked.sort((a, b) -> b.getPraiseCount() - a.getPraiseCount());
+        rankView.showRanking(ranked);
     }
 
+    /** The teacher opens the ranking by putting its key in the room's store (operation 1) and closes it by removing it. */
     public void onRankData(RankView rankView, int operation, byte[] data) {
+        rankView.setVisibility(operation == 1 ? VISIBLE : GONE);
+        if (operation == 1) refreshRank(rankView);
     }
 
     public void destroy() {

@@ -148,7 +148,7 @@ public class InteractionTest extends LiveClass {
     }
 
     @Test
-    public void aPraiseCountsOnTheMemberAndPlaysOnTheTile() throws InterruptedException {
+    public void aPraiseCountsOnTheMemberPlaysOnTheTileAndRanks() throws InterruptedException {
         enter(false);
         sdk().userEnter(3, 2, 6, "Carl");
         waitFor(() -> this.<com.jalnelia.aclass.view.HeadStageLayout>view(R.id.v_head_stage_layout).getUserHolder(3) != null);
@@ -159,6 +159,17 @@ public class InteractionTest extends LiveClass {
         TextView count = tile.findViewById(R.id.tv_praise);
         assertEquals("2", count.getText().toString());
         assertEquals(View.VISIBLE, tile.findViewById(R.id.praise_animation).getVisibility());
+        sdk().userEnter(4, 0, 6, "Dan");
+        sdk().putKv(0x07000000, new byte[0], 0);
+        com.jalnelia.aclass.view.RankView rank = view(R.id.classin_rank);
+        waitFor(() -> rank.getVisibility() == View.VISIBLE);
+        assertEquals("1. Carl 2", rank.getLine(0));
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":4}");
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":4}");
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":4}");
+        waitFor(() -> "1. Dan 3".equals(rank.getLine(0)));
+        sdk().removeKv(0x07000000);
+        waitFor(() -> rank.getVisibility() == View.GONE);
     }
 
     @Test
