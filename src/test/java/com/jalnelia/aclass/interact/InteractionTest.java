@@ -140,10 +140,15 @@ public class InteractionTest extends LiveClass {
         tools.onKeyboardShow(600);
         tools.onKeyboardHide();
         assertEquals("the keyboard going away closes the bar", View.GONE, edit.getVisibility());
+        view(R.id.chat_show).performClick();
+        view(R.id.chat_emojy).performClick();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 600, 300, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 600, 300, 0));
+        assertEquals("a tap outside folds the emoji panel", View.GONE, edit.getVisibility());
     }
 
     @Test
-    public void aPraiseCountsOnTheMemberAndPlaysOnTheTile() throws InterruptedException {
+    public void aPraiseCountsOnTheMemberPlaysOnTheTileAndRanks() throws InterruptedException {
         enter(false);
         sdk().userEnter(3, 2, 6, "Carl");
         waitFor(() -> this.<com.jalnelia.aclass.view.HeadStageLayout>view(R.id.v_head_stage_layout).getUserHolder(3) != null);
@@ -154,5 +159,27 @@ public class InteractionTest extends LiveClass {
         TextView count = tile.findViewById(R.id.tv_praise);
         assertEquals("2", count.getText().toString());
         assertEquals(View.VISIBLE, tile.findViewById(R.id.praise_animation).getVisibility());
+        sdk().userEnter(4, 0, 6, "Dan");
+        sdk().putKv(0x07000000, new byte[0], 0);
+        com.jalnelia.aclass.view.RankView rank = view(R.id.classin_rank);
+        waitFor(() -> rank.getVisibility() == View.VISIBLE);
+        assertEquals("1. Carl 2", rank.getLine(0));
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":4}");
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":4}");
+        sdk().ctrlMessage(1, "{\"msg_type\":7,\"uid\":4}");
+        waitFor(() -> "1. Dan 3".equals(rank.getLine(0)));
+        sdk().removeKv(0x07000000);
+        waitFor(() -> rank.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aGiftShowsWhoGotIt() throws InterruptedException {
+        enter(false);
+        sdk().userEnter(3, 2, 6, "Carl");
+        sdk().ctrlMessage(1, "{\"msg_type\":13,\"uid\":3,\"gift_type\":1}");
+        waitFor(() -> activity.findViewById(R.id.gift_banner) != null);
+        assertEquals("Carl received a gift", this.<TextView>view(R.id.gift_banner).getText().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("gone after 3 s", activity.findViewById(R.id.gift_banner) == null);
     }
 }
