@@ -13,6 +13,10 @@ public final class DebugLog {
         Log.d(tag, msg);
     }
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
