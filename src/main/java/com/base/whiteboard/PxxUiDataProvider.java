@@ -2,10 +2,12 @@ package com.base.whiteboard;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.jalnelia.LiveDataUtils;
+import com.jalnelia.SessionHelper;
 import com.velnovio.data_module.config.PxxUiConfig;
 import com.velnovio.data_module.enitiy.CourseMember;
 
@@ -24,6 +26,7 @@ public class PxxUiDataProvider {
         public void onApplianceSelected(View view, WhiteboardApplianceType type) {}
         public void onPenSizeChanged(View view, byte size) {}
         public void onToolSelected(View view, WhiteboardApplianceType type) {}
+        public void onCameraClick(View view) {}
     }
 
     /** The classroom buttons of the tool strip; each view is the tapped CheckBox. */
@@ -38,6 +41,7 @@ public class PxxUiDataProvider {
     private final MutableLiveData<PxxUiConfig> uiConfig = new MutableLiveData<>();
     private Callback callback;
     private Function1<PxxUiConfig, PxxUiConfig> interceptor;
+    private Runnable noSecondMenu;
 
     public void setCallback(Callback callback) {
         this.callback = callback;
@@ -61,6 +65,42 @@ public class PxxUiDataProvider {
 
     public LiveData<PxxUiConfig> getUiConfig() {
         return uiConfig;
+    }
+
+    public void observeUiConfig(LifecycleOwner owner, PxxUiConfigCallback cb) {
+        uiConfig.observe(owner, cb::onConfigChanged);
+    }
+
+    /** From the tool panel: pen and text are drawing appliances, the clicker, select and eraser tools. */
+    public void onToolSelected(View view, WhiteboardApplianceType type) {
+        if (callback == null) return;
+        if (type == WhiteboardApplianceType.Pen || type == WhiteboardApplianceType.Text) {
+            callback.onApplianceSelected(view, type);
+        } else {
+            callback.onToolSelected(view, type);
+        }
+    }
+
+    public void onShapeToolSelected(View view, WhiteboardApplianceType type) {
+        if (callback != null) callback.onApplianceSelected(view, type);
+    }
+
+    /** The camera tool. */
+    public void onToolClicked(View view) {
+        if (callback != null) callback.onCameraClick(view);
+    }
+
+    public void onPenColorSelected(View view, int color) {
+        SessionHelper.setPenColor(color);
+    }
+
+    /** The picked tool has no sub-menu: the tool strip closes the panel. */
+    public void setOnNoSecondMenu(Runnable listener) {
+        noSecondMenu = listener;
+    }
+
+    public void onNoSecondMenu() {
+        if (noSecondMenu != null) noSecondMenu.run();
     }
 
     public void updateMember(CourseMember member) {

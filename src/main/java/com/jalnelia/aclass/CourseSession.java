@@ -1767,6 +1767,11 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             }
 
             @Override
+            public void onCameraClick(View view) {
+                takePicture(true);
+            }
+
+            @Override
             public void onQuit() {
                 quitCourse();
             }
@@ -2952,6 +2957,11 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     public MutableLiveData<CourseMember> getMemberLiveData() {
         return memberLiveData;
+    }
+
+    /** An answer card is open. */
+    public boolean isAnswerMode() {
+        return assistTools != null && assistTools.openTool == 3;
     }
 
     @Override

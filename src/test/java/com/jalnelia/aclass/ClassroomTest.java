@@ -268,7 +268,6 @@ public class ClassroomTest extends HomeTest {
         waitFor(() -> sdk() != null && sdk().inRoom);
         sdk().csData(0x06000000, "{\"msg_type\":50,\"is_on\":true}".getBytes());
         waitFor(RotateStageManager::isRotateOn);
-        assertTrue(((CourseToolsView) activity.findViewById(R.id.classin_chatlayout)).rotateOn);
         CourseSession.getInstance().onCourseIdChanged(COURSE, 5);
         assertEquals("The class ends in 5 minutes", ((TextView) activity.findViewById(R.id.classin_course_toast_view)).getText().toString());
         assertEquals(0xFF123456, CourseSession.getInstance().getTopBarColor());

@@ -70,4 +70,11 @@ public class CourseMember implements java.io.Serializable {
     public boolean hasVideo() { return (state & (2 | 32)) != 0; }
     public boolean canOperateBoard() { return (state & 16) != 0; }
     public boolean canDraw() { return (state & 64) != 0; }
+    /** The whiteboard tool panel's readings of bits 16 (operate the board) and 64 (draw). */
+    public boolean isBoardGranted() { return canOperateBoard(); }
+    public boolean isDrawingEnabled() { return canDraw(); }
+    public boolean isSelectionEnabled() { return canOperateBoard(); }
+    public boolean canDrawOnBoard() { return canDraw() || canOperateBoard(); }
+    /** No member bit grants drawing on a curtain in this build's room states. */
+    public boolean canDrawOnCurtain() { return false; }
 }

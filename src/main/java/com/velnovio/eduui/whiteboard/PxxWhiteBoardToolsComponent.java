@@ -7,21 +7,26 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.base.whiteboard.PxxUiDataProvider;
+import com.evdedex.edu.component.whiteboard.WhiteboardToolPanel;
+import com.velnovio.eduui.whiteboard.adpater.PxxEduApplianceInfo;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
 
 /**
- * The whiteboard tool strip. In its smallest form, the classroom's buttons: hand-up (students
- * only), member list, chat list, teacher chat and settings, each passed to the data provider; the
- * drawing tools are the whiteboard issue's.
+ * The whiteboard tool strip: the drawing tools' button, which opens the tool panel (a picked tool
+ * then shows its colours or shapes, or closes the panel when it has none), and the classroom's
+ * buttons: hand-up (students only), member list, chat list, teacher chat and settings, each passed
+ * to the data provider.
  */
 public class PxxWhiteBoardToolsComponent extends LinearLayout {
     private PxxUiDataProvider provider;
     private final CheckBox handup;
+    private WhiteboardToolPanel toolPanel;
 
     public PxxWhiteBoardToolsComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        button(R.id.tools_pen, R.string.tools_pen, v -> toolPanel().showSecondMenu());
         handup = button(R.id.tools_handup, R.string.tools_handup, v -> provider.getOnToolClickListener().onHandupClick(v));
         button(R.id.tools_member, R.string.tools_member, v -> provider.getOnToolClickListener().onMemberListClick(v));
         button(R.id.tools_chat_list, R.string.tools_chat_list, v -> provider.getOnToolClickListener().onChatListClick(v));
@@ -42,6 +47,21 @@ public class PxxWhiteBoardToolsComponent extends LinearLayout {
 
     public void setUiDataProvider(PxxUiDataProvider provider) {
         this.provider = provider;
+        provider.setOnNoSecondMenu(() -> toolPanel.setContainerVisible(false));
+    }
+
+    /** Made on first use: the context is the classroom activity (its lifecycle and view models). */
+    private WhiteboardToolPanel toolPanel() {
+        if (toolPanel == null) {
+            toolPanel = new WhiteboardToolPanel(getContext());
+            toolPanel.setVisibility(GONE);
+            addView(toolPanel);
+            toolPanel.attachUiProvider(provider);
+            toolPanel.getViewModel().getItemClickSubject().subscribe(item -> {
+                if (item instanceof PxxEduApplianceInfo && toolPanel.getShowSecondPenMenu()) toolPanel.updateDataForType();
+            });
+        }
+        return toolPanel;
     }
 
     /** Shows the hand-up button to students only. */

@@ -9,12 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.CourseSession
 import com.base.whiteboard.ApplianceConfig
 import com.base.whiteboard.PxxUiConfigCallback
 import com.base.whiteboard.PxxUiDataProvider
 import com.base.whiteboard.WhiteboardApplianceType
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.jalnelia.aclass.CourseSession
 import com.velnovio.data_module.api.IUser
 import com.velnovio.data_module.config.PxxUiConfig
 import com.velnovio.data_module.config.component.ToolVisibilityConfig
@@ -44,8 +45,8 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
     private val binding: SecondToolsViewBinding = SecondToolsViewBinding.inflate(LayoutInflater.from(context), this, true)
     lateinit var viewModel: WhiteboardViewModel
 
-    var listView: RecyclerView = binding.pxxOptionsTopList
-    var containerView: CustomBoardFrameLayout = binding.container
+    var listView: RecyclerView = binding.itemList
+    var containerView: CustomBoardFrameLayout = binding.containerLayout
     var data = mutableListOf<ListItem>()
     private val applianceData = mutableListOf<ListItem>()
     val penGraphData = mutableListOf<ListItem>()
@@ -175,10 +176,10 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
 
         listView.layoutManager = gridLayoutManager
         listView.addItemDecoration(ItemSpaceDecoration(LINE_COUNT, 0, true))
-        toolAdapter.V(object : BaseQuickAdapter.g {
-            override fun a(
-                adapter: BaseQuickAdapter<*, *>?,
-                view: View?,
+        toolAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
                 position: Int) {
                 // Guards clicks that arrive while the list is empty.
                 if (data.size == 0) return
@@ -193,7 +194,7 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
         // Publishes the initial config before any item is picked.
         viewModel.getConfigData().setValue(applianceConfig)
 
-        CourseSession.getInstance().getCurrentMemberData()
+        CourseSession.getInstance().getMemberLiveData()
             .observe(context as LifecycleOwner, object : Observer<CourseMember?> {
                 override fun onChanged(courseMember: CourseMember?) {
                     if (courseMember == null) {
@@ -201,9 +202,9 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
                     }
 
                     // Only updates for the local user change the tools.
-                    if (courseMember.getUserId() != AppConfig.getConfig(
+                    if (courseMember.getUid() != AppConfig.getConfig(
                             IUser::class.java
-                        ).getUserInfo().getUid()) {
+                        ).getUserInfo().uid) {
                         return
                     }
 
@@ -213,11 +214,11 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
                         // Bits that changed between the previous and the new user state. Only a
                         // change in flag 16 or 64 re-runs the tool selection below. On the first
                         // update userState is still -1, so this is skipped.
-                        val state = userState xor courseMember.getUserState()
-                        needClicks = BitUtils.hasFlag(state, 16)
-                                || BitUtils.hasFlag(state, 64)
+                        val state = userState xor courseMember.getState()
+                        needClicks = BitUtils.hasBit(state, 16)
+                                || BitUtils.hasBit(state, 64)
                     }
-                    userState = courseMember.getUserState()
+                    userState = courseMember.getState()
 
                     // Answer mode applies the preset only once. hasShowAnswerBoard stays true
                     // until an update arrives outside answer mode.

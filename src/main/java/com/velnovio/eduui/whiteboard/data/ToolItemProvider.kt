@@ -29,7 +29,7 @@ class ToolItemProvider {
                         EduUiResources.clickerIconSelected,
                         EduUiResources.clickerIconAlt,
                         EduUiResources.clickerIconAltSelected,
-                        DefaultIndex.invalidValue,
+                        DefaultIndex.getInvalidValue(),
                         WhiteboardApplianceType.Clicker
                     )
                 )
@@ -81,7 +81,7 @@ class ToolItemProvider {
                         EduUiResources.eraserIconSelected,
                         EduUiResources.eraserIconAlt,
                         EduUiResources.eraserIconAltSelected,
-                        DefaultIndex.invalidValue,
+                        DefaultIndex.getInvalidValue(),
                         WhiteboardApplianceType.Eraser
                     )
                 )
@@ -91,10 +91,10 @@ class ToolItemProvider {
                 if (uiConfig.camera.visible) add(
                     ToolItem(
                         EduUiResources.cameraIcon,
-                        DefaultIndex.invalidValue,
-                        DefaultIndex.invalidValue,
-                        DefaultIndex.invalidValue,
-                        DefaultIndex.invalidValue,
+                        DefaultIndex.getInvalidValue(),
+                        DefaultIndex.getInvalidValue(),
+                        DefaultIndex.getInvalidValue(),
+                        DefaultIndex.getInvalidValue(),
                         WhiteboardApplianceType.Camera
                     )
                 )

@@ -1,0 +1,7 @@
+package com.base.whiteboard;
+
+import com.velnovio.data_module.config.PxxUiConfig;
+
+public interface PxxUiConfigCallback {
+    void onConfigChanged(PxxUiConfig config);
+}

@@ -1,0 +1,15 @@
+package com.velnovio.eduui.whiteboard.adpater;
+
+import com.base.whiteboard.WhiteboardApplianceType;
+
+/** A whiteboard tool in the panel. */
+public abstract class PxxEduApplianceInfo extends CheckableItem {
+    private final WhiteboardApplianceType applianceType;
+
+    protected PxxEduApplianceInfo(int icon, int iconSelected, WhiteboardApplianceType applianceType) {
+        super(icon, iconSelected);
+        this.applianceType = applianceType;
+    }
+
+    public WhiteboardApplianceType getApplianceType() { return applianceType; }
+}

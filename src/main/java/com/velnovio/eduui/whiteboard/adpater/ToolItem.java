@@ -1,0 +1,10 @@
+package com.velnovio.eduui.whiteboard.adpater;
+
+import com.base.whiteboard.WhiteboardApplianceType;
+
+/** A tool cell; the alternative (dark board) and extra icons are not drawn in this build. */
+public class ToolItem extends PxxEduApplianceInfo {
+    public ToolItem(int icon, int iconSelected, int iconAlt, int iconAltSelected, int extraIcon, WhiteboardApplianceType type) {
+        super(icon, iconSelected, type);
+    }
+}
