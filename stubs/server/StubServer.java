@@ -109,6 +109,7 @@ public class StubServer {
         http.createContext("/", this::dispatch);
         WebEndpoints.register(http);
         InteractionEndpoints.register(http);
+        CoursewareEndpoints.register(http);
         http.start();
         return this;
     }
