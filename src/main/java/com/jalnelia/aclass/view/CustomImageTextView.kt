@@ -7,17 +7,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
-import com.lanrivex.res.databinding.ViewCustomImageTextViewBinding
+import com.lanrivex.res.databinding.CustomImageTextViewBinding
 
 /**
  * Shows either the image or the text, never both. Both stay hidden until setText is called.
  */
 class CustomImageTextView : FrameLayout {
 
-    lateinit var binding: ViewCustomImageTextViewBinding
+    lateinit var binding: CustomImageTextViewBinding
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        binding = ViewCustomImageTextViewBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = CustomImageTextViewBinding.inflate(LayoutInflater.from(context), this, true)
         binding.customIv.visibility = View.GONE
         binding.customTv.visibility = View.GONE
     }

@@ -13,14 +13,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalnelia.aclass.MainActivity;
 import com.jalnelia.aclass.R;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ignored until com.lanrivex.res.DataBinderMapperImpl compiles: it binds the home layouts (run locally with a mapper of these layouts). */
-@Ignore("needs com.lanrivex.res.DataBinderMapperImpl")
 public class CourseListsTest extends HomeTest {
     /** The list's rows as the adapter binds them. */
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -21,7 +21,6 @@ import com.velnovio.data_module.enitiy.CourseInfo;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.proxy.AppConfig;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Ignored until com.lanrivex.res.DataBinderMapperImpl compiles: it binds the home layouts (run locally with a mapper of these layouts). */
-@Ignore("needs com.lanrivex.res.DataBinderMapperImpl")
 public class HomeJobsTest extends HomeTest {
     /** The row of the course titled so on the given page, once the list has come. */
     View row(MainActivity home, int pageIndex, String title) throws Exception {
