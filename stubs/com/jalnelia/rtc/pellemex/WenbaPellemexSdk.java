@@ -122,7 +122,7 @@ public class WenbaPellemexSdk {
 
     public void removeKv(int key) {
         kv.remove(key);
-        post(() -> listener.onKvOpNotify(2, key, null));
+        post(() -> listener.onKvOpNotify(2, key, new byte[0]));
     }
 
     /** Grants count ids from the room's counter: [atomicId, limit). */

@@ -31,6 +31,8 @@ import java.util.Map;
  */
 public class CourseWareView extends FrameLayout implements CourseWare {
     public static final int PAGE_META_KEY = 0x03000000;
+    /** Board objects in the room's store: type 0x01 in the high byte, the object id below. */
+    public static final int BOARD_OBJECT_KEY = 0x01000000;
 
     public interface OnSizeChangeListener {
         void onSizeChanged(int width, int height);
@@ -70,12 +72,27 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             } else {
                 addPage(ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageMetaMsg.class));
             }
+        } else if (type == BOARD_OBJECT_KEY) {
+            onBoardObject(operation, key & 0xFFFFFF, data);
         } else if (type == SessionHelper.PAGE_STATE_KEY && operation != 2) {
             CwPageStateMsg state = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
             CourseSession.getInstance().onPageStateUpdate(state);
             if (state.cw_sync_type == 0) {
                 followState(state);
             }
+        }
+    }
+
+    /** A board object (not an id-range announcement) goes on its page's board; a removed one leaves every board. */
+    private void onBoardObject(int operation, int objectId, byte[] data) {
+        if (operation == 2) {
+            for (CoursePageView page : pages.values()) page.boardView.removeObject(objectId);
+            return;
+        }
+        CwPageStateMsg msg = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
+        CoursePageView page = pages.get(msg.cw_id);
+        if (msg.detailBoard != null && msg.detailBoard.object_type != 0 && page != null) {
+            page.boardView.addObject(msg.detailBoard);
         }
     }
 
@@ -195,6 +212,10 @@ public class CourseWareView extends FrameLayout implements CourseWare {
 
     public void addBoardObject(CwPageStateMsg.DetailBoard board) {
         boardObjects.add(board);
+        CoursePageView page = pages.get(courseCwId);
+        if (page != null) {
+            page.boardView.addObject(board);
+        }
     }
 
     public void updateImageObject(CwPageStateMsg.DetailBoard board) {

@@ -1,9 +1,11 @@
 package com.jalnelia.aclass.whiteboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
@@ -12,11 +14,17 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.entity.protomsg.CwPageMetaMsg;
+import com.common.entity.protomsg.CwPageStateMsg;
+import com.common.entity.protomsg.ProtoMsgCodec;
+import com.google.gson.JsonObject;
 import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
 import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.view.BoardView;
+import com.jalnelia.aclass.view.CourseWareView;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.lanrivex.res.LayoutIds;
 import com.lanrivex.res.databinding.SecondToolsViewBindingImpl;
@@ -65,7 +73,7 @@ public class WhiteboardTest extends AppTest {
         course.getCourseInfo().getBaseInfo().setTeacherId(1);
         WenbaPellemexSdk.selfState = state;
         activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
-        waitFor(() -> CourseSession.getSelfMember() != null);
+        waitFor(() -> CourseSession.getSelfMember() != null && WenbaPellemexSdk.getInstance().inRoom);
     }
 
     @After
@@ -112,5 +120,107 @@ public class WhiteboardTest extends AppTest {
         openPanel();
         click(list(), 5); // Eraser: no sub-menu, the panel closes
         assertTrue(activity.findViewById(R.id.item_list).getRootView() != null && !list().isShown());
+    }
+
+    @Test
+    public void toolsFollowBoardAndDrawRights() throws Exception {
+        enter(0);
+        openPanel();
+        WenbaPellemexSdk sdk = WenbaPellemexSdk.getInstance();
+        sdk.userState(2, 64); // drawing granted: the pen, in the first colour
+        waitFor(CourseSession::isPenEnabled);
+        assertEquals(0, CourseSession.getSelfPenType());
+        assertEquals(0xFFEC3450, SessionHelper.getPenColor());
+        openPanel();
+        click(list(), 5); // the eraser, by hand
+        assertTrue(CourseSession.isEraserEnabled());
+        sdk.userState(2, 64 | 4); // muted: bits 16 and 64 unchanged, the tool stays
+        waitFor(() -> CourseSession.getSelfMember().getState() == 68);
+        assertTrue(CourseSession.isEraserEnabled());
+        sdk.userState(2, 64 | 16); // the board granted: the clicker
+        waitFor(() -> !CourseSession.isEraserEnabled());
+        assertFalse(CourseSession.isPenEnabled());
+    }
+
+    static void teacherPuts(int key, Object msg) {
+        JsonObject json = new JsonObject();
+        ProtoMsgCodec.encodeTo(msg, json);
+        WenbaPellemexSdk.getInstance().csData(key, json.toString().getBytes());
+    }
+
+    /** The teacher shows a board page (courseware 1); returns its drawing surface. */
+    BoardView boardPage() throws InterruptedException {
+        CwPageMetaMsg meta = new CwPageMetaMsg();
+        meta.cw_id = 1;
+        meta.cw_type = 1;
+        meta.cw_name = "Board";
+        teacherPuts(CourseWareView.PAGE_META_KEY | 1, meta);
+        CourseWareView courseWare = activity.findViewById(R.id.classin_courseware);
+        waitFor(() -> courseWare.getCurPageView() != null);
+        return (BoardView) courseWare.getCurPageView().getChildAt(0);
+    }
+
+    static void touch(View view, int action, int x, int y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Draws a stroke once the member has an id range; returns the stroke's id. */
+    int stroke(BoardView board) throws InterruptedException {
+        touch(board, MotionEvent.ACTION_DOWN, 10, 10);
+        waitFor(() -> CourseSession.getInstance().getAtomicIdRecord().isValid());
+        int id = CourseSession.getInstance().getAtomicIdRecord().getLastId() + 1;
+        touch(board, MotionEvent.ACTION_MOVE, 20, 20);
+        touch(board, MotionEvent.ACTION_UP, 30, 30);
+        waitFor(() -> WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | id));
+        return id;
+    }
+
+    static CwPageStateMsg.DetailBoard stored(int id) {
+        String json = new String(WenbaPellemexSdk.getInstance().kv.get(CourseWareView.BOARD_OBJECT_KEY | id));
+        return ProtoMsgCodec.decodeFrom(json).toSubType(CwPageStateMsg.class).detailBoard;
+    }
+
+    @Test
+    public void strokesArePublishedOthersAreDrawnAndTheEraserRemoves() throws Exception {
+        enter(64);
+        BoardView board = boardPage();
+        click(openPanel(), 2); // the pen
+        int id = stroke(board);
+        assertEquals("0:10,10 20,20 30,30", stored(id).value);
+        waitFor(() -> board.getObjects().size() == 1);
+
+        CwPageStateMsg rect = new CwPageStateMsg();
+        rect.cw_cmd_type = 1;
+        rect.cw_id = 1;
+        rect.detailBoard = new CwPageStateMsg.DetailBoard();
+        rect.detailBoard.object_type = 2;
+        rect.detailBoard.creator_id = 1;
+        rect.detailBoard.object_id = 7000;
+        rect.detailBoard.value = "6:200,200 300,300";
+        teacherPuts(CourseWareView.BOARD_OBJECT_KEY | 7000, rect);
+        waitFor(() -> board.getObjects().size() == 2);
+
+        openPanel();
+        click(list(), 5); // the eraser
+        touch(board, MotionEvent.ACTION_DOWN, 22, 18);
+        waitFor(() -> board.getObjects().size() == 1);
+        assertEquals(7000, board.getObjects().get(0).object_id);
+        assertFalse(WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | id));
+    }
+
+    @Test
+    public void aStudentsIdRangeIs200AndOutlivesTheSession() throws Exception {
+        enter(64);
+        BoardView board = boardPage();
+        click(openPanel(), 2);
+        int first = stroke(board);
+        CwPageStateMsg.DetailBoard range = stored(first - 1); // the range is announced under its first id
+        assertEquals(0, range.object_type);
+        assertEquals(200, range.limit - range.base);
+        leave();
+        enter(64);
+        board = boardPage();
+        click(openPanel(), 2);
+        assertEquals("ids go on from the stored range", first + 1, stroke(board));
     }
 }
