@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
@@ -222,5 +223,25 @@ public class WhiteboardTest extends AppTest {
         board = boardPage();
         click(openPanel(), 2);
         assertEquals("ids go on from the stored range", first + 1, stroke(board));
+    }
+
+    @Test
+    public void textIsPlacedWhereTheBoardIsTouched() throws Exception {
+        enter(64);
+        BoardView board = boardPage();
+        click(openPanel(), 4); // the text tool
+        touch(board, MotionEvent.ACTION_DOWN, 40, 60);
+        waitFor(() -> CourseSession.getInstance().getAtomicIdRecord().isValid());
+        touch(board, MotionEvent.ACTION_UP, 40, 60);
+        View edit = activity.findViewById(R.id.classin_bottom_edittext);
+        assertTrue(edit.isShown());
+        ((EditText) edit).setText("Hi");
+        activity.findViewById(R.id.classin_bottom_edit_btn).performClick();
+        int id = CourseSession.getInstance().getAtomicIdRecord().getLastId();
+        waitFor(() -> WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | id));
+        CwPageStateMsg.DetailBoard text = stored(id);
+        assertEquals("Hi", text.value);
+        assertEquals(40, text.pos_x);
+        waitFor(() -> board.getObjects().size() == 1 && board.getObjects().get(0).object_type == 1);
     }
 }
