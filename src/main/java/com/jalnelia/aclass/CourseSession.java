@@ -1782,6 +1782,11 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             }
 
             @Override
+            public void onCameraClick(View view) {
+                takePicture(true);
+            }
+
+            @Override
             public void onQuit() {
                 quitCourse();
             }
@@ -2967,6 +2972,11 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     public MutableLiveData<CourseMember> getMemberLiveData() {
         return memberLiveData;
+    }
+
+    /** An answer card is open. */
+    public boolean isAnswerMode() {
+        return assistTools != null && assistTools.openTool == 3;
     }
 
     @Override

@@ -1,0 +1,247 @@
+package com.jalnelia.aclass.whiteboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.entity.protomsg.CwPageMetaMsg;
+import com.common.entity.protomsg.CwPageStateMsg;
+import com.common.entity.protomsg.ProtoMsgCodec;
+import com.google.gson.JsonObject;
+import com.jalnelia.SessionHelper;
+import com.jalnelia.aclass.AppTest;
+import com.jalnelia.aclass.CourseSession;
+import com.jalnelia.aclass.R;
+import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.view.BoardView;
+import com.jalnelia.aclass.view.CourseWareView;
+import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.lanrivex.res.LayoutIds;
+import com.lanrivex.res.databinding.SecondToolsViewBindingImpl;
+import com.velnovio.data_module.enitiy.ConnectCourse;
+import com.velnovio.data_module.enitiy.UserInfo;
+import com.velnovio.data_module.global.UserLiveData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** The whiteboard in a live class: the tool panel, drawing, text and a photo; the teacher is played through the stand-in SDK. */
+public class WhiteboardTest extends AppTest {
+    CourseActivity activity;
+
+    /** Until the generated mapper is in the build, the panel's layout is mapped to its binding here. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void mapPanelBinding() throws Exception {
+        Method mappers = DataBindingUtil.class.getDeclaredMethod("mappers");
+        mappers.setAccessible(true);
+        List<DataBinderMapper> list = (List<DataBinderMapper>) mappers.invoke(null);
+        list.removeIf(m -> m instanceof PanelMapper);
+        list.add(new PanelMapper());
+    }
+
+    static class PanelMapper extends DataBinderMapper {
+        @Override
+        public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+            return layoutId == LayoutIds.pxxWhiteboardClassSecondToolsView ? new SecondToolsViewBindingImpl(component, view) : null;
+        }
+    }
+
+    /** User 2 (Bea, a student) enters course 1 with the given state bits. */
+    void enter(int state) throws InterruptedException {
+        UserInfo me = new UserInfo();
+        me.setUid(2);
+        me.setNickName("Bea");
+        UserLiveData.getInstance().setValue(me);
+        ConnectCourse course = new ConnectCourse();
+        course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
+        course.getCourseInfo().getBaseInfo().setTeacherId(1);
+        WenbaPellemexSdk.selfState = state;
+        activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
+        waitFor(() -> CourseSession.getSelfMember() != null && WenbaPellemexSdk.getInstance().inRoom);
+    }
+
+    @After
+    public void leave() {
+        WenbaPellemexSdk.selfState = 0;
+        CourseSession.destroyCurrentSession();
+    }
+
+    /** Opens the tool panel from the strip and returns its list, laid out. */
+    RecyclerView openPanel() {
+        activity.findViewById(R.id.tools_pen).performClick();
+        return list();
+    }
+
+    RecyclerView list() {
+        RecyclerView list = activity.findViewById(R.id.item_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+        return list;
+    }
+
+    void click(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void pickToolColourAndShape() throws Exception {
+        enter(64);
+        RecyclerView list = openPanel();
+        assertEquals(7, list.getAdapter().getItemCount());
+        click(list, 4); // Text: its colours follow
+        assertEquals(2, CourseSession.getSelfPenType());
+        assertEquals(8, list().getAdapter().getItemCount());
+        click(list(), 1); // black
+        assertEquals(0xFF1D1E20, SessionHelper.getPenColor());
+        list = openPanel(); // closes
+        list = openPanel();
+        click(list, 3); // Shape: a line, then the shapes, a separator and the colours
+        assertEquals(3, CourseSession.getSelfPenType());
+        assertEquals(13, list().getAdapter().getItemCount());
+        click(list(), 3); // Rect
+        assertEquals(6, CourseSession.getSelfPenType());
+        openPanel();
+        openPanel();
+        click(list(), 5); // Eraser: no sub-menu, the panel closes
+        assertTrue(activity.findViewById(R.id.item_list).getRootView() != null && !list().isShown());
+    }
+
+    @Test
+    public void toolsFollowBoardAndDrawRights() throws Exception {
+        enter(0);
+        openPanel();
+        WenbaPellemexSdk sdk = WenbaPellemexSdk.getInstance();
+        sdk.userState(2, 64); // drawing granted: the pen, in the first colour
+        waitFor(CourseSession::isPenEnabled);
+        assertEquals(0, CourseSession.getSelfPenType());
+        assertEquals(0xFFEC3450, SessionHelper.getPenColor());
+        openPanel();
+        click(list(), 5); // the eraser, by hand
+        assertTrue(CourseSession.isEraserEnabled());
+        sdk.userState(2, 64 | 4); // muted: bits 16 and 64 unchanged, the tool stays
+        waitFor(() -> CourseSession.getSelfMember().getState() == 68);
+        assertTrue(CourseSession.isEraserEnabled());
+        sdk.userState(2, 64 | 16); // the board granted: the clicker
+        waitFor(() -> !CourseSession.isEraserEnabled());
+        assertFalse(CourseSession.isPenEnabled());
+    }
+
+    static void teacherPuts(int key, Object msg) {
+        JsonObject json = new JsonObject();
+        ProtoMsgCodec.encodeTo(msg, json);
+        WenbaPellemexSdk.getInstance().csData(key, json.toString().getBytes());
+    }
+
+    /** The teacher shows a board page (courseware 1); returns its drawing surface. */
+    BoardView boardPage() throws InterruptedException {
+        CwPageMetaMsg meta = new CwPageMetaMsg();
+        meta.cw_id = 1;
+        meta.cw_type = 1;
+        meta.cw_name = "Board";
+        teacherPuts(CourseWareView.PAGE_META_KEY | 1, meta);
+        CourseWareView courseWare = activity.findViewById(R.id.classin_courseware);
+        waitFor(() -> courseWare.getCurPageView() != null);
+        return (BoardView) courseWare.getCurPageView().getChildAt(0);
+    }
+
+    static void touch(View view, int action, int x, int y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Draws a stroke once the member has an id range; returns the stroke's id. */
+    int stroke(BoardView board) throws InterruptedException {
+        touch(board, MotionEvent.ACTION_DOWN, 10, 10);
+        waitFor(() -> CourseSession.getInstance().getAtomicIdRecord().isValid());
+        int id = CourseSession.getInstance().getAtomicIdRecord().getLastId() + 1;
+        touch(board, MotionEvent.ACTION_MOVE, 20, 20);
+        touch(board, MotionEvent.ACTION_UP, 30, 30);
+        waitFor(() -> WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | id));
+        return id;
+    }
+
+    static CwPageStateMsg.DetailBoard stored(int id) {
+        String json = new String(WenbaPellemexSdk.getInstance().kv.get(CourseWareView.BOARD_OBJECT_KEY | id));
+        return ProtoMsgCodec.decodeFrom(json).toSubType(CwPageStateMsg.class).detailBoard;
+    }
+
+    @Test
+    public void strokesArePublishedOthersAreDrawnAndTheEraserRemoves() throws Exception {
+        enter(64);
+        BoardView board = boardPage();
+        click(openPanel(), 2); // the pen
+        int id = stroke(board);
+        assertEquals("0:10,10 20,20 30,30", stored(id).value);
+        waitFor(() -> board.getObjects().size() == 1);
+
+        CwPageStateMsg rect = new CwPageStateMsg();
+        rect.cw_cmd_type = 1;
+        rect.cw_id = 1;
+        rect.detailBoard = new CwPageStateMsg.DetailBoard();
+        rect.detailBoard.object_type = 2;
+        rect.detailBoard.creator_id = 1;
+        rect.detailBoard.object_id = 7000;
+        rect.detailBoard.value = "6:200,200 300,300";
+        teacherPuts(CourseWareView.BOARD_OBJECT_KEY | 7000, rect);
+        waitFor(() -> board.getObjects().size() == 2);
+
+        openPanel();
+        click(list(), 5); // the eraser
+        touch(board, MotionEvent.ACTION_DOWN, 22, 18);
+        waitFor(() -> board.getObjects().size() == 1);
+        assertEquals(7000, board.getObjects().get(0).object_id);
+        assertFalse(WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | id));
+    }
+
+    @Test
+    public void aStudentsIdRangeIs200AndOutlivesTheSession() throws Exception {
+        enter(64);
+        BoardView board = boardPage();
+        click(openPanel(), 2);
+        int first = stroke(board);
+        CwPageStateMsg.DetailBoard range = stored(first - 1); // the range is announced under its first id
+        assertEquals(0, range.object_type);
+        assertEquals(200, range.limit - range.base);
+        leave();
+        enter(64);
+        board = boardPage();
+        click(openPanel(), 2);
+        assertEquals("ids go on from the stored range", first + 1, stroke(board));
+    }
+
+    @Test
+    public void textIsPlacedWhereTheBoardIsTouched() throws Exception {
+        enter(64);
+        BoardView board = boardPage();
+        click(openPanel(), 4); // the text tool
+        touch(board, MotionEvent.ACTION_DOWN, 40, 60);
+        waitFor(() -> CourseSession.getInstance().getAtomicIdRecord().isValid());
+        touch(board, MotionEvent.ACTION_UP, 40, 60);
+        View edit = activity.findViewById(R.id.classin_bottom_edittext);
+        assertTrue(edit.isShown());
+        ((EditText) edit).setText("Hi");
+        activity.findViewById(R.id.classin_bottom_edit_btn).performClick();
+        int id = CourseSession.getInstance().getAtomicIdRecord().getLastId();
+        waitFor(() -> WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | id));
+        CwPageStateMsg.DetailBoard text = stored(id);
+        assertEquals("Hi", text.value);
+        assertEquals(40, text.pos_x);
+        waitFor(() -> board.getObjects().size() == 1 && board.getObjects().get(0).object_type == 1);
+    }
+}
