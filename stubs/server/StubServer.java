@@ -59,6 +59,7 @@ public class StubServer {
     private int nextUid = 1;
     private HttpServer http;
     public final ClassroomEndpoints classroom;
+    public final WhiteboardEndpoints whiteboard;
 
     public StubServer(Path seedFile) {
         try {
@@ -86,6 +87,7 @@ public class StubServer {
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
+        whiteboard = WhiteboardEndpoints.register(routes, this);
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {

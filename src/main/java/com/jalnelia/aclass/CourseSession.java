@@ -3326,14 +3326,14 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 if (requestCode == 4) {
                     if (!courseWare.isReachEnd()) {
                         if (imageUploader != null) {
-                            imageUploader.upload();
+                            imageUploader.upload(data);
                         }
                     } else {
                         releaseImageUploader();
                     }
                 } else if (imageUploader != null) {
                     if (SessionHelper.canUploadImage(this)) {
-                        imageUploader.upload();
+                        imageUploader.upload(data);
                     } else {
                         releaseImageUploader();
                     }

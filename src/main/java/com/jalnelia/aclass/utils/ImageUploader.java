@@ -2,16 +2,36 @@ package com.jalnelia.aclass.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.common.entity.AtomicIdRecord;
 import com.common.entity.protomsg.CwPageStateMsg;
+import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.view.CourseWareView;
+import com.velnovio.utils.ThreadUtils;
+import com.velnovio.data_module.global.UserLiveData;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
- * Puts a photo on the board: start() opens the camera (request code 3) or the gallery (4) for a
- * result. Here in its smallest form: uploading the picked image and building its board object
- * are the photo issue's, so upload() only reports that nothing was uploaded.
+ * Puts a photo on the board: start() opens the camera (request code 3, the photo into a file of
+ * the cache) or the gallery (4) for a result, asking for the member's id range while there is
+ * none; upload(result) sends the image to the server's
+ * board-image address and hands the listener an image object (type 3, the image's address as its
+ * value) in the middle of the board, with the next id of the member's range, or null when the
+ * upload failed or there is no id.
  */
 public class ImageUploader {
     public interface UploadListener {
@@ -24,14 +44,66 @@ public class ImageUploader {
         this.builder = builder;
     }
 
+    private File photo() {
+        return new File(builder.activity.getCacheDir(), "board_photo.jpg");
+    }
+
     public void start(int requestCode) {
-        Intent intent = requestCode == 3 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        AtomicIdRecord record = CourseSession.getInstance().getAtomicIdRecord();
+        if (record == null || !record.isValid()) {
+            CourseSession.applyDrawObjIdRange();
+        }
+        Intent intent = requestCode == 3 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo()))
                 : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         builder.activity.startActivityForResult(intent, requestCode);
     }
 
-    public void upload() {
-        Log.w("ImageUploader", "no image upload in this build for course " + builder.courseId);
+    public void upload(Intent result) {
+        Uri uri = result != null && result.getData() != null ? result.getData() : Uri.fromFile(photo());
+        String server = System.getProperty("app.server.url", "");
+        String token = UserLiveData.getInstance().getValue() == null ? null : UserLiveData.getInstance().getValue().getToken();
+        ThreadUtils.execute(() -> {
+            String url = null;
+            try (InputStream in = builder.activity.getContentResolver().openInputStream(uri)) {
+                RequestBody image = RequestBody.create(in.readAllBytes(), MediaType.get("image/jpeg"));
+                Request request = new Request.Builder().url(server.replaceAll("/$", "") + "/api/course/board/image")
+                        .header("token", token == null ? "" : token)
+                        .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                                .addFormDataPart("course_id", builder.courseId)
+                                .addFormDataPart("file", "photo.jpg", image).build()).build();
+                try (Response response = new OkHttpClient().newCall(request).execute()) {
+                    JSONObject reply = new JSONObject(response.body().string());
+                    if (reply.optInt("code", -1) == 0) url = reply.getJSONObject("data").getString("url");
+                }
+            } catch (Exception e) {
+                Log.w("ImageUploader", "upload failed: " + e);
+            }
+            String uploaded = url;
+            ThreadUtils.runOnUiThread(() -> completed(uploaded));
+        });
+    }
+
+    private void completed(String url) {
+        UploadListener listener = builder.listener;
+        CourseSession session = CourseSession.getInstance();
+        if (listener == null || session == null) {
+            return;
+        }
+        AtomicIdRecord record = url == null ? null : session.getAtomicIdRecord();
+        if (record == null || !record.isValid()) {
+            listener.onUploadCompleted(null);
+            return;
+        }
+        record.setLastId(record.getLastId() + 1);
+        session.updateAtomicIdRecord(record);
+        CwPageStateMsg.DetailBoard board = CwPageStateMsg.DetailBoard.POOLS.acquire();
+        board.object_type = 3;
+        board.creator_id = builder.uid;
+        board.value = url;
+        board.pos_x = builder.boardWidth / 2;
+        board.pos_y = builder.boardHeight / 2;
+        board.object_id = record.getLastId();
+        listener.onUploadCompleted(board);
     }
 
     public void release() {

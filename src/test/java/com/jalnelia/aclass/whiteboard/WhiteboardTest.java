@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
 import com.common.entity.protomsg.ProtoMsgCodec;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.base.utils.EncryptUtils;
 import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.CourseSession;
@@ -37,6 +42,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -243,5 +258,37 @@ public class WhiteboardTest extends AppTest {
         assertEquals("Hi", text.value);
         assertEquals(40, text.pos_x);
         waitFor(() -> board.getObjects().size() == 1 && board.getObjects().get(0).object_type == 1);
+    }
+
+    /** A session token of the stand-in server for the user (Bea is user 2 there). */
+    String signIn(String phone, String password) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "api/login/password").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("phone=" + phone + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+    }
+
+    @Test
+    public void aPhotoIsUploadedAndPlacedOnTheBoard() throws Exception {
+        enter(64);
+        UserLiveData.getInstance().getValue().setToken(signIn("13800000002", "xyz98765"));
+        BoardView board = boardPage();
+        Shadows.shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.CAMERA);
+        click(openPanel(), 6); // the camera
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File photo = new File(app().getCacheDir(), "picked.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        waitFor(() -> CourseSession.getInstance().getAtomicIdRecord().isValid());
+        Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> board.getObjects().size() == 1);
+        CwPageStateMsg.DetailBoard image = board.getObjects().get(0);
+        assertEquals(3, image.object_type);
+        assertEquals("/board/images/1.jpg", image.value);
+        assertEquals(1, server.whiteboard.images.size());
+        waitFor(() -> WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | image.object_id));
     }
 }
