@@ -3820,10 +3820,10 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     @Override
-    public void onPenStateChanged(boolean enabled, int type) {
+    public void onPenStateChanged(boolean enabled, int width) {
         drawEnabled = enabled;
-        applianceType = type;
-        applianceLiveData.setValue(type);
+        penSize = (byte) width;
+        applianceLiveData.setValue(applianceType);
     }
 
     public CourseWareView getCourseWareView() {

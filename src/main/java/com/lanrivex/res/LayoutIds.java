@@ -4,6 +4,7 @@ import com.jalnelia.aclass.R;
 
 /** Layout ids of the data-bound layouts. */
 public final class LayoutIds {
+    public static final int layoutWhiteboardMainTools = R.layout.layout_whiteboard_main_tools;
     public static final int pxxWhiteboardClassSecondToolsView = R.layout.pxx_whiteboard_class_second_tools_view;
 
     private LayoutIds() {
