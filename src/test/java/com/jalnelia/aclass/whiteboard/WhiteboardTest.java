@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -280,6 +281,10 @@ public class WhiteboardTest extends AppTest {
         click(openPanel(), 6); // the camera
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        openPanel();
+        openPanel();
+        click(list(), 6); // one photo at a time
+        assertEquals(app().getString(R.string.str_take_picture_overflow), ShadowToast.getTextOfLatestToast());
         File photo = new File(app().getCacheDir(), "picked.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         waitFor(() -> CourseSession.getInstance().getAtomicIdRecord().isValid());
