@@ -60,6 +60,8 @@ public class StubServer {
     private HttpServer http;
     public final ClassroomEndpoints classroom;
     public final WhiteboardEndpoints whiteboard;
+    public final ReplayEndpoints replay;
+    public final InteractionEndpoints interaction;
 
     public StubServer(Path seedFile) {
         try {
@@ -86,8 +88,10 @@ public class StubServer {
         routes.put("/api/account/cancel", this::cancelAccount);
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
+        replay = ReplayEndpoints.register(routes, this);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
         whiteboard = WhiteboardEndpoints.register(routes, this);
+        interaction = InteractionEndpoints.register(routes);
     }
 
     private static JsonObject withDefaults(JsonObject user, int uid, String phone) {

@@ -26,7 +26,8 @@ import java.util.Map;
  * The board and courseware area: it keeps the board type, the room's courseware key-value data and
  * the board objects it is given, and reports its size. The teacher's pages arrive in the store as
  * CwPageMetaMsg under PAGE_META_KEY | cw_id (a page per cw_type: 1 main board, 2 and 3 PDF/Word,
- * 4 PPT, 7 H5) and their state as CwPageStateMsg under SessionHelper.PAGE_STATE_KEY | cw_id; a
+ * 4 PPT, converted or still converting, 7 H5 at its URL) and their state as CwPageStateMsg under
+ * SessionHelper.PAGE_STATE_KEY | cw_id; a
  * synced state shows its page where the teacher is. The page shown is CourseTabViewModel's.
  */
 public class CourseWareView extends FrameLayout implements CourseWare {
@@ -70,12 +71,18 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             if (operation == 2) {
                 removePage(key & 0xFFFFFF);
             } else {
-                addPage(ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageMetaMsg.class));
+                CwPageMetaMsg meta = decode(data, CwPageMetaMsg.class);
+                if (meta != null) {
+                    addPage(meta);
+                }
             }
         } else if (type == BOARD_OBJECT_KEY) {
             onBoardObject(operation, key & 0xFFFFFF, data);
         } else if (type == SessionHelper.PAGE_STATE_KEY && operation != 2) {
-            CwPageStateMsg state = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
+            CwPageStateMsg state = decode(data, CwPageStateMsg.class);
+            if (state == null) {
+                return;
+            }
             CourseSession.getInstance().onPageStateUpdate(state);
             if (state.cw_sync_type == 0) {
                 followState(state);
@@ -89,10 +96,22 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             for (CoursePageView page : pages.values()) page.boardView.removeObject(objectId);
             return;
         }
-        CwPageStateMsg msg = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
+        CwPageStateMsg msg = decode(data, CwPageStateMsg.class);
+        if (msg == null) {
+            return;
+        }
         CoursePageView page = pages.get(msg.cw_id);
         if (msg.detailBoard != null && msg.detailBoard.object_type != 0 && page != null) {
             page.boardView.addObject(msg.detailBoard);
+        }
+    }
+
+    /** Null for data that is not a control message. */
+    private static <T> T decode(byte[] data, Class<T> type) {
+        try {
+            return ProtoMsgCodec.decodeFrom(new String(data)).toSubType(type);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
@@ -102,10 +121,10 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             page.updatePageMeta(meta);
             return;
         }
-        if (meta.cw_type == 4 || meta.cw_type == 7) {
-            page = meta.cw_package_url == null || meta.cw_package_url.isEmpty()
-                    ? new CourseH5View(getContext(), meta, meta.cw_conv_url, true, 0)
-                    : new CourseH5View(getContext(), meta, 0);
+        if (meta.cw_type == 4) {
+            page = new CourseH5View(getContext(), meta, 0);
+        } else if (meta.cw_type == 7) {
+            page = new CourseH5View(getContext(), meta, meta.cw_conv_url == null ? meta.cw_ori_url : meta.cw_conv_url, true, 0);
         } else if (meta.cw_type == 2 || meta.cw_type == 3) {
             page = new CoursePdfView(getContext(), meta, 0);
         } else {

@@ -9,12 +9,13 @@ import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.CourseMemberList
 import com.velnovio.data_module.enitiy.DeviceConfig
 import com.velnovio.data_module.enitiy.PraiseData
+import com.velnovio.data_module.enitiy.ReplayReport
 import com.velnovio.data_module.repository.CourseSessionRepository
 import kotlinx.coroutines.launch
 
 /**
  * The classroom's server calls: the device configuration the room is entered with, the echo
- * report, the member list and the praise total.
+ * report, the member list, the praise total and the replay's watch progress.
  */
 class CourseSessionViewModel : ViewModel() {
     private val repository = CourseSessionRepository()
@@ -33,12 +34,27 @@ class CourseSessionViewModel : ViewModel() {
         viewModelScope.launch { ResultBuilder<DeviceConfig>().apply(block).dispatch(repository.clientDeviceConfig()) }
     }
 
+    /** Reports the replay position in seconds under the report index (0: none yet, which asks for the saved one). */
+    fun requestReplay(cwId: String, position: Int, index: Int, block: (ResultBuilder<ReplayReport>) -> Unit) {
+        viewModelScope.launch { ResultBuilder<ReplayReport>().apply(block).dispatch(repository.replayReport(cwId, position, index)) }
+    }
+
     fun reportEcho(map: Map<String, Any>) {
         viewModelScope.launch { echo.value = repository.reportEcho(map) }
     }
 
     fun requestMemberList(courseId: String, uid: Int?) {
         viewModelScope.launch { memberList.value = repository.getCourseMemberList(courseId, uid) }
+    }
+
+    /** The student's answer to answer card [sequence]; the reply goes to the callbacks [block] registers. */
+    fun commitCard(courseId: String, sequence: Int, answer: String, block: (ResultBuilder<Any>) -> Unit) {
+        viewModelScope.launch { ResultBuilder<Any>().apply(block).dispatch(repository.cardCommit(courseId, sequence, answer)) }
+    }
+
+    /** The student's buzz on the responder; the reply goes to the callbacks [block] registers. */
+    fun commitBuzzer(courseId: String, role: Int, block: (ResultBuilder<Any>) -> Unit) {
+        viewModelScope.launch { ResultBuilder<Any>().apply(block).dispatch(repository.buzzerCommit(courseId, role)) }
     }
 
     fun requestPraise(courseId: String) {
