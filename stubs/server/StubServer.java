@@ -59,6 +59,7 @@ public class StubServer {
     private int nextUid = 1;
     private HttpServer http;
     public final ClassroomEndpoints classroom;
+    public final WhiteboardEndpoints whiteboard;
     public final ReplayEndpoints replay;
     public final InteractionEndpoints interaction;
 
@@ -89,6 +90,7 @@ public class StubServer {
         classroom = ClassroomEndpoints.register(routes, seedFile);
         replay = ReplayEndpoints.register(routes, this);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
+        whiteboard = WhiteboardEndpoints.register(routes, this);
         interaction = InteractionEndpoints.register(routes);
     }
 

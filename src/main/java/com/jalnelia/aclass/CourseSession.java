@@ -3341,14 +3341,14 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 if (requestCode == 4) {
                     if (!courseWare.isReachEnd()) {
                         if (imageUploader != null) {
-                            imageUploader.upload();
+                            imageUploader.upload(data);
                         }
                     } else {
                         releaseImageUploader();
                     }
                 } else if (imageUploader != null) {
                     if (SessionHelper.canUploadImage(this)) {
-                        imageUploader.upload();
+                        imageUploader.upload(data);
                     } else {
                         releaseImageUploader();
                     }
@@ -3835,10 +3835,10 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     @Override
-    public void onPenStateChanged(boolean enabled, int type) {
+    public void onPenStateChanged(boolean enabled, int width) {
         drawEnabled = enabled;
-        applianceType = type;
-        applianceLiveData.setValue(type);
+        penSize = (byte) width;
+        applianceLiveData.setValue(applianceType);
     }
 
     public CourseWareView getCourseWareView() {

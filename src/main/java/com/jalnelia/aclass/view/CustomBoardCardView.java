@@ -2,9 +2,10 @@ package com.jalnelia.aclass.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-/** A CardView of the whiteboard's main tool bar. */
-public class CustomBoardCardView extends androidx.cardview.widget.CardView {
+/** The card behind a whiteboard tool strip. */
+public class CustomBoardCardView extends FrameLayout {
     public CustomBoardCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
