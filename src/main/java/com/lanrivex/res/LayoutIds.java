@@ -15,16 +15,12 @@ public final class LayoutIds {
     public static final int itemCourseContent = R.layout.item_course_content;
     public static final int itemCourseHeader = R.layout.item_course_header;
     public static final int itemCourseHistoryContent = R.layout.item_course_history_content;
-    public static final int itemMainTools = R.layout.item_main_tools;
     public static final int layoutCoursePageTools = R.layout.layout_course_page_tools;
     public static final int layoutCourseSwitch = R.layout.layout_course_switch;
     public static final int layoutCourseTab = R.layout.layout_course_tab;
     public static final int layoutRankItem = R.layout.layout_rank_item;
-    public static final int layoutWhiteboardMainTools = R.layout.layout_whiteboard_main_tools;
     public static final int viewCourseMemberListLayout = R.layout.view_course_member_list_layout;
     public static final int viewCustomImageTextView = R.layout.view_custom_image_text_view;
-    public static final int whiteboardClassToolsColorItem = R.layout.whiteboard_class_tools_color_item;
-    public static final int whiteboardToolsItemView = R.layout.whiteboard_tools_item_view;
 
     private LayoutIds() {
     }

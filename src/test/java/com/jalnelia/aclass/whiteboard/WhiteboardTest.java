@@ -12,10 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.entity.protomsg.CwPageMetaMsg;
@@ -32,8 +28,6 @@ import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.view.BoardView;
 import com.jalnelia.aclass.view.CourseWareView;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
-import com.lanrivex.res.LayoutIds;
-import com.lanrivex.res.databinding.SecondToolsViewBindingImpl;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
@@ -54,30 +48,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import java.lang.reflect.Method;
-import java.util.List;
 
 /** The whiteboard in a live class: the tool panel, drawing, text and a photo; the teacher is played through the stand-in SDK. */
 public class WhiteboardTest extends AppTest {
     CourseActivity activity;
-
-    /** Until the generated mapper is in the build, the panel's layout is mapped to its binding here. */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void mapPanelBinding() throws Exception {
-        Method mappers = DataBindingUtil.class.getDeclaredMethod("mappers");
-        mappers.setAccessible(true);
-        List<DataBinderMapper> list = (List<DataBinderMapper>) mappers.invoke(null);
-        list.removeIf(m -> m instanceof PanelMapper);
-        list.add(new PanelMapper());
-    }
-
-    static class PanelMapper extends DataBinderMapper {
-        @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-            return layoutId == LayoutIds.pxxWhiteboardClassSecondToolsView ? new SecondToolsViewBindingImpl(component, view) : null;
-        }
-    }
 
     /** User 2 (Bea, a student) enters course 1 with the given state bits. */
     void enter(int state) throws InterruptedException {
