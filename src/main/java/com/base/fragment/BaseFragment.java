@@ -19,6 +19,7 @@ import com.jalnelia.aclass.R;
  */
 public class BaseFragment extends DialogFragment {
     private TextView titleView;
+    private boolean dataBinding;
 
     /** The frame with the title bar, close button and content holder; a dialog may bring its own. */
     public int getLayoutId() {
@@ -52,7 +53,9 @@ public class BaseFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews(view);
+        if (!dataBinding) {
+            initViews(view);
+        }
     }
 
     @Override
@@ -65,6 +68,16 @@ public class BaseFragment extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         onCancelled();
+    }
+
+    /** For a subclass that inflates a layout of its own: the dialog comes without a title. */
+    protected void prepare() {
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    /** True when the subclass binds its own views, so initViews is not called. */
+    protected void setDataBinding(boolean dataBinding) {
+        this.dataBinding = dataBinding;
     }
 
     public void setTitle(String title) {

@@ -2646,6 +2646,11 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         return screenSize;
     }
 
+    /** Takes a courseware page out of the room (its meta key), so every member's board closes it. */
+    public void removeCourseware(int cwId) {
+        sdk.removeKv(CourseWareView.PAGE_META_KEY | cwId);
+    }
+
     /**
      * Only the teacher or a member allowed to operate the board sends. cw_sync_type is 1 when sync
      * is off. Type 1 carries a main board position; types 2 and 3 carry a page and offset; other

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
+import com.velnovio.framework.activity.BaseActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -19,7 +19,7 @@ import com.velnovio.data_module.enitiy.ConnectCourse;
  * CourseSession, which gets this screen's lifecycle, keys, touches and results.
  */
 @Route(path = "/pxx/activity/CourseActivity")
-public class CourseActivity extends AppCompatActivity {
+public class CourseActivity extends BaseActivity {
     private CourseSessionViewModel viewModel;
     private CourseSession session;
     private boolean paused;

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.CourseSession
 import com.base.common.extensions.navigate
 import com.base.fragment.BaseFragment
 import com.common.entity.protomsg.CwPageMetaMsg
@@ -22,6 +21,7 @@ import com.velnovio.data_module.enitiy.CloudDiverFile
 import com.velnovio.data_module.utils.EventTool
 import com.velnovio.proxy.AppConfig
 import com.lanrivex.res.databinding.LayoutCourseSwitchBinding
+import com.jalnelia.aclass.CourseSession
 import com.jalnelia.aclass.R
 import com.jalnelia.aclass.adapter.CoursePageAdapter
 import com.jalnelia.aclass.isTeacher
@@ -37,8 +37,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
 
     lateinit var binding: LayoutCourseSwitchBinding
 
-    private val layoutId: Int
-        get() = R.layout.layout_course_switch
+    override fun getLayoutId(): Int = R.layout.layout_course_switch
 
     var screenWidth = 0
         private set
@@ -74,9 +73,8 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
                         CourseSession.getInstance().removeCourseware(msg.cw_id)
                         if (isTeacher()) {
                             EventTool.getInstance().send(
-                                10021,
-                                AppConfig.getConfig(IUser::class.java).userInfo.uid,
-                                msg.cw_ori_url
+                                "10021",
+                                "${AppConfig.getConfig(IUser::class.java).userInfo.uid} ${msg.cw_ori_url}"
                             )
                         }
                         // When nothing is left, the dialog closes without choosing a new current

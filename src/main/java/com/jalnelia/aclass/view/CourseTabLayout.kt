@@ -13,16 +13,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.GlobalState
-import com.base.common.extensions.navigateTo
+import com.base.common.extensions.navigate
 import com.base.utils.UiUtils
-import com.base.whiteboard.UiConfigListener
-import com.velnovio.base.extensions.hide
-import com.velnovio.base.extensions.show
-import com.velnovio.cloud.extensions.applyMeta
+import com.base.whiteboard.PxxUiConfigCallback
+import com.velnovio.base.extensions.setVisible
+import com.velnovio.cloud.extensions.convertFromPageMeta
 import com.velnovio.data_module.config.PxxUiConfig
 import com.velnovio.data_module.enitiy.CloudDiverFile
 import com.velnovio.framework.activity.BaseActivity
-import com.velnovio.framework.ktx.hookClick
+import com.velnovio.framework.ktx.onClick
 import com.lanrivex.res.databinding.LayoutCourseTabBinding
 import com.jalnelia.aclass.CourseSession
 import com.jalnelia.aclass.R
@@ -68,17 +67,17 @@ class CourseTabLayout @JvmOverloads constructor(
                 var isSelected = false
                 list.forEach {
                     if(it.cwId == viewModel.selectedPageId.value){
-                        binding.courseTab.text = it.meta.cw_name
+                        binding.courseTab.text = it.pageMeta.cw_name
                         isSelected =true
                        // This leaves only the current lambda call, like continue. The selected
                        // page is left out of the top-order scan, and the loop goes on.
                        return@forEach
                     }
                     //找出一个用于显示的最高层级课件
-                    val order = it.meta.cw_zorder
+                    val order = it.pageMeta.cw_zorder
                     if(order >= topOrder){
                         topOrder = order
-                        topName = it.meta.cw_name
+                        topName = it.pageMeta.cw_name
                         // Remembered so that a tap on the course tab from the whiteboard returns
                         // to this courseware.
                         selectedCwId = it.cwId
@@ -107,14 +106,14 @@ class CourseTabLayout @JvmOverloads constructor(
                 }
             }
             if (viewModel.selectedPageId.value == null || viewModel.selectedPageId.value != 1){
-                binding.redDot.hide()
+                binding.redDot.setVisible(false)
             }else{
-                binding.redDot.show()
+                binding.redDot.setVisible(true)
            }
         })
 
         binding.addCourse.setOnClickListener {
-            ARouter.getInstance().navigateTo(context, "/cloud/CLOUD_SELECT_FILE", Bundle().apply {
+            ARouter.getInstance().navigate(context, "/cloud/CLOUD_SELECT_FILE", Bundle().apply {
                 putSerializable("cloud_file_dir", CloudDiverFile.rootDir())
                 putSerializable("select_file", getCourseFile())
                 putBoolean("cloud_full_screen", true)
@@ -138,7 +137,7 @@ class CourseTabLayout @JvmOverloads constructor(
                 }
             }
         }
-        binding.whiteBoard.hookClick {
+        binding.whiteBoard.onClick {
             viewModel.selectedPageId.value = 1
         }
         // boardType 0 and 1 pick light or dark assets. Any other value keeps the layout defaults.
@@ -153,8 +152,8 @@ class CourseTabLayout @JvmOverloads constructor(
             binding.courseTab.setTextColor(getResources().getColorStateList(R.color.select_color_03b5ad_bbbbbb))
             binding.addCourse.setImageResource(R.drawable.blackboard_svg_classroom_btn_add)
         }
-        CourseSession.getUiDataProvider().observeUiConfig(getContext() as LifecycleOwner, object : UiConfigListener {
-            override fun onUiConfigChanged(pxxUiConfig: PxxUiConfig) {
+        CourseSession.getUiDataProvider().observeUiConfig(getContext() as LifecycleOwner, object : PxxUiConfigCallback {
+            override fun onConfigChanged(pxxUiConfig: PxxUiConfig) {
                 applyUiConfig(pxxUiConfig)
             }
         })
@@ -180,7 +179,7 @@ class CourseTabLayout @JvmOverloads constructor(
         viewModel.pageList.value?.let {
             it.forEach{ page ->
                 val file = CloudDiverFile(2)
-                file.applyMeta(page.meta)
+                file.convertFromPageMeta(page.pageMeta)
                 list.add(file)
             }
         }
@@ -203,7 +202,7 @@ class CourseTabLayout @JvmOverloads constructor(
         // Entries with cw_id 1 are dropped, since 1 is the whiteboard page id. The order follows
         // HashMap iteration.
         var courseWarePageList = pageList.filter {
-            it.value.meta.cw_id != 1
+            it.value.pageMeta.cw_id != 1
         }.map {
             it.value
         }

@@ -130,17 +130,28 @@ public class CourseWareView extends FrameLayout implements CourseWare {
         pages.put(meta.cw_id, page);
         page.setVisibility(GONE);
         addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        tabs.getPageList().setValue(new ArrayList<>(pages.values()));
+        publishPages();
         if (courseCwId < 0) {
             tabs.getSelectedPageId().setValue(meta.cw_id);
         }
+    }
+
+    /** The pages the tab bar and the switcher list: all but the whiteboard (id 1), as CourseTabLayout.updatePageList has them. */
+    private void publishPages() {
+        List<CoursePageView> list = new ArrayList<>();
+        for (CoursePageView page : pages.values()) {
+            if (page.getCwId() != 1) {
+                list.add(page);
+            }
+        }
+        tabs.getPageList().setValue(list);
     }
 
     private void removePage(int cwId) {
         CoursePageView page = pages.remove(cwId);
         if (page != null) {
             page.closePage();
-            tabs.getPageList().setValue(new ArrayList<>(pages.values()));
+            publishPages();
         }
     }
 

@@ -28,6 +28,13 @@ import com.jalnelia.aclass.utils.DiskUtils;
 import com.jalnelia.aclass.view.CourseH5View;
 import com.jalnelia.aclass.view.CoursePageView;
 import com.jalnelia.aclass.view.CourseWareView;
+import com.jalnelia.aclass.view.CourseTabLayout;
+import com.jalnelia.aclass.fragment.CourseSwitchFragment;
+import com.lanrivex.res.databinding.LayoutCourseTabBinding;
+import com.velnovio.cloud.CloudSelectFileActivity;
+import com.velnovio.data_module.enitiy.CloudDiverFile;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.pellemex.pdf.PdfRecyclerView;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -132,6 +139,7 @@ public class CoursewareTest extends AppTest {
         meta.cw_id = 4;
         meta.cw_type = 2;
         meta.cw_ori_url = server.url() + "courseware/notes.pdf";
+        meta.cw_name = "notes.pdf";
         teacherPuts(CourseWareView.PAGE_META_KEY | 4, meta);
         waitFor(() -> courseWare.getPageView(4) != null && courseWare.getPageView(4).getLoadResult() == 0);
         PdfRecyclerView pdf = (PdfRecyclerView) courseWare.getPageView(4).getChildAt(0);
@@ -200,6 +208,62 @@ public class CoursewareTest extends AppTest {
         teacherPuts(CourseWareView.PAGE_META_KEY | 8, meta);
         waitFor(() -> converting.getVisibility() == View.GONE);
         assertEquals(meta.cw_conv_url, Shadows.shadowOf((WebView) courseWare.getPageView(8).findViewById(R.id.html_webview)).getLastLoadedUrl());
+    }
+
+    static void page(int cwId, int zOrder) {
+        CwPageMetaMsg meta = new CwPageMetaMsg();
+        meta.cw_id = cwId;
+        meta.cw_type = 1;
+        meta.cw_zorder = zOrder;
+        meta.cw_name = "Page " + cwId;
+        teacherPuts(CourseWareView.PAGE_META_KEY | cwId, meta);
+    }
+
+    /** The switcher's row of this courseware, laid out so its views can be tapped. */
+    static View switcherRow(CourseSwitchFragment switcher, int cwId) {
+        RecyclerView list = switcher.getBinding().rvList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 600);
+        return list.getChildAt(switcher.getPageMetas().indexOf(switcher.getPageMetas().stream().filter(m -> m.cw_id == cwId).findFirst().get()));
+    }
+
+    @Test
+    public void tabBarSwitchesBoardAndCoursewareAndTheSwitcherSelectsDeletesAndAdds() throws InterruptedException {
+        CourseWareView courseWare = enter();
+        page(1, 0);
+        page(3, 5);
+        page(4, 2);
+        waitFor(() -> courseWare.getPageView(4) != null);
+        LayoutCourseTabBinding tab = ((CourseTabLayout) activity.findViewById(R.id.classin_course_tab)).getBinding();
+        assertTrue(tab.whiteBoard.isSelected());
+        assertEquals("the top courseware is named", "Page 3", tab.courseTab.getText().toString());
+
+        tab.courseTab.performClick();
+        waitFor(() -> courseWare.getCourseCwId() == 3);
+        assertFalse(tab.whiteBoard.isSelected());
+        tab.whiteBoard.performClick();
+        waitFor(() -> courseWare.getCourseCwId() == 1);
+        tab.courseTab.performClick();
+        waitFor(() -> courseWare.getCourseCwId() == 3);
+
+        tab.courseTab.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("course_switch") != null);
+        CourseSwitchFragment switcher = (CourseSwitchFragment) activity.getSupportFragmentManager().findFragmentByTag("course_switch");
+        switcherRow(switcher, 4).findViewById(R.id.course_container).performClick();
+        waitFor(() -> courseWare.getCourseCwId() == 4 && !switcher.isAdded());
+
+        tab.courseTab.performClick();
+        waitFor(switcher::isResumed);
+        switcherRow(switcher, 4).findViewById(R.id.icon_delete_course).performClick();
+        waitFor(() -> courseWare.getPageView(4) == null);
+        assertEquals("the top page left is shown", 3, courseWare.getCourseCwId());
+
+        switcher.getBinding().addCourse.performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudSelectFileActivity.class.getName(), picker.getComponent().getClassName());
+        List<CloudDiverFile> open = (List<CloudDiverFile>) picker.getSerializableExtra("select_file");
+        assertEquals("the open page goes to the picker as selected", 1, open.size());
+        assertEquals(3, open.get(0).getFileId());
     }
 
     /** The page asks for an xbj_ppt:// resource, as its script does. */

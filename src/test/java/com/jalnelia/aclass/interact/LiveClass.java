@@ -36,7 +36,7 @@ public abstract class LiveClass extends AppTest {
         course.getGroupInfo().setGroupId(5);
         course.getGroupInfo().setGroupName("Red");
         activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
-        waitFor(() -> CourseSession.getSelfMember() != null);
+        waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom);
         return activity;
     }
 
