@@ -59,6 +59,7 @@ public class StubServer {
     private int nextUid = 1;
     private HttpServer http;
     public final ClassroomEndpoints classroom;
+    public final ReplayEndpoints replay;
     public final InteractionEndpoints interaction;
 
     public StubServer(Path seedFile) {
@@ -86,6 +87,7 @@ public class StubServer {
         routes.put("/api/account/cancel", this::cancelAccount);
         CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, seedFile);
+        replay = ReplayEndpoints.register(routes, this);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
         interaction = InteractionEndpoints.register(routes);
     }
