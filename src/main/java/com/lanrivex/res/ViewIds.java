@@ -4,12 +4,15 @@ import com.jalnelia.aclass.R;
 
 /** View ids of the data-bound layouts. */
 public final class ViewIds {
-    public static final int itemList = R.id.item_list;
-    public static final int bottomDivider = R.id.bottom_divider;
     public static final int buttonGroup = R.id.button_group;
     public static final int cardView = R.id.card_view;
-    public static final int close = R.id.close;
     public static final int content = R.id.content;
+    public static final int firstToolToggle = R.id.first_tool_toggle;
+    public static final int groupFirstButton = R.id.group_first_button;
+    public static final int groupSecondButton = R.id.group_second_button;
+    public static final int itemList = R.id.item_list;
+    public static final int bottomDivider = R.id.bottom_divider;
+    public static final int close = R.id.close;
     public static final int firstEntryIcon = R.id.first_entry_icon;
     public static final int firstEntryText = R.id.first_entry_text;
     public static final int firstOptionLayout = R.id.first_option_layout;
@@ -17,15 +20,12 @@ public final class ViewIds {
     public static final int firstTableRow = R.id.first_table_row;
     public static final int firstTableText = R.id.first_table_text;
     public static final int firstToggle = R.id.first_toggle;
-    public static final int firstToolToggle = R.id.first_tool_toggle;
     public static final int footerIcon = R.id.footer_icon;
     public static final int footerLayout = R.id.footer_layout;
     public static final int footerNote = R.id.footer_note;
     public static final int footerSubtitle = R.id.footer_subtitle;
     public static final int footerText = R.id.footer_text;
     public static final int fourthToggle = R.id.fourth_toggle;
-    public static final int groupFirstButton = R.id.group_first_button;
-    public static final int groupSecondButton = R.id.group_second_button;
     public static final int leadingToolButton = R.id.leading_tool_button;
     public static final int middleDivider = R.id.middle_divider;
     public static final int middleToolButton = R.id.middle_tool_button;

@@ -105,7 +105,10 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             for (CoursePageView page : pages.values()) page.boardView.removeObject(objectId);
             return;
         }
-        CwPageStateMsg msg = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
+        CwPageStateMsg msg = decode(data, CwPageStateMsg.class);
+        if (msg == null) {
+            return;
+        }
         CoursePageView page = pages.get(msg.cw_id);
         if (msg.detailBoard != null && msg.detailBoard.object_type != 0 && page != null) {
             page.boardView.addObject(msg.detailBoard);
