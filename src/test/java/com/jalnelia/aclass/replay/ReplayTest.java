@@ -195,6 +195,7 @@ public class ReplayTest extends HomeTest {
         assertEquals("00:18", text(R.id.replay_time));
         assertEquals(1, ((SeekBar) replay.findViewById(R.id.replay_seekbar)).getProgress());
         closeSession();
+        waitFor(() -> Integer.valueOf(18).equals(server.replay.positions.get("1:" + COURSE)));
         WenbaPellemexSdk.replayDurationMs = 3725_000;
         open();
         assertEquals("62:05", text(R.id.replay_time_all));
