@@ -4,7 +4,8 @@ import androidx.core.util.Pools;
 
 /**
  * A courseware page's state, kept in the room's key-value store. cw_cmd_type: 1 board object,
- * 2 main-board position, 4 PDF/Word page; cw_sync_type 0 synced, 1 not.
+ * 2 main-board position, 4 PDF/Word page; cw_sync_type 0 synced, 1 not. An H5 page's interactive
+ * courseware data rides in detailResourceCourseware.
  */
 public class CwPageStateMsg {
     public int cw_cmd_type;
@@ -16,6 +17,7 @@ public class CwPageStateMsg {
     public DetailMainBoard detailMainBoard;
     public DetailPPT detailPPT;
     public DetailH5 detailH5;
+    public DetailResourceCourseware detailResourceCourseware;
 
     /** One object on a board (0 id-range announcement, 1 text, 3 image...). */
     public static class DetailBoard {

@@ -28,7 +28,8 @@ import java.util.Map;
  * CwPageMetaMsg under PAGE_META_KEY | cw_id (a page per cw_type: 1 main board, 2 and 3 PDF/Word,
  * 4 PPT, converted or still converting, 7 H5 at its URL) and their state as CwPageStateMsg under
  * SessionHelper.PAGE_STATE_KEY | cw_id; a
- * synced state shows its page where the teacher is. The page shown is CourseTabViewModel's.
+ * synced state shows its page where the teacher is, and a state carrying interactive-courseware data
+ * (DetailResourceCourseware) hands that data to its H5 page. The page shown is CourseTabViewModel's.
  */
 public class CourseWareView extends FrameLayout implements CourseWare {
     public static final int PAGE_META_KEY = 0x03000000;
@@ -84,6 +85,10 @@ public class CourseWareView extends FrameLayout implements CourseWare {
                 return;
             }
             CourseSession.getInstance().onPageStateUpdate(state);
+            CoursePageView page = pages.get(state.cw_id);
+            if (state.detailResourceCourseware != null && page instanceof CourseH5View) {
+                ((CourseH5View) page).queueKvData(state.detailResourceCourseware);
+            }
             if (state.cw_sync_type == 0) {
                 followState(state);
             }
@@ -234,7 +239,13 @@ public class CourseWareView extends FrameLayout implements CourseWare {
         onKvOpNotify(1, key, data);
     }
 
+    /** Board data sent straight to the room: a board object as the store carries it, drawn on its page, else on the current one. */
     public void onBoardData(int from, int to, byte[] data) {
+        CwPageStateMsg msg = decode(data, CwPageStateMsg.class);
+        CoursePageView page = msg == null ? null : pages.containsKey(msg.cw_id) ? pages.get(msg.cw_id) : pages.get(courseCwId);
+        if (page != null && msg.detailBoard != null && msg.detailBoard.object_type != 0) {
+            page.boardView.addObject(msg.detailBoard);
+        }
     }
 
     public void addBoardObject(CwPageStateMsg.DetailBoard board) {

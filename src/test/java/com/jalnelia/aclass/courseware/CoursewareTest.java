@@ -266,6 +266,33 @@ public class CoursewareTest extends AppTest {
         assertEquals(3, open.get(0).getFileId());
     }
 
+    @Test
+    public void interactiveH5PageGetsTheTeachersKvDataOnceReady() throws InterruptedException {
+        CourseWareView courseWare = enter();
+        CwPageMetaMsg meta = new CwPageMetaMsg();
+        meta.cw_id = 9;
+        meta.cw_type = 7;
+        meta.cw_name = "quiz.html";
+        meta.cw_ori_url = server.url() + "web/page.html";
+        teacherPuts(CourseWareView.PAGE_META_KEY | 9, meta);
+        waitFor(() -> courseWare.getPageView(9) != null);
+        WebView web = courseWare.getPageView(9).findViewById(R.id.html_webview);
+        CwPageStateMsg state = new CwPageStateMsg();
+        state.cw_id = 9;
+        state.detailResourceCourseware = new CwPageStateMsg.DetailResourceCourseware();
+        state.detailResourceCourseware.data = "{\"answer\":2}";
+        teacherPuts(SessionHelper.PAGE_STATE_KEY | 9, state);
+        waitFor(() -> CourseSession.getInstance().isPageSyncOpen(9));
+        assertFalse("the page is not ready yet", String.valueOf(Shadows.shadowOf(web).getLastEvaluatedJavascript()).contains("sendMessage"));
+
+        // The page's bridge reports it is ready (command 8); the queued data goes in 300 ms later.
+        String ready = "[{\"data\":\"{\\\"cmd\\\":8,\\\"data\\\":{}}\"}]";
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode(ready));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitFor(() -> String.valueOf(Shadows.shadowOf(web).getLastEvaluatedJavascript()).contains("sendMessage"));
+        assertTrue(Shadows.shadowOf(web).getLastEvaluatedJavascript().contains("answer"));
+    }
+
     /** The page asks for an xbj_ppt:// resource, as its script does. */
     static void pageSays(ShadowWebView web, String json) {
         web.getWebViewClient().shouldInterceptRequest(null, "xbj_ppt://" + Uri.encode(json));
