@@ -116,6 +116,7 @@ public class StubServer {
         WebEndpoints.register(http);
         InteractionEndpoints.register(http);
         CoursewareEndpoints.register(http);
+        http.createContext("/board/images/", whiteboard::serve);
         http.start();
         return this;
     }

@@ -1,9 +1,12 @@
 package com.jalnelia.aclass.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,9 +16,15 @@ import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.pen.PenMath;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.velnovio.utils.ThreadUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The drawing surface of a courseware page: its board type (4 lets every member control their own
@@ -25,7 +34,8 @@ import java.util.List;
  * becomes a board object of type 2 whose value is "penType:x,y x,y ..." in board coordinates, with
  * the next id of the member's range (asked for on the first touch while there is none); the text
  * tool asks for the text at the touch. The eraser removes the object under the touch from the
- * room's store.
+ * room's store. An image object (type 3) shows its picture, loaded from its address (a path on the
+ * app's server, or a full URL) with its top left at its position.
  */
 public class BoardView extends View {
     private final int boardType;
@@ -34,6 +44,7 @@ public class BoardView extends View {
     private int virtualHeight;
     private boolean handlePointOutOfBound = true;
     private final List<CwPageStateMsg.DetailBoard> objects = new ArrayList<>();
+    private final Map<Integer, Bitmap> images = new HashMap<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private StringBuilder points;
 
@@ -91,12 +102,34 @@ public class BoardView extends View {
     public void addObject(CwPageStateMsg.DetailBoard board) {
         removeObject(board.object_id);
         objects.add(board);
+        if (board.object_type == 3) loadImage(board.object_id, board.value);
         invalidate();
     }
 
     public void removeObject(int objectId) {
         objects.removeIf(o -> o.object_id == objectId);
+        images.remove(objectId);
         invalidate();
+    }
+
+    /** Decodes the picture off the main thread; it is drawn once loaded. */
+    private void loadImage(int objectId, String value) {
+        String url = value.startsWith("/") ? System.getProperty("app.server.url", "").replaceAll("/+$", "") + value : value;
+        ThreadUtils.execute(() -> {
+            Bitmap bitmap = null;
+            try (InputStream in = new URL(url).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                Log.w("BoardView", "image not loaded: " + e);
+            }
+            Bitmap loaded = bitmap;
+            ThreadUtils.runOnUiThread(() -> {
+                if (loaded != null) {
+                    images.put(objectId, loaded);
+                    invalidate();
+                }
+            });
+        });
     }
 
     public List<CwPageStateMsg.DetailBoard> getObjects() {
@@ -193,6 +226,8 @@ public class BoardView extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(o.font_size);
                 drawStroke(canvas, o.value.substring(0, o.value.indexOf(':')), coordinates(o.value));
+            } else if (o.object_type == 3 && images.containsKey(o.object_id)) {
+                canvas.drawBitmap(images.get(o.object_id), o.pos_x, o.pos_y, null);
             }
         }
     }

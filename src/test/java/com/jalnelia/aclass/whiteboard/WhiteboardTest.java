@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import server.WebEndpoints;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -133,10 +137,14 @@ public class WhiteboardTest extends AppTest {
         assertFalse(CourseSession.isPenEnabled());
     }
 
-    static void teacherPuts(int key, Object msg) {
+    static byte[] encoded(Object msg) {
         JsonObject json = new JsonObject();
         ProtoMsgCodec.encodeTo(msg, json);
-        WenbaPellemexSdk.getInstance().csData(key, json.toString().getBytes());
+        return json.toString().getBytes();
+    }
+
+    static void teacherPuts(int key, Object msg) {
+        WenbaPellemexSdk.getInstance().csData(key, encoded(msg));
     }
 
     /** The teacher shows a board page (courseware 1); returns its drawing surface. */
@@ -190,11 +198,14 @@ public class WhiteboardTest extends AppTest {
         rect.detailBoard.value = "6:200,200 300,300";
         teacherPuts(CourseWareView.BOARD_OBJECT_KEY | 7000, rect);
         waitFor(() -> board.getObjects().size() == 2);
+        rect.detailBoard.object_id = 7001; // the same sent straight to the room as board data
+        WenbaPellemexSdk.getInstance().play(l -> l.onBoardData(1, 0, encoded(rect)));
+        waitFor(() -> board.getObjects().size() == 3);
 
         openPanel();
         click(list(), 5); // the eraser
         touch(board, MotionEvent.ACTION_DOWN, 22, 18);
-        waitFor(() -> board.getObjects().size() == 1);
+        waitFor(() -> board.getObjects().size() == 2);
         assertEquals(7000, board.getObjects().get(0).object_id);
         assertFalse(WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | id));
     }
@@ -260,7 +271,7 @@ public class WhiteboardTest extends AppTest {
         click(list(), 6); // one photo at a time
         assertEquals(app().getString(R.string.str_take_picture_overflow), ShadowToast.getTextOfLatestToast());
         File photo = new File(app().getCacheDir(), "picked.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Files.write(photo.toPath(), WebEndpoints.png()); // an 8x8 blue square
         waitFor(() -> CourseSession.getInstance().getAtomicIdRecord().isValid());
         Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> board.getObjects().size() == 1);
@@ -269,5 +280,10 @@ public class WhiteboardTest extends AppTest {
         assertEquals("/board/images/1.jpg", image.value);
         assertEquals(1, server.whiteboard.images.size());
         waitFor(() -> WenbaPellemexSdk.getInstance().kv.containsKey(CourseWareView.BOARD_OBJECT_KEY | image.object_id));
+        Bitmap drawn = Bitmap.createBitmap(image.pos_x + 20, image.pos_y + 20, Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            board.draw(new Canvas(drawn));
+            return drawn.getPixel(image.pos_x + 4, image.pos_y + 4) == Color.BLUE;
+        });
     }
 }
