@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,8 +58,9 @@ import java.nio.file.Files;
 /** The whiteboard in a live class: the tool panel, drawing, text and a photo; the teacher is played through the stand-in SDK. */
 public class WhiteboardTest extends AppTest {
     CourseActivity activity;
+    int boardType;
 
-    /** User 2 (Bea, a student) enters course 1 with the given state bits. */
+    /** User 2 (Bea, a student) enters course 1 (on the board of boardType) with the given state bits. */
     void enter(int state) throws InterruptedException {
         UserInfo me = new UserInfo();
         me.setUid(2);
@@ -66,6 +69,7 @@ public class WhiteboardTest extends AppTest {
         ConnectCourse course = new ConnectCourse();
         course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
         course.getCourseInfo().getBaseInfo().setTeacherId(1);
+        course.getCourseInfo().getConfigInfo().setBoardType(boardType);
         WenbaPellemexSdk.selfState = state;
         activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
         waitFor(() -> CourseSession.getSelfMember() != null && WenbaPellemexSdk.getInstance().inRoom);
@@ -115,6 +119,20 @@ public class WhiteboardTest extends AppTest {
         openPanel();
         click(list(), 5); // Eraser: no sub-menu, the panel closes
         assertTrue(activity.findViewById(R.id.item_list).getRootView() != null && !list().isShown());
+    }
+
+    @Test
+    public void theDarkBoardsPanelShowsItsOwnIcons() throws Exception {
+        boardType = 1;
+        enter(64); // drawing granted: the pen is picked
+        RecyclerView list = openPanel();
+        assertEquals(0xFFEEEEEE, icon(list, 0));
+        assertEquals("the picked pen", 0xFFFFCC01, icon(list, 2));
+    }
+
+    static int icon(RecyclerView list, int position) {
+        ImageView icon = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tool_icon);
+        return ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
     }
 
     @Test

@@ -6,8 +6,8 @@ import com.base.whiteboard.WhiteboardApplianceType;
 public abstract class PxxEduApplianceInfo extends CheckableItem {
     private final WhiteboardApplianceType applianceType;
 
-    protected PxxEduApplianceInfo(int icon, int iconSelected, WhiteboardApplianceType applianceType) {
-        super(icon, iconSelected);
+    protected PxxEduApplianceInfo(int icon, int iconSelected, int iconAlt, int iconAltSelected, WhiteboardApplianceType applianceType) {
+        super(icon, iconSelected, iconAlt, iconAltSelected);
         this.applianceType = applianceType;
     }
 
