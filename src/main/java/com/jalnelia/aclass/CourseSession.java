@@ -2595,6 +2595,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         EventExtensions.reportLeaveRoom(EventTool.Companion.getInstance(), "8",
                 "\u623f\u95f4\u88ab\u9501\u5b9a\uff0c\u8c03\u7528leaveRoom\u79bb\u5f00\u623f\u95f4");
         super.onRoomLocked();
+        destroyCurrentSession();
     }
 
     public MutableLiveData<Integer[]> getNetStatsLiveData() {

@@ -225,7 +225,7 @@ public class ClassroomTest extends HomeTest {
     }
 
     @Test
-    public void theClassEndingOrAKickOutClosesTheClass() throws Exception {
+    public void theClassEndingAKickOutOrALockedRoomClosesTheClass() throws Exception {
         CourseActivity activity = enter();
         sdk().play(l -> l.onClassOver());
         waitFor(activity::isFinishing);
@@ -236,6 +236,9 @@ public class ClassroomTest extends HomeTest {
         Robolectric.buildActivity(FragmentActivity.class).setup(); // the screen underneath comes back on top
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("Removed by the teacher", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        CourseActivity locked = enter();
+        sdk().play(l -> l.onRoomLocked());
+        waitFor(locked::isFinishing);
     }
 
     @Test
