@@ -70,6 +70,9 @@ public final class ViewIds {
     public static final int nameText = R.id.name_text;
     public static final int statusText = R.id.status_text;
     public static final int subtitleText = R.id.subtitle_text;
+    public static final int courseCode = R.id.course_code;
+    public static final int courseMemberRefresh = R.id.course_member_refresh;
+    public static final int userGroup = R.id.user_group;
 
     private ViewIds() {
     }

@@ -11,12 +11,11 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.base.courseSession
-import com.chad.library.adapter.base.b
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.velnovio.data_module.enitiy.CourseMember
 import com.velnovio.data_module.observeState
 import com.velnovio.data_module.repository.CourseSessionRepository
-import com.velnovio.framework.ktx.refreshClickListener
+import com.velnovio.framework.ktx.onClick
 import com.lanrivex.res.databinding.CourseMemberListBinding
 import com.jalnelia.aclass.R
 import com.jalnelia.aclass.view.holder.CourseMemberItemProvider
@@ -35,10 +34,10 @@ class CourseMemberListView : FrameLayout {
      */
     constructor(context: Context) : super(context) {
         binding = CourseMemberListBinding.inflate(LayoutInflater.from(context), this, true)
-        val showGroup = courseSession().isShowGroup()
+        val showGroup = courseSession().connectCourse.courseInfo.isGroupMode
         viewModel =
             ViewModelProvider(context as ViewModelStoreOwner).get(CourseSessionViewModel::class.java)
-        binding.courseMemberRefresh.refreshClickListener {
+        binding.courseMemberRefresh.onClick {
             refreshMembers()
         }
         // The adapter is created before the observers below, because their callbacks use it.
@@ -47,12 +46,10 @@ class CourseMemberListView : FrameLayout {
                 LinearLayoutManager(context)
             binding.memberList.adapter = this
         }
-        viewModel.getMemberList().observeState(context as LifecycleOwner) {
+        viewModel.getMemberListResult().observeState(context as LifecycleOwner) {
             onSuccess {
-                // Loaded members are appended, not replaced. That is why refreshMembers clears the
-                // list first, or a reload would duplicate every member.
-                adapter.p().addAll(list)
-                adapter.notifyDataSetChanged()
+                // Loaded members replace the rows, so two reloads that overlap never duplicate them.
+                adapter.setList(it?.list)
             }
         }
         binding.courseCode.setOnClickListener(InviteCodeCopyListener(this))
@@ -62,36 +59,30 @@ class CourseMemberListView : FrameLayout {
             binding.userGroup.visibility = View.GONE
         }
         // Any member update triggers a full reload rather than a patch of one row.
-        viewModel.getMemberUpdate().observeState(context as LifecycleOwner) {
-            onSuccess {
-                refreshMembers()
-            }
+        courseSession().memberLiveData.observe(context as LifecycleOwner) {
+            refreshMembers()
         }
     }
 
     fun refreshMembers() {
         // The list is emptied and redrawn before the load starts, so stale rows are never mixed
         // with the new result.
-        adapter.p().clear()
+        adapter.data.clear()
         adapter.notifyDataSetChanged()
         binding.courseCode.text =
-            resources.getString(R.string.course_member_course_code, courseSession().courseId())
-        viewModel.loadMembers( courseSession().courseId())
+            resources.getString(R.string.course_member_course_code, courseSession().connectCourse.courseInfo.baseInfo.courseId)
+        viewModel.requestMemberList(courseSession().connectCourse.courseInfo.baseInfo.courseId, null)
     }
 
     class MemberAdapter(data: MutableList<CourseMember>) :
-        d<CourseMember, b>(data) {
+        BaseProviderMultiAdapter<CourseMember>(data) {
 
         init {
-            a0()
+            addItemProvider(CourseMemberItemProvider())
         }
 
-        override fun d0() {
-            K.b(CourseMemberItemProvider())
-        }
-
-        override fun c0(
-            data: CourseMember
+        override fun getItemType(
+            data: List<CourseMember>, position: Int
         ): Int {
             return 0
         }

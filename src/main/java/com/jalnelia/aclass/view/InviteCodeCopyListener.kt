@@ -15,8 +15,7 @@ import com.jalnelia.aclass.utils.ToastUtils
 internal class InviteCodeCopyListener(private val owner: CourseMemberListView) : View.OnClickListener {
     override fun onClick(v: View) {
         val cm = owner.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setText(courseSession().courseId())
-        ToastUtils.show(owner.context,
-            owner.resources.getString(R.string.str_invite_code_copy_success) ,Gravity.CENTER,0)
+        cm.setText(courseSession().connectCourse.courseInfo.baseInfo.courseId)
+        ToastUtils.showRes(owner.context, R.string.str_invite_code_copy_success, 0, Gravity.CENTER)
     }
 }

@@ -1,32 +1,27 @@
 package com.jalnelia.aclass.view;
 
-import android.widget.ArrayAdapter;
+import android.view.ViewGroup;
 
 import com.jalnelia.aclass.CourseSession;
-import com.velnovio.data_module.enitiy.CourseMember;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Fills the member panel from the classroom's members (the server's member list joined with who is in the room). */
+/** Fills the member panel with the course's member list from the server, made when the panel first opens. */
 public class MemberInfoPanel {
-    private final ArrayAdapter<String> lines;
+    private final ViewGroup host;
+    private CourseMemberListView list;
     private boolean active;
 
-    MemberInfoPanel(ArrayAdapter<String> lines) {
-        this.lines = lines;
+    MemberInfoPanel(ViewGroup host) {
+        this.host = host;
     }
 
-    /** Reloads the lines while the panel is active. */
+    /** Reloads the list while the panel is active. */
     public void refresh() {
-        CourseSession session = CourseSession.getInstance();
-        if (!active || session == null) return;
-        List<String> names = new ArrayList<>();
-        for (CourseMember m : new ArrayList<>(session.getMemberMap().values())) {
-            names.add(m.getName() + (m.isOnline() ? "" : " (offline)"));
+        if (!active || CourseSession.getInstance() == null) return;
+        if (list == null) {
+            list = new CourseMemberListView(host.getContext());
+            host.addView(list);
         }
-        lines.clear();
-        lines.addAll(names);
+        list.refreshMembers();
     }
 
     public void setActive(boolean active) {

@@ -33,13 +33,20 @@ public abstract class CourseMemberListBinding extends ViewDataBinding {
 
     public final TextView subtitleText;
 
+    public final TextView courseCode;
+
+    public final TextView courseMemberRefresh;
+
+    public final TextView userGroup;
+
     /**
      * Parameters are positional. Five of them are TextViews, so a swap among those compiles but
      * binds the wrong view.
      */
     protected CourseMemberListBinding(Object _bindingComponent, View _root, int _localFieldCount,
             TextView actionText, ImageView courseImage, TextView courseName, TextView emptyTitle,
-            RecyclerView memberList, TextView nameText, TextView statusText, TextView subtitleText) {
+            RecyclerView memberList, TextView nameText, TextView statusText, TextView subtitleText,
+            TextView courseCode, TextView courseMemberRefresh, TextView userGroup) {
         super(_bindingComponent, _root, _localFieldCount);
         this.actionText = actionText;
         this.courseImage = courseImage;
@@ -49,6 +56,9 @@ public abstract class CourseMemberListBinding extends ViewDataBinding {
         this.nameText = nameText;
         this.statusText = statusText;
         this.subtitleText = subtitleText;
+        this.courseCode = courseCode;
+        this.courseMemberRefresh = courseMemberRefresh;
+        this.userGroup = userGroup;
     }
 
     /**

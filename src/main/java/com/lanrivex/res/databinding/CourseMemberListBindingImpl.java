@@ -19,10 +19,13 @@ public class CourseMemberListBindingImpl extends CourseMemberListBinding {
         sViewsWithIds.put(ViewIds.nameText, 6);
         sViewsWithIds.put(ViewIds.statusText, 7);
         sViewsWithIds.put(ViewIds.subtitleText, 8);
+        sViewsWithIds.put(ViewIds.courseCode, 9);
+        sViewsWithIds.put(ViewIds.courseMemberRefresh, 10);
+        sViewsWithIds.put(ViewIds.userGroup, 11);
     }
 
     public CourseMemberListBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
 
     private CourseMemberListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -35,6 +38,9 @@ public class CourseMemberListBindingImpl extends CourseMemberListBinding {
             , (android.widget.TextView) bindings[6]
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[10]
+            , (android.widget.TextView) bindings[11]
             );
         root.setTag(null);
         setRootTag(root);

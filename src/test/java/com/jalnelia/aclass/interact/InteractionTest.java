@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -13,7 +15,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velnovio.data_module.enitiy.CourseMember;
 
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
@@ -103,26 +111,41 @@ public class InteractionTest extends LiveClass {
     }
 
     @Test
-    public void opensTheMemberPanel() throws InterruptedException {
-        enter(false);
-        sdk().userEnter(1, 2, 9, "Alice");
-        waitFor(() -> CourseSession.getInstance().getMemberMap().containsKey(1));
+    public void opensTheMemberListRefreshesItAndCopiesTheCourseCode() throws InterruptedException {
+        enter(true);
         view(R.id.tools_member).performClick();
         View panel = view(R.id.classin_user_info);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) panel).getChildAt(0);
-        waitFor(() -> list.getAdapter().getCount() >= 2);
+        RecyclerView list = view(R.id.member_list);
+        java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        waitFor(() -> rows.size() == 2);
+        assertEquals("Alice Wang", ((CourseMember) rows.get(0)).getName());
+        assertEquals("groups are on", View.VISIBLE, view(R.id.user_group).getVisibility());
+        view(R.id.course_member_refresh).performClick();
+        assertTrue(rows.isEmpty());
+        waitFor(() -> rows.size() == 2);
+        TextView code = view(R.id.course_code);
+        assertEquals("Course code: AC10000000000000000001", code.getText().toString());
+        code.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("AC10000000000000000001", clipboard.getText().toString());
+        assertEquals(activity.getString(R.string.str_invite_code_copy_success), ShadowToast.getTextOfLatestToast());
         view(R.id.tools_member).performClick();
         assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
-    public void opensTheSettingsDialogAndClosesItOnLeave() throws InterruptedException {
+    public void opensTheSettingsDialogOnItsBindingAndClosesItOnLeave() throws InterruptedException {
         enter(false);
         view(R.id.tools_setting).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment") != null);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("CourseSettingDialogFragment") != null);
+        android.app.Dialog dialog = ((DialogFragment) fm.findFragmentByTag("CourseSettingDialogFragment")).getDialog();
+        assertEquals(activity.getString(R.string.course_settings), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertTrue(dialog.isShowing());
         CourseSession.destroyCurrentSession();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment") == null);
+        waitFor(() -> fm.findFragmentByTag("CourseSettingDialogFragment") == null);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
