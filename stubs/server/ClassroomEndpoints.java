@@ -22,7 +22,7 @@ public final class ClassroomEndpoints {
     public static final String DEVICE_CONFIG = "{\"video\":{\"fps\":8},\"audio\":{\"aec\":1}}";
     /** The echo reports received, as their JSON bodies. */
     public final List<String> echoReports = new ArrayList<>();
-    private final Map<String, JsonObject> courses = new HashMap<>();
+    public final Map<String, JsonObject> courses = new HashMap<>();
     private final Map<Integer, String> names = new HashMap<>();
 
     private ClassroomEndpoints(Path seedFile) {
