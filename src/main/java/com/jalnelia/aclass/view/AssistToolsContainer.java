@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import com.base.view.CountdownView;
 import com.common.entity.protomsg.CwAnswerCardMsg;
 import com.common.entity.protomsg.CwResponderMsg;
 import com.jalnelia.aclass.CourseSession;
@@ -29,7 +30,8 @@ import kotlin.Unit;
 /**
  * The teacher-driven tools over the board: the answer card (the student's answer goes to the
  * server), dice, the responder (the student's buzz goes to the server) and its result, and the
- * countdown, one at a time in a panel with a title and its buttons; and the praise ranking.
+ * countdown, one at a time in a panel with a title and its buttons (the countdown in its own
+ * draggable CountdownView); and the praise ranking.
  */
 public class AssistToolsContainer extends FrameLayout {
     /** The open tool: 0 none, 1 dice, 2 responder, 3 answer card, 5 timer. */
@@ -42,6 +44,7 @@ public class AssistToolsContainer extends FrameLayout {
     private final LinearLayout panel;
     private final TextView title;
     private final LinearLayout actions;
+    private CountdownView countdown;
 
     public AssistToolsContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -134,12 +137,30 @@ public class AssistToolsContainer extends FrameLayout {
 
     public void showCountDown(Integer time, HeadStageLayout headStage, FrameLayout content) {
         toolValue = time == null ? 0 : time;
-        open(5, getContext().getString(R.string.assist_countdown, toolValue));
+        openTool = 5;
+        panel.setVisibility(GONE);
+        if (countdown == null) {
+            countdown = new CountdownView(getContext());
+            countdown.setDraggable(true);
+            addView(countdown, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        countdown.start2(toolValue);
     }
 
     public void closeDice() { close(1); }
     public void closeResponder() { close(2); }
-    public void closeTimer() { close(5); }
+    public void closeTimer() {
+        releaseCountdown();
+        close(5);
+    }
+
+    private void releaseCountdown() {
+        if (countdown != null) {
+            countdown.release();
+            removeView(countdown);
+            countdown = null;
+        }
+    }
 
     private void close(int tool) {
         if (openTool == tool) {
@@ -165,6 +186,7 @@ public class AssistToolsContainer extends FrameLayout {
     }
 
     public void destroy() {
+        releaseCountdown();
         openTool = 0;
         panel.setVisibility(GONE);
     }
