@@ -592,6 +592,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             courseWare.reset(isSwitchCourse);
         }
         if (toolsView != null) {
+            toolsView.reset(isSwitchCourse);
             toolsView.refreshMemberPanel();
         }
         clearReplayAnims();
@@ -3385,6 +3386,9 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void onRoomStateChanged(int result, int flags, int extra) {
         super.onRoomStateChanged(result, flags, extra);
         stateFlags = flags;
+        if (toolsView != null) {
+            toolsView.setLandscape(isLandscapeFlag());
+        }
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -3904,6 +3908,9 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                     if (rotateStageState.is_on) {
                         RotateStageManager.setRotateOn(Boolean.TRUE);
                     }
+                    if (toolsView != null) {
+                        toolsView.setRotateOn(rotateStageState.is_on);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4030,6 +4037,9 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             updateMemberState(self.getUid(), 0, state);
             refreshMemberView(self);
             LiveDataUtils.setValue(memberLiveData, self);
+            if (toolsView != null) {
+                toolsView.setLandscape(isLandscapeFlag());
+            }
             if (!isReplay) {
                 assistTools.onEnterRoom(role, headStage, contentLayout);
             }

@@ -56,6 +56,14 @@ public class ChatPagerAdapter extends PagerAdapter {
         page.lines.add(message.getName() + ": " + message.getText());
     }
 
+    /** Empties every page; the pages stay. */
+    public void clearMessages() {
+        for (PageItem p : pages) {
+            p.messages.clear();
+            p.lines.clear();
+        }
+    }
+
     public List<PageItem> getPageItems() {
         return pages;
     }

@@ -668,6 +668,32 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         }
     }
 
+    /**
+     * A session reset (a replay's seek plays the room again from there, chat included): the chat
+     * pages are emptied, the unread badge and an open chat bar go, and the rotating stage shows
+     * off until its state arrives again. A course switch and a full reset clear the same.
+     */
+    public void reset(boolean isSwitchCourse) {
+        chatPagerAdapter.clearMessages();
+        unreadCount = 0;
+        msgNumText.setVisibility(View.GONE);
+        setRotateOn(false);
+        closeChatIfEmpty();
+    }
+
+    /** The room's landscape flag (0x100): the tool strip lies in a row, otherwise it stands in a column. */
+    public void setLandscape(boolean landscape) {
+        ((LinearLayout) findViewById(R.id.classin_tools)).setOrientation(landscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        toolsRightLayout.getLayoutParams().width = landscape ? ViewGroup.LayoutParams.WRAP_CONTENT
+                : getResources().getDimensionPixelSize(R.dimen.wb_main_tools_width);
+        toolsRightLayout.requestLayout();
+    }
+
+    /** The teacher's view of the rotating stage (students take turns on stage): shown on the tool strip while on. */
+    public void setRotateOn(boolean on) {
+        findViewById(R.id.tools_rotate_state).setVisibility(on ? View.VISIBLE : View.GONE);
+    }
+
     public void showToolsRight() {
         toolsRightLayout.setVisibility(View.VISIBLE);
     }
