@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new StubServer(Paths.get("stubs/server/seed.json")).start(0);
         System.setProperty("app.server.url", server.url());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the host plays no sound otherwise
     }
 
     @After

@@ -15,7 +15,6 @@ import com.jalnelia.aclass.view.AssistToolsContainer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -75,7 +74,6 @@ public class AssistToolsTest extends LiveClass {
 
     @Test
     public void theCountdownCountsDownToTheBlinkAndGoesOnClose() throws InterruptedException {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the host plays no sound otherwise
         enter(false);
         sdk().ctrlMessage(1, "{\"msg_type\":24,\"time\":65}");
         waitFor(() -> tools().openTool == 5 && "0105".equals(clock()));
