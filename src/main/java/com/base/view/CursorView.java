@@ -6,12 +6,12 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.base.common.Colors;
-import com.base.common.DensityUtils;
+import com.base.utils.DisplayUtils;
 
-public class CursorView extends x {
+public class CursorView extends AppCompatTextView {
     private boolean dotVisible;
     private float cursorRadius;
     // 奇偶计数，用于光标线的隔帧闪烁
@@ -45,9 +45,9 @@ public class CursorView extends x {
         int height = getHeight() / 4;
         if (Build.VERSION.SDK_INT >= 21) {
             // The line is 2 dp wide and centered, with rounded ends on API 21 and later.
-            canvas.drawRoundRect((float) ((getWidth() / 2) - DensityUtils.dpToPx(1)), (float) (height + 0), (float) ((getWidth() / 2) + DensityUtils.dpToPx(1)), (float) (getHeight() - height), (float) DensityUtils.dpToPx(1), 0.0f, this.linePaint);
+            canvas.drawRoundRect((float) ((getWidth() / 2) - DisplayUtils.dpToPx(1)), (float) (height + 0), (float) ((getWidth() / 2) + DisplayUtils.dpToPx(1)), (float) (getHeight() - height), (float) DisplayUtils.dpToPx(1), 0.0f, this.linePaint);
             if (Build.VERSION.SDK_INT >= 31) {
-                setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
+                setPadding(DisplayUtils.dpToPx(16), 0, DisplayUtils.dpToPx(16), 0);
                 return;
             }
             return;

@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
- * A row of six code cells over one input; reports when every cell is filled.
+ * A row of six code cells over one input, the next empty cell showing the blinking cursor; reports
+ * when every cell is filled.
  */
 public class VerificationCodeView extends LinearLayout {
     private static final int CELLS = 6;
@@ -21,7 +21,7 @@ public class VerificationCodeView extends LinearLayout {
     }
 
     private final EditText editText;
-    private final TextView[] cells = new TextView[CELLS];
+    private final CursorView[] cells = new CursorView[CELLS];
     private InputCompleteListener listener;
 
     public VerificationCodeView(Context context, AttributeSet attrs) {
@@ -33,12 +33,13 @@ public class VerificationCodeView extends LinearLayout {
         editText.setTextSize(0);
         addView(editText, new LayoutParams(1, LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < CELLS; i++) {
-            cells[i] = new TextView(context);
+            cells[i] = new CursorView(context);
             cells[i].setGravity(Gravity.CENTER);
             cells[i].setBackgroundResource(com.jalnelia.aclass.R.drawable.bg_code_cell);
             cells[i].setOnClickListener(v -> editText.requestFocus());
             addView(cells[i], new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
+        cells[0].setSelection(true);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -52,6 +53,8 @@ public class VerificationCodeView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 for (int i = 0; i < CELLS; i++) {
                     cells[i].setText(i < s.length() ? String.valueOf(s.charAt(i)) : "");
+                    cells[i].setSelection(i == s.length());
+                    cells[i].invalidate();
                 }
                 if (s.length() == CELLS && listener != null) {
                     listener.onInputComplete();
