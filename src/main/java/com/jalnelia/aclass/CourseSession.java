@@ -924,26 +924,25 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     /**
-     * Acts only on our own member. For non-teachers, drawing tools follow state bits 16 and 64
-     * (the tool strip's configuration, uiDataProvider.updateMember), but are not switched off
-     * while the teacher is praising.
+     * Acts only on our own member. For non-teachers, drawing tools follow state bits 16 and 64,
+     * but are not switched off while the teacher is praising.
      */
     private void updateToolsForMember(CourseMember member, boolean onlyPraise) {
         if (member.getUid() == myUid) {
             if (member.isTeacher()) {
                 if (toolsView != null && onlyPraise) {
-                    uiDataProvider.updateMember(member);
+                    toolsView.setDrawToolsEnabled(true);
                 }
                 return;
             }
             if (!BitUtils.hasBit(member.getState(), 16) && !BitUtils.hasBit(member.getState(), 64)) {
                 if (toolsView != null && !teacherPraising) {
-                    uiDataProvider.updateMember(member);
+                    toolsView.setDrawToolsEnabled(false);
                 }
             } else {
                 if (toolsView != null) {
                     if (onlyPraise) {
-                        uiDataProvider.updateMember(member);
+                        toolsView.setDrawToolsEnabled(true);
                     }
                     BitUtils.hasBit(member.getState(), 16);
                 }
@@ -1805,8 +1804,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         uiDataProvider.setConfigInterceptor(new kotlin.jvm.functions.Function1<PxxUiConfig, PxxUiConfig>() {
             @Override
             public PxxUiConfig invoke(PxxUiConfig uiConfig) {
-                // teacherPraising holds setToolsEnabled's value: the tools are off unless it enabled them.
-                if (!isTeacherPraising()) {
+                // Tools stay disabled while the teacher is praising.
+                if (isTeacherPraising()) {
                     uiConfig.disableTools();
                 }
                 return uiConfig;
@@ -3017,6 +3016,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void setToolsEnabled(boolean enable) {
         if (toolsView != null) {
             teacherPraising = enable;
+            toolsView.setDrawToolsEnabled(enable);
         }
         getMemberLiveData().postValue(getSelfMember());
         uiDataProvider.updateMember(getSelfMember());

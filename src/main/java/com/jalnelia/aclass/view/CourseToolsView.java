@@ -681,6 +681,11 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         closeChatIfEmpty();
     }
 
+    /** The drawing tools' button: off for a student without board or draw rights. */
+    public void setDrawToolsEnabled(boolean enabled) {
+        findViewById(R.id.tools_pen).setEnabled(enabled);
+    }
+
     /** The room's landscape flag (0x100): the tool strip lies in a row, otherwise it stands in a column. */
     public void setLandscape(boolean landscape) {
         ((LinearLayout) findViewById(R.id.classin_tools)).setOrientation(landscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);

@@ -27,10 +27,6 @@ public class PxxUiConfig {
         return this;
     }
 
-    public boolean isToolsEnabled() {
-        return toolsEnabled;
-    }
-
     public ToolVisibilityConfig getToolConfig() {
         return toolConfig;
     }

@@ -59,6 +59,7 @@ public class ReplayTest extends HomeTest {
 
     /** Searches the class code (the home screen's dialog) and follows the playback into the replay classroom. */
     void open() throws Exception {
+        ShadowDialog.reset();
         signIn("13800000001", "abc12345");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BaseFragment dialog = ClassCodeInputFragment.newInstance(null);
@@ -75,6 +76,9 @@ public class ReplayTest extends HomeTest {
         replay = activity.findViewById(R.id.classin_replay_layout);
         LiveEventBus.get(EventBus.PlayerEvent.class.getName(), EventBus.PlayerEvent.class).observeForever(events::add);
         waitFor(() -> !text(R.id.replay_time).isEmpty());
+        // the seek to the saved position (it pauses playback when done) is over before a test plays
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()
+                && ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof android.widget.ProgressBar);
     }
 
     String text(int id) {

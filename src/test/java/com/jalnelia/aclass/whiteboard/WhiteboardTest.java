@@ -153,6 +153,9 @@ public class WhiteboardTest extends AppTest {
         sdk.userState(2, 64 | 16); // the board granted: the clicker
         waitFor(() -> !CourseSession.isEraserEnabled());
         assertFalse(CourseSession.isPenEnabled());
+        assertTrue(activity.findViewById(R.id.tools_pen).isEnabled());
+        sdk.userState(2, 0); // both rights taken back: no drawing tools
+        waitFor(() -> !activity.findViewById(R.id.tools_pen).isEnabled());
     }
 
     static byte[] encoded(Object msg) {
