@@ -1804,8 +1804,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         uiDataProvider.setConfigInterceptor(new kotlin.jvm.functions.Function1<PxxUiConfig, PxxUiConfig>() {
             @Override
             public PxxUiConfig invoke(PxxUiConfig uiConfig) {
-                // Tools stay disabled while the teacher is praising.
-                if (isTeacherPraising()) {
+                // teacherPraising holds setToolsEnabled's value: the tools are off unless it enabled them.
+                if (!isTeacherPraising()) {
                     uiConfig.disableTools();
                 }
                 return uiConfig;
@@ -3051,12 +3051,12 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     public Drawable getBoardBackground() {
-        int parseColor;
+        Integer parseColor;
         try {
             parseColor = Color.parseColor(connectCourse.getCourseInfo().getConfigInfo().getTheme().getBoard().getColor());
         } catch (Exception e) {
             e.printStackTrace();
-            parseColor = -1;
+            parseColor = null;
         }
         GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_rect_corner_translate).mutate();
         if (getCourseType() == 0) {
@@ -3066,7 +3066,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         } else {
             drawable.setColor(rootView.getResources().getColor(R.color.board_white));
         }
-        if (parseColor != -1) {
+        if (parseColor != null) {
             drawable.setColor(parseColor);
         }
         return drawable;

@@ -274,5 +274,8 @@ public class ClassroomTest extends HomeTest {
         assertEquals("The class ends in 5 minutes", ((TextView) activity.findViewById(R.id.classin_course_toast_view)).getText().toString());
         assertEquals(0xFF123456, CourseSession.getInstance().getTopBarColor());
         assertEquals(activity.getColor(R.color.board_white), ((GradientDrawable) CourseSession.getInstance().getBoardBackground()).getColor().getDefaultColor());
+        CourseSession.getInstance().getConnectCourse().getCourseInfo().getConfigInfo().setBoardType(1);
+        CourseSession.getInstance().getConnectCourse().getCourseInfo().getConfigInfo().getTheme().getBoard().setColor("#FFFFFF");
+        assertEquals("a white theme board on a black course", 0xFFFFFFFF, ((GradientDrawable) CourseSession.getInstance().getBoardBackground()).getColor().getDefaultColor());
     }
 }

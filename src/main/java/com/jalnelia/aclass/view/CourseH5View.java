@@ -156,7 +156,8 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             }
         } else if (!TextUtils.isEmpty(pageMsg.cw_package_url)) {
             // The id is kept so release can cancel this download.
-            downloadId = PptDownloadManager.getInstance().download(pageMsg.cw_id, pageMsg.cw_package_url, "", pageMsg.cw_id + ".zip");
+            downloadId = PptDownloadManager.getInstance().download(pageMsg.cw_id, pageMsg.cw_package_url, "",
+                    pageMsg.getFileOpenName().substring(0, pageMsg.getFileOpenName().lastIndexOf(".")) + ".zip");
         }
     }
 
@@ -821,8 +822,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         // Type 4 reports PPT state, type 7 H5 state, any other type null; flag is always 0.
         if (pageMeta.cw_type == 4) {
             CwPageStateMsg.DetailPPT pptState = new CwPageStateMsg.DetailPPT();
-            // lastTempStep is reset to -1 whenever a sync target is applied.
-            pptState.step = lastTempStep;
+            pptState.step = currStep;
             pptState.slide = currSlide;
             pptState.flag = 0;
             return pptState;

@@ -67,7 +67,7 @@ class UserHeadView(
                 width: Int,
                 height: Int
             ) {
-                textureCallback?.onSurfaceTextureAvailable(texture, width, height)
+                textureCallback?.onSurfaceTextureSizeChanged(texture, width, height)
 
             }
 
@@ -96,6 +96,8 @@ class UserHeadView(
             permissionsIcon.setVisibility(GONE)
             audioLevelView.setVisibility(GONE)
             roleIcon.setVisibility(GONE)
+            pkIcon.setVisibility(GONE)
+            hintText.setVisibility(GONE)
             //观众离开房间时，清屏
             if (surface != null) {
                 // The texture is non-opaque, so clearing to transparent removes the last video
@@ -246,7 +248,7 @@ class UserHeadView(
                 praiseAnimation.setVisibility(GONE)
             }
         })
-        setLayoutParams(LayoutParams(width, height))
+        setLayoutParams(LayoutParams(videoWidth, videoHeight))
         val courseSession = CourseSession.getInstance()
         setBackgroundColor(courseSession.getTopBarColor())
         // Only board style 0 uses the light head background. Any other value, or a null course or
