@@ -59,6 +59,7 @@ import java.nio.file.Files;
 public class WhiteboardTest extends AppTest {
     CourseActivity activity;
     int boardType;
+    int teacherId = 1;
 
     /** User 2 (Bea, a student) enters course 1 (on the board of boardType) with the given state bits. */
     void enter(int state) throws InterruptedException {
@@ -68,7 +69,7 @@ public class WhiteboardTest extends AppTest {
         UserLiveData.getInstance().setValue(me);
         ConnectCourse course = new ConnectCourse();
         course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
-        course.getCourseInfo().getBaseInfo().setTeacherId(1);
+        course.getCourseInfo().getBaseInfo().setTeacherId(teacherId);
         course.getCourseInfo().getConfigInfo().setBoardType(boardType);
         WenbaPellemexSdk.selfState = state;
         activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
@@ -245,6 +246,16 @@ public class WhiteboardTest extends AppTest {
         board = boardPage();
         click(openPanel(), 2);
         assertEquals("ids go on from the stored range", first + 1, stroke(board));
+    }
+
+    @Test
+    public void theTeachersIdRangeIs5000() throws Exception {
+        teacherId = 2;
+        enter(64);
+        BoardView board = boardPage();
+        click(openPanel(), 2);
+        CwPageStateMsg.DetailBoard range = stored(stroke(board) - 1);
+        assertEquals(5000, range.limit - range.base);
     }
 
     @Test
