@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,8 @@ import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat, hand-up, member panel, settings and the keyboard in a live class. */
@@ -83,7 +86,10 @@ public class InteractionTest extends LiveClass {
         view(R.id.tools_chat_list).performClick();
         assertEquals(View.VISIBLE, view(R.id.chat_list_layout).getVisibility());
         assertEquals(View.GONE, badge.getVisibility());
-        this.<ViewPager>view(R.id.chat_view_pager).setCurrentItem(1);
+        view(R.id.layout_group_select).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(1, this.<ViewPager>view(R.id.chat_view_pager).getCurrentItem());
         TextView show = view(R.id.chat_show);
         sdk().userState(2, 4);
         waitFor(() -> activity.getString(R.string.str_forbidden_words).equals(show.getText().toString()));
@@ -99,7 +105,7 @@ public class InteractionTest extends LiveClass {
         assertTrue(sent("\"msg_type\":2,\"uid\":2"));
         assertFalse(hand.isClickable());
         for (int i = 0; i < 80 && hand.isChecked(); i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         assertFalse("unchecked after 5 s", hand.isChecked());
