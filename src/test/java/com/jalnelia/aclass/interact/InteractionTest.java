@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +27,8 @@ import com.velnovio.data_module.enitiy.CourseMember;
 
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
+
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +117,10 @@ public class InteractionTest extends LiveClass {
         TextView toast = view(R.id.classin_course_toast_view);
         sdk().ctrlMessage(3, "{\"msg_type\":2,\"uid\":3}");
         waitFor(() -> toast.getText().toString().contains("Carl"));
+        ViewGroup stage = view(R.id.v_head_stage_layout);
+        long playing = IntStream.range(0, stage.getChildCount())
+                .filter(i -> stage.getChildAt(i).findViewById(R.id.hand_up_animation).getVisibility() == View.VISIBLE).count();
+        assertEquals("the hand plays on Carl's tile", 1, playing);
     }
 
     @Test
