@@ -130,6 +130,9 @@ public class CoursewareTest extends AppTest {
         state(3, 1, at);
         waitFor(() -> !CourseSession.getInstance().isPageSyncOpen(3));
         assertEquals("unsynced states leave the page where it is", 2, courseWare.getCurPageIndex());
+        state(3, 0, at);
+        waitFor(() -> app().getString(R.string.str_open_cw_sync).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, courseWare.getCurPageIndex());
     }
 
     @Test
