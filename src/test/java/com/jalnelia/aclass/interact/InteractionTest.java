@@ -217,5 +217,9 @@ public class InteractionTest extends LiveClass {
         assertEquals("Carl received a gift", this.<TextView>view(R.id.gift_banner).getText().toString());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue("gone after 3 s", activity.findViewById(R.id.gift_banner) == null);
+        sdk().play(l -> l.onKvOpNotify(1, 0x0A000000, "{\"msg_type\":13,\"uid\":3,\"gift_type\":1}".getBytes()));
+        waitFor(() -> activity.findViewById(R.id.gift_banner) != null);
+        sdk().play(l -> l.onKvOpNotify(2, 0x09000000, new byte[0]));
+        waitFor(() -> activity.findViewById(R.id.gift_banner) == null);
     }
 }
