@@ -62,6 +62,8 @@ public class AssistToolsTest extends LiveClass {
         sdk().ctrlMessage(1, "{\"msg_type\":23,\"student\":0,\"uid\":2}");
         waitFor(() -> title().equals("Bea was first"));
         assertTrue(CourseSession.isSelfStudent());
+        sdk().ctrlMessage(1, "{\"msg_type\":20,\"type\":2}");
+        waitFor(() -> tools().openTool == 0);
     }
 
     String clock() {
