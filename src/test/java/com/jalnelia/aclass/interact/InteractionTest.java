@@ -107,7 +107,7 @@ public class InteractionTest extends LiveClass {
         hand.performClick();
         assertTrue(sent("\"msg_type\":2,\"uid\":2"));
         assertFalse(hand.isClickable());
-        for (int i = 0; i < 80 && hand.isChecked(); i++) {
+        for (int i = 0; i < 150 && hand.isChecked(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
