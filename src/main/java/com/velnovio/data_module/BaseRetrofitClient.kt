@@ -21,12 +21,18 @@ open class BaseRetrofitClient {
         .build()
 
     fun <T> getService(serviceClass: Class<T>): T {
-        val url = System.getProperty("app.server.url") ?: AppConfig.getAppApiConfig().serverUrl
+        val url = serverUrl()
         return Retrofit.Builder()
             .client(client)
             .baseUrl(if (url.endsWith("/")) url else "$url/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(serviceClass)
+    }
+
+    companion object {
+        /** The server the app talks to: the one set by `app.server.url`, else the configured one. */
+        @JvmStatic
+        fun serverUrl(): String = System.getProperty("app.server.url") ?: AppConfig.getAppApiConfig().serverUrl
     }
 }

@@ -11,19 +11,17 @@ import com.common.entity.protomsg.CwPageStateMsg;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.view.CourseWareView;
 import com.velnovio.utils.ThreadUtils;
-import com.velnovio.data_module.global.UserLiveData;
-
-import org.json.JSONObject;
+import com.velnovio.data_module.BaseRetrofitClient;
+import com.velnovio.data_module.api.CourseSessionApi;
+import com.velnovio.data_module.enitiy.ApiResponse;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Puts a photo on the board: start() opens the camera (request code 3, the photo into a file of
@@ -60,21 +58,14 @@ public class ImageUploader {
 
     public void upload(Intent result) {
         Uri uri = result != null && result.getData() != null ? result.getData() : Uri.fromFile(photo());
-        String server = System.getProperty("app.server.url", "");
-        String token = UserLiveData.getInstance().getValue() == null ? null : UserLiveData.getInstance().getValue().getToken();
+        CourseSessionApi api = new BaseRetrofitClient().getService(CourseSessionApi.class);
         ThreadUtils.execute(() -> {
             String url = null;
             try (InputStream in = builder.activity.getContentResolver().openInputStream(uri)) {
                 RequestBody image = RequestBody.create(in.readAllBytes(), MediaType.get("image/jpeg"));
-                Request request = new Request.Builder().url(server.replaceAll("/$", "") + "/api/course/board/image")
-                        .header("token", token == null ? "" : token)
-                        .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                                .addFormDataPart("course_id", builder.courseId)
-                                .addFormDataPart("file", "photo.jpg", image).build()).build();
-                try (Response response = new OkHttpClient().newCall(request).execute()) {
-                    JSONObject reply = new JSONObject(response.body().string());
-                    if (reply.optInt("code", -1) == 0) url = reply.getJSONObject("data").getString("url");
-                }
+                ApiResponse<Map<String, String>> reply = api.uploadBoardImage(RequestBody.create(builder.courseId, null),
+                        MultipartBody.Part.createFormData("file", "photo.jpg", image)).execute().body();
+                if (reply != null && reply.isSuccess()) url = reply.getData().get("url");
             } catch (Exception e) {
                 Log.w("ImageUploader", "upload failed: " + e);
             }

@@ -16,6 +16,7 @@ import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.pen.PenMath;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.velnovio.data_module.BaseRetrofitClient;
 import com.velnovio.utils.ThreadUtils;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class BoardView extends View {
 
     /** Decodes the picture off the main thread; it is drawn once loaded. */
     private void loadImage(int objectId, String value) {
-        String url = value.startsWith("/") ? System.getProperty("app.server.url", "").replaceAll("/+$", "") + value : value;
+        String url = value.startsWith("/") ? BaseRetrofitClient.serverUrl().replaceAll("/+$", "") + value : value;
         ThreadUtils.execute(() -> {
             Bitmap bitmap = null;
             try (InputStream in = new URL(url).openStream()) {

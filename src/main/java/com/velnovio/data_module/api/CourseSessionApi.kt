@@ -10,11 +10,15 @@ import com.velnovio.data_module.enitiy.DeviceConfig
 import com.velnovio.data_module.enitiy.PraiseData
 import com.velnovio.data_module.enitiy.ReplayReport
 import com.velnovio.model.BaseResponse
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 
 /**
  * The course endpoints of the app's server: lists, entering a class, and the calls made in class.
@@ -99,4 +103,9 @@ interface CourseSessionApi {
         @Field("type") type: Int,
         @Field("index") index: Int
     ): ApiResponse<ReplayReport>
+
+    /** A board photo; the answer's data holds its address under "url". Called on a worker thread. */
+    @Multipart
+    @POST("api/course/board/image")
+    fun uploadBoardImage(@Part("course_id") courseId: RequestBody, @Part file: MultipartBody.Part): Call<ApiResponse<Map<String, String>>>
 }
