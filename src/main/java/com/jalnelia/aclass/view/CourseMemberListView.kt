@@ -46,7 +46,7 @@ class CourseMemberListView : FrameLayout {
                 LinearLayoutManager(context)
             binding.memberList.adapter = this
         }
-        viewModel.getMemberListResult().observeState(context as LifecycleOwner) {
+        viewModel.getMemberList().observeState(context as LifecycleOwner) {
             onSuccess {
                 // Loaded members replace the rows, so two reloads that overlap never duplicate them.
                 adapter.setList(it?.list)
@@ -71,7 +71,7 @@ class CourseMemberListView : FrameLayout {
         adapter.notifyDataSetChanged()
         binding.courseCode.text =
             resources.getString(R.string.course_member_course_code, courseSession().connectCourse.courseInfo.baseInfo.courseId)
-        viewModel.requestMemberList(courseSession().connectCourse.courseInfo.baseInfo.courseId, null)
+        viewModel.loadMembers( courseSession().connectCourse.courseInfo.baseInfo.courseId)
     }
 
     class MemberAdapter(data: MutableList<CourseMember>) :

@@ -18,10 +18,12 @@ public class MemberInfoPanel {
     public void refresh() {
         if (!active || CourseSession.getInstance() == null) return;
         if (list == null) {
+            // The new list loads through its observer of the session's member, which replays at once.
             list = new CourseMemberListView(host.getContext());
             host.addView(list);
+        } else {
+            list.refreshMembers();
         }
-        list.refreshMembers();
     }
 
     public void setActive(boolean active) {

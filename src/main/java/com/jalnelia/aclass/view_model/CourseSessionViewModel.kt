@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 class CourseSessionViewModel : ViewModel() {
     private val repository = CourseSessionRepository()
     private val memberList = MutableLiveData<ApiResponse<CourseMemberList>>()
+    private val panelMembers = MutableLiveData<ApiResponse<CourseMemberList>>()
     private val echo = MutableLiveData<ApiResponse<Any>>()
     private val praise = MutableLiveData<ApiResponse<PraiseData>>()
 
@@ -45,6 +46,13 @@ class CourseSessionViewModel : ViewModel() {
 
     fun requestMemberList(courseId: String, uid: Int?) {
         viewModelScope.launch { memberList.value = repository.getCourseMemberList(courseId, uid) }
+    }
+
+    /** The member panel's own list, kept apart from the session's member sync (which merges into the room). */
+    fun getMemberList(): LiveData<ApiResponse<CourseMemberList>> = panelMembers
+
+    fun loadMembers(courseId: String) {
+        viewModelScope.launch { panelMembers.value = repository.getCourseMemberList(courseId, null) }
     }
 
     /** The student's answer to answer card [sequence]; the reply goes to the callbacks [block] registers. */
