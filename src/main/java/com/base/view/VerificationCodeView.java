@@ -3,11 +3,12 @@ package com.base.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.velnovio.base.android.SimpleTextWatcher;
 
 /**
  * A row of six code cells over one input, the next empty cell showing the blinking cursor; reports
@@ -40,15 +41,7 @@ public class VerificationCodeView extends LinearLayout {
             addView(cells[i], new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         cells[0].setSelection(true);
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 for (int i = 0; i < CELLS; i++) {

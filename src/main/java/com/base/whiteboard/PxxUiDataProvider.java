@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Between the whiteboard tool strip and the classroom: the tool clicks go to the callback, and
- * the tool configuration follows the current member (drawing tools on while the member may
- * operate the board or draw, state bits 16 and 64), passed through the classroom's interceptor.
+ * the tool configuration is published again for each change of the current member, passed through
+ * the classroom's interceptor.
  */
 public class PxxUiDataProvider {
     /** The tool strip's events; each does nothing unless overridden. */
@@ -104,7 +104,7 @@ public class PxxUiDataProvider {
     }
 
     public void updateMember(CourseMember member) {
-        PxxUiConfig config = new PxxUiConfig(member != null && (member.isTeacher() || member.canOperateBoard() || member.canDraw()));
+        PxxUiConfig config = new PxxUiConfig();
         LiveDataUtils.setValue(uiConfig, interceptor == null ? config : interceptor.invoke(config));
     }
 

@@ -11,15 +11,6 @@ import retrofit2.converter.gson.GsonConverterFactory
  * set, points them at another server (such as the stand-in on this machine).
  */
 open class BaseRetrofitClient {
-    private val client = OkHttpClient.Builder()
-        .addInterceptor { chain ->
-            val request = chain.request().newBuilder()
-                .header("app_type", AppConfig.getAppApiConfig().appType)
-            UserLiveData.instance.value?.token?.let { request.header("token", it) }
-            chain.proceed(request.build())
-        }
-        .build()
-
     fun <T> getService(serviceClass: Class<T>): T {
         val url = serverUrl()
         return Retrofit.Builder()
@@ -31,6 +22,16 @@ open class BaseRetrofitClient {
     }
 
     companion object {
+        /** One client (its connection pool and threads) for every service. */
+        private val client = OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                val request = chain.request().newBuilder()
+                    .header("app_type", AppConfig.getAppApiConfig().appType)
+                UserLiveData.instance.value?.token?.let { request.header("token", it) }
+                chain.proceed(request.build())
+            }
+            .build()
+
         /** The server the app talks to: the one set by `app.server.url`, else the configured one. */
         @JvmStatic
         fun serverUrl(): String = System.getProperty("app.server.url") ?: AppConfig.getAppApiConfig().serverUrl

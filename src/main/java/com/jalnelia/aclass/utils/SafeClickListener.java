@@ -1,22 +1,15 @@
 package com.jalnelia.aclass.utils;
 
-import android.os.SystemClock;
 import android.view.View;
+
+import com.base.utils.SingleClickListener;
 
 /**
  * A click listener that ignores a second click within half a second.
  */
-public abstract class SafeClickListener implements View.OnClickListener {
-    private static final long INTERVAL = 500;
-    private long lastClick = -INTERVAL;
-
+public abstract class SafeClickListener extends SingleClickListener {
     @Override
-    public final void onClick(View v) {
-        long now = SystemClock.elapsedRealtime();
-        if (now - lastClick < INTERVAL) {
-            return;
-        }
-        lastClick = now;
+    protected final void onSingleClick(View v) {
         onSafeClick(v);
     }
 

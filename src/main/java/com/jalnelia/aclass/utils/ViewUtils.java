@@ -1,9 +1,10 @@
 package com.jalnelia.aclass.utils;
 
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
+
+import com.base.utils.DisplayUtils;
 
 /**
  * Classroom layout: a head stage on top and a 16:9 whiteboard below it, centred, with the tools
@@ -11,7 +12,7 @@ import android.view.View;
  */
 public final class ViewUtils {
     public static int dp2px(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return DisplayUtils.dpToPxSystem(dp);
     }
 
     /** The head stage is one row of 4:3 tiles, 7 to a screen width. */

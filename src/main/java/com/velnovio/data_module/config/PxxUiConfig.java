@@ -2,9 +2,8 @@ package com.velnovio.data_module.config;
 
 import com.velnovio.data_module.config.component.ToolVisibilityConfig;
 
-/** What the whiteboard tool strip offers the current member: the drawing tools on or off, and the tools its panel lists. */
+/** What the whiteboard tool strip offers: the tools its panel lists, and the classroom's colours. */
 public class PxxUiConfig {
-    private boolean toolsEnabled;
     private final ToolVisibilityConfig toolConfig = new ToolVisibilityConfig();
     /** The classroom's custom colours. */
     public final Classroom classroom = new Classroom();
@@ -18,12 +17,8 @@ public class PxxUiConfig {
         public Integer color;
     }
 
-    public PxxUiConfig(boolean toolsEnabled) {
-        this.toolsEnabled = toolsEnabled;
-    }
-
+    /** The drawing tools themselves are switched on the tool strip (CourseToolsView.setDrawToolsEnabled). */
     public PxxUiConfig disableTools() {
-        toolsEnabled = false;
         return this;
     }
 

@@ -3,15 +3,11 @@ package com.velnovio.data_module.utils
 import android.util.Log
 
 /**
- * The app's usage events; here they go to the log, and the classroom's are also kept in [events]
- * (there is no analytics server).
+ * The app's usage events; here they go to the log (there is no analytics server).
  */
 class EventTool private constructor() {
-    val events = mutableListOf<String>()
-
     fun send(type: String, msg: String) {
         Log.i("EventTool", "$type $msg")
-        synchronized(events) { events.add("$type $msg") }
     }
 
     fun trackEvent(id: Int, uid: Int?, roomId: Any?, courseId: String?, extra1: Any?, extra2: Any?) {

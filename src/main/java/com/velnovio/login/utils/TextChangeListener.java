@@ -1,26 +1,19 @@
 package com.velnovio.login.utils;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.velnovio.base.android.SimpleTextWatcher;
 
 import java.util.function.Consumer;
 
 /**
  * Passes the whole text on after each change.
  */
-public class TextChangeListener implements TextWatcher {
+public class TextChangeListener extends SimpleTextWatcher {
     private final Consumer<String> onChanged;
 
     public TextChangeListener(Consumer<String> onChanged) {
         this.onChanged = onChanged;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

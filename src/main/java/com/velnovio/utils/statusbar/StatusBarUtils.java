@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.base.view.HeightProviderPopup;
+
 /**
  * Status bar colours and the padding that keeps content below a transparent bar.
  */
@@ -13,14 +15,9 @@ public final class StatusBarUtils {
     private StatusBarUtils() {
     }
 
-    public static int getStatusBarHeight(View view) {
-        int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? view.getResources().getDimensionPixelSize(id) : 0;
-    }
-
     /** Pads the view by the status bar's height. */
     public static void setStatusBarPadding(View view) {
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(view),
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + HeightProviderPopup.getStatusBarHeight(view.getContext()),
                 view.getPaddingRight(), view.getPaddingBottom());
     }
 
