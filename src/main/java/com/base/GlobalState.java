@@ -1,9 +1,8 @@
 package com.base;
 
-/** App-wide state of the live class: the page shown on the board (1 the whiteboard, else a courseware id). */
+/** App-wide state of the live class; the page shown on the board is CourseTabViewModel's, so nothing is kept here. */
 public final class GlobalState {
     private static final GlobalState INSTANCE = new GlobalState();
-    private Integer pageId;
 
     private GlobalState() {
     }
@@ -13,6 +12,5 @@ public final class GlobalState {
     }
 
     public void updatePageId(Integer pageId) {
-        this.pageId = pageId;
     }
 }

@@ -3,7 +3,6 @@ package com.base.whiteboard;
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.jalnelia.LiveDataUtils;
@@ -61,10 +60,6 @@ public class PxxUiDataProvider {
 
     public void setConfigInterceptor(Function1<PxxUiConfig, PxxUiConfig> interceptor) {
         this.interceptor = interceptor;
-    }
-
-    public LiveData<PxxUiConfig> getUiConfig() {
-        return uiConfig;
     }
 
     public void observeUiConfig(LifecycleOwner owner, PxxUiConfigCallback cb) {

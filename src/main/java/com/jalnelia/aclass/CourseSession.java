@@ -180,7 +180,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     private CwPageStateMsg.DetailBoard pendingBoard;
     private AtomicIdRepository atomicIdStore;
     private int stateFlags;
-    private boolean teacherChatEnabled;
     private Surface screenShareSurface;
     private int praiseOffset;
     private int praiseTotal;
@@ -3245,9 +3244,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         return isSelfForbidden();
     }
 
-    /** Whether the teacher's private chat is open; the tools' teacher-chat button closes it. */
+    /** The tools' teacher-chat button closes the teacher's private chat; this side keeps no state of it. */
     public void setTeacherChatEnabled(boolean enabled) {
-        teacherChatEnabled = enabled;
     }
 
     public boolean isSelfForbidden() {
@@ -3563,6 +3561,17 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     public void updateAtomicIdRecord(AtomicIdRecord record) {
         atomicIdStore.update(record);
+    }
+
+    /** The next object id of our range, stored before it is used; -1 while there is no valid range. */
+    public int takeNextObjectId() {
+        AtomicIdRecord record = getAtomicIdRecord();
+        if (record == null || !record.isValid()) {
+            return -1;
+        }
+        record.setLastId(record.getLastId() + 1);
+        updateAtomicIdRecord(record);
+        return record.getLastId();
     }
 
     @Override

@@ -80,20 +80,18 @@ public class ImageUploader {
         if (listener == null || session == null) {
             return;
         }
-        AtomicIdRecord record = url == null ? null : session.getAtomicIdRecord();
-        if (record == null || !record.isValid()) {
+        int objectId = url == null ? -1 : session.takeNextObjectId();
+        if (objectId < 0) {
             listener.onUploadCompleted(null);
             return;
         }
-        record.setLastId(record.getLastId() + 1);
-        session.updateAtomicIdRecord(record);
         CwPageStateMsg.DetailBoard board = CwPageStateMsg.DetailBoard.POOLS.acquire();
         board.object_type = 3;
         board.creator_id = builder.uid;
         board.value = url;
         board.pos_x = builder.boardWidth / 2;
         board.pos_y = builder.boardHeight / 2;
-        board.object_id = record.getLastId();
+        board.object_id = objectId;
         listener.onUploadCompleted(board);
     }
 

@@ -37,7 +37,6 @@ public class AssistToolsContainer extends FrameLayout {
     /** The open tool: 0 none, 1 dice, 2 responder, 3 answer card, 5 timer. */
     public int openTool;
     public int toolValue;
-    public String responderWinner;
     private int role;
     private String courseId;
     private CourseSessionViewModel viewModel;
@@ -121,7 +120,6 @@ public class AssistToolsContainer extends FrameLayout {
 
     public void showResponder(CwResponderMsg msg) {
         open(2, getContext().getString(R.string.assist_responder));
-        responderWinner = null;
         action(getContext().getString(R.string.assist_buzz), v -> {
             setActionsEnabled(false);
             viewModel.commitBuzzer(courseId, role, b -> reply(b, getContext().getString(R.string.assist_buzz_sent)));
@@ -130,7 +128,6 @@ public class AssistToolsContainer extends FrameLayout {
 
     /** An empty name: nobody answered. */
     public void showResponderResult(String name) {
-        responderWinner = name;
         open(2, name.isEmpty() ? getContext().getString(R.string.assist_responder_none)
                 : getContext().getString(R.string.assist_responder_first, name));
     }

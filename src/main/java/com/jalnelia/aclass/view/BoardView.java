@@ -46,6 +46,8 @@ public class BoardView extends View {
     private boolean handlePointOutOfBound = true;
     private final List<CwPageStateMsg.DetailBoard> objects = new ArrayList<>();
     private final Map<Integer, Bitmap> images = new HashMap<>();
+    /** Each stroke's points, parsed once from its value. */
+    private final Map<Integer, float[]> strokes = new HashMap<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private StringBuilder points;
 
@@ -103,6 +105,7 @@ public class BoardView extends View {
     public void addObject(CwPageStateMsg.DetailBoard board) {
         removeObject(board.object_id);
         objects.add(board);
+        if (board.object_type == 2) strokes.put(board.object_id, coordinates(board.value));
         if (board.object_type == 3) loadImage(board.object_id, board.value);
         invalidate();
     }
@@ -110,6 +113,7 @@ public class BoardView extends View {
     public void removeObject(int objectId) {
         objects.removeIf(o -> o.object_id == objectId);
         images.remove(objectId);
+        strokes.remove(objectId);
         invalidate();
     }
 
@@ -177,12 +181,10 @@ public class BoardView extends View {
 
     /** The stroke takes the next id of the range (dropped while there is none) and goes out like text does. */
     private void publish(CourseSession session, StringBuilder value) {
-        AtomicIdRecord record = session.getAtomicIdRecord();
-        if (record == null || !record.isValid()) {
+        int objectId = session.takeNextObjectId();
+        if (objectId < 0) {
             return;
         }
-        record.setLastId(record.getLastId() + 1);
-        session.updateAtomicIdRecord(record);
         CwPageStateMsg.DetailBoard board = CwPageStateMsg.DetailBoard.POOLS.acquire();
         board.object_type = 2;
         board.creator_id = CourseSession.getMyUid();
@@ -190,14 +192,14 @@ public class BoardView extends View {
         board.color = SessionHelper.getPenColor();
         board.font_size = Math.max(2, CourseSession.getSelfPenSize());
         board.value = value.toString();
-        board.object_id = record.getLastId();
+        board.object_id = objectId;
         session.queueDetailBoard(board);
     }
 
     private void erase(int x, int y) {
         for (int i = objects.size() - 1; i >= 0; i--) {
             CwPageStateMsg.DetailBoard o = objects.get(i);
-            float[] p = o.object_type == 2 ? coordinates(o.value) : new float[]{o.pos_x, o.pos_y};
+            float[] p = o.object_type == 2 ? strokes.get(o.object_id) : new float[]{o.pos_x, o.pos_y};
             for (int j = 0; j + 1 < p.length; j += 2) {
                 if (Math.abs(p[j] - x) < 30 && Math.abs(p[j + 1] - y) < 30) {
                     WenbaPellemexSdk.getInstance().removeKv(o.getKey());
@@ -226,7 +228,7 @@ public class BoardView extends View {
             } else if (o.object_type == 2) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(o.font_size);
-                drawStroke(canvas, o.value.substring(0, o.value.indexOf(':')), coordinates(o.value));
+                drawStroke(canvas, o.value.substring(0, o.value.indexOf(':')), strokes.get(o.object_id));
             } else if (o.object_type == 3 && images.containsKey(o.object_id)) {
                 canvas.drawBitmap(images.get(o.object_id), o.pos_x, o.pos_y, null);
             }

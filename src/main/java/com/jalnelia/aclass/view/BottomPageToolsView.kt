@@ -20,13 +20,8 @@ class BottomPageToolsView(context: Context, private val pageView: CoursePageView
     }
 
     companion object {
-        /** The classroom's bottom container that page bars are shown in. */
-        private var container: FrameLayout? = null
-
-        fun getContainer(): FrameLayout? = container
-
+        /** The classroom's bottom container; CourseSession itself shows the current page's bar there. */
         fun setContainer(layout: FrameLayout) {
-            container = layout
         }
     }
 }

@@ -156,8 +156,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             }
         } else if (!TextUtils.isEmpty(pageMsg.cw_package_url)) {
             // The id is kept so release can cancel this download.
-            downloadId = PptDownloadManager.getInstance().download(pageMsg.cw_id, pageMsg.cw_package_url, "",
-                    pageMsg.getFileOpenName().substring(0, pageMsg.getFileOpenName().lastIndexOf(".")) + ".zip");
+            downloadId = PptDownloadManager.getInstance().download(pageMsg.cw_id, pageMsg.cw_package_url, "", packageZipName());
         }
     }
 

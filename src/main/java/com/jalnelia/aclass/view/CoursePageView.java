@@ -109,10 +109,14 @@ public class CoursePageView extends FrameLayout {
     }
 
     protected void startDownload() {
+        com.jalnelia.aclass.utils.PptDownloadManager.getInstance().download(pageMeta.cw_id, pageMeta.cw_package_url, "", packageZipName());
+    }
+
+    /** The package's zip: the file name up to its last dot, and ".zip". */
+    protected String packageZipName() {
         String name = pageMeta.getFileOpenName();
         int dot = name.lastIndexOf('.');
-        com.jalnelia.aclass.utils.PptDownloadManager.getInstance().download(pageMeta.cw_id, pageMeta.cw_package_url, "",
-                (dot < 0 ? name : name.substring(0, dot)) + ".zip");
+        return (dot < 0 ? name : name.substring(0, dot)) + ".zip";
     }
 
     /** The page's own state for the teacher's page-state message (a PPT's slide, an H5 page). */

@@ -40,8 +40,6 @@ public class CourseWareView extends FrameLayout implements CourseWare {
         void onSizeChanged(int width, int height);
     }
 
-    private final Map<Integer, byte[]> kvData = new HashMap<>();
-    private final List<CwPageStateMsg.DetailBoard> boardObjects = new ArrayList<>();
     private final Map<Integer, CoursePageView> pages = new HashMap<>();
     private OnSizeChangeListener sizeListener;
     private int boardType;
@@ -110,9 +108,9 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             for (CoursePageView page : pages.values()) page.boardView.removeObject(objectId);
             return;
         }
-        CwPageStateMsg msg = ProtoMsgCodec.decodeFrom(new String(data)).toSubType(CwPageStateMsg.class);
-        CoursePageView page = pages.get(msg.cw_id);
-        if (msg.detailBoard != null && msg.detailBoard.object_type != 0 && page != null) {
+        CwPageStateMsg msg = decode(data, CwPageStateMsg.class);
+        CoursePageView page = msg == null ? null : pages.get(msg.cw_id);
+        if (page != null && msg.detailBoard != null && msg.detailBoard.object_type != 0) {
             page.boardView.addObject(msg.detailBoard);
         }
     }
@@ -197,8 +195,6 @@ public class CourseWareView extends FrameLayout implements CourseWare {
     }
 
     public void reset(boolean isSwitchCourse) {
-        kvData.clear();
-        boardObjects.clear();
         for (CoursePageView page : pages.values()) {
             page.release();
         }
@@ -217,22 +213,12 @@ public class CourseWareView extends FrameLayout implements CourseWare {
         return courseCwId;
     }
 
-    /** operation 2 removes the key, any other stores its data. */
     public void onKvOpNotify(int operation, int key, byte[] data) {
-        if (operation == 2) {
-            kvData.remove(key);
-        } else {
-            kvData.put(key, data);
-        }
         onCourseData(operation, key, data);
     }
 
     public void onKvNotify(int operation, int key, byte[] data) {
         onKvOpNotify(operation, key, data);
-    }
-
-    public byte[] getKvData(int key) {
-        return kvData.get(key);
     }
 
     public void onPageStart(int key, byte[] data) {
@@ -249,23 +235,14 @@ public class CourseWareView extends FrameLayout implements CourseWare {
     }
 
     public void addBoardObject(CwPageStateMsg.DetailBoard board) {
-        boardObjects.add(board);
         CoursePageView page = pages.get(courseCwId);
         if (page != null) {
             page.boardView.addObject(board);
         }
     }
 
+    /** A published image object: its page's board already holds it (addBoardObject). */
     public void updateImageObject(CwPageStateMsg.DetailBoard board) {
-        for (int i = 0; i < boardObjects.size(); i++) {
-            if (boardObjects.get(i).object_id == board.object_id) {
-                boardObjects.set(i, board);
-            }
-        }
-    }
-
-    public List<CwPageStateMsg.DetailBoard> getBoardObjects() {
-        return boardObjects;
     }
 
     /** The teacher plays (1), pauses (2) or triggers (4) a medium in a PPT page; value is its position in ms. */

@@ -17,7 +17,6 @@ import com.velnovio.data_module.enitiy.CourseMember;
  * shows it for 3 s; a gift in the room's store stays until the teacher removes it.
  */
 public class GiftManager {
-    public CwUserGetGiftMsg lastGift;
     private final Activity activity;
     private TextView banner;
 
@@ -26,7 +25,6 @@ public class GiftManager {
     }
 
     private void show(CwUserGetGiftMsg msg, ViewGroup parent) {
-        lastGift = msg;
         removeBanner();
         CourseMember member = CourseSession.getInstance() == null ? null : CourseSession.getInstance().getMemberMap().get(msg.uid);
         banner = new TextView(activity);
@@ -53,7 +51,6 @@ public class GiftManager {
     }
 
     public void clearGift(HeadStageLayout headStage, FrameLayout content) {
-        lastGift = null;
         removeBanner();
     }
 }

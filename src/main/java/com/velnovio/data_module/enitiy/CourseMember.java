@@ -56,7 +56,6 @@ public class CourseMember implements java.io.Serializable {
     public void setPraiseCount(int praiseCount) { this.praiseCount = praiseCount; }
     /** The PK team: 0 red, 1 blue, -1 none. */
     public int getTeam() { return team; }
-    public void setTeam(int team) { this.team = team; }
     public boolean isCutVideo() { return cutVideo; }
     public void setCutVideo(boolean cutVideo) { this.cutVideo = cutVideo; }
 

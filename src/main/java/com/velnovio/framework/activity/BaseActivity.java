@@ -7,12 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velnovio.utils.PermissionHelper;
 
 /**
- * Base of every screen: tints the window with the eye-protection colour and keeps the
- * permission helper that its fragments share.
+ * Base of every screen: tints the window with the eye-protection colour.
  */
 public class BaseActivity extends AppCompatActivity {
-    private PermissionHelper permissionUtils;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,11 +23,7 @@ public class BaseActivity extends AppCompatActivity {
         return 0;
     }
 
-    public PermissionHelper getPermissionUtils() {
-        return permissionUtils;
-    }
-
+    /** Fragments hand over their permission helper; the screen itself asks for nothing. */
     public void setPermissionUtils(PermissionHelper permissionUtils) {
-        this.permissionUtils = permissionUtils;
     }
 }
