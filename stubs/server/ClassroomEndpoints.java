@@ -1,19 +1,14 @@
 // Stand-in for the app's server (the real one is not available here): the classroom's endpoints.
-// The courses are the ones in courses.json beside seed.json; member names come from seed.json.
+// The courses are CourseEndpoints' own; member names are the users' nicknames.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,24 +17,16 @@ public final class ClassroomEndpoints {
     public static final String DEVICE_CONFIG = "{\"video\":{\"fps\":8},\"audio\":{\"aec\":1}}";
     /** The echo reports received, as their JSON bodies. */
     public final List<String> echoReports = new ArrayList<>();
-    public final Map<String, JsonObject> courses = new HashMap<>();
-    private final Map<Integer, String> names = new HashMap<>();
+    private final CourseEndpoints courses;
+    private final StubServer server;
 
-    private ClassroomEndpoints(Path seedFile) {
-        try {
-            for (JsonElement e : JsonParser.parseString(Files.readString(seedFile.resolveSibling("courses.json"))).getAsJsonObject().getAsJsonArray("courses")) {
-                courses.put(e.getAsJsonObject().get("courseId").getAsString(), e.getAsJsonObject());
-            }
-            for (JsonElement e : JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject().getAsJsonArray("users")) {
-                names.put(e.getAsJsonObject().get("uid").getAsInt(), e.getAsJsonObject().get("nickName").getAsString());
-            }
-        } catch (IOException ex) {
-            throw new IllegalStateException("cannot read the classroom seed beside " + seedFile, ex);
-        }
+    private ClassroomEndpoints(CourseEndpoints courses, StubServer server) {
+        this.courses = courses;
+        this.server = server;
     }
 
-    static ClassroomEndpoints register(Map<String, StubServer.Endpoint> routes, Path seedFile) {
-        ClassroomEndpoints c = new ClassroomEndpoints(seedFile);
+    static ClassroomEndpoints register(Map<String, StubServer.Endpoint> routes, CourseEndpoints courses, StubServer server) {
+        ClassroomEndpoints c = new ClassroomEndpoints(courses, server);
         routes.put("/api/device/config", (form, ex) -> c.deviceConfig());
         routes.put("/api/course/echo", (form, ex) -> c.echo(form));
         routes.put("/api/course/members", (form, ex) -> c.members(form.getOrDefault("course_id", "")));
@@ -61,13 +48,13 @@ public final class ClassroomEndpoints {
 
     /** The course's teacher (role 9) and members (role 6, students). */
     private StubServer.Reply members(String courseId) {
-        JsonObject course = courses.get(courseId);
+        JsonObject course = courses.course(courseId);
         if (course == null) return StubServer.Reply.error(404, "No such course");
         int teacher = course.get("teacherId").getAsInt();
         JsonArray list = new JsonArray();
         list.add(member(teacher, course.get("teacherName").getAsString(), 9));
         for (JsonElement uid : course.getAsJsonArray("members")) {
-            if (uid.getAsInt() != teacher) list.add(member(uid.getAsInt(), names.getOrDefault(uid.getAsInt(), ""), 6));
+            if (uid.getAsInt() != teacher) list.add(member(uid.getAsInt(), server.nickName(uid.getAsInt()), 6));
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
@@ -83,7 +70,7 @@ public final class ClassroomEndpoints {
     }
 
     private StubServer.Reply praise(String courseId) {
-        if (!courses.containsKey(courseId)) return StubServer.Reply.error(404, "No such course");
+        if (courses.course(courseId) == null) return StubServer.Reply.error(404, "No such course");
         JsonObject data = new JsonObject();
         data.addProperty("count", 0);
         return StubServer.Reply.ok(data);

@@ -39,21 +39,10 @@ final class CloudEndpoints {
 
     static void register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
         CloudEndpoints c = new CloudEndpoints(server, file);
-        routes.put("/api/cloud/list", c.signedIn(c::list));
-        routes.put("/api/cloud/upload", c.signedIn(c::upload));
-        routes.put("/api/cloud/dir/create", c.signedIn(c::makeDir));
-        routes.put("/api/cloud/rename", c.signedIn(c::rename));
-    }
-
-    interface UserEndpoint {
-        StubServer.Reply handle(Map<String, String> form, HttpExchange ex, int uid);
-    }
-
-    private StubServer.Endpoint signedIn(UserEndpoint endpoint) {
-        return (form, ex) -> {
-            JsonObject user = server.sessionUser(ex);
-            return user == null ? StubServer.Reply.error(401, "Not logged in") : endpoint.handle(form, ex, user.get("uid").getAsInt());
-        };
+        routes.put("/api/cloud/list", server.signedIn((form, ex, user) -> c.list(form, ex, user.get("uid").getAsInt())));
+        routes.put("/api/cloud/upload", server.signedIn((form, ex, user) -> c.upload(form, ex, user.get("uid").getAsInt())));
+        routes.put("/api/cloud/dir/create", server.signedIn((form, ex, user) -> c.makeDir(form, ex, user.get("uid").getAsInt())));
+        routes.put("/api/cloud/rename", server.signedIn((form, ex, user) -> c.rename(form, ex, user.get("uid").getAsInt())));
     }
 
     private static String idKey(int type) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class CourseEndpoints {
+public final class CourseEndpoints {
     static final int PAGE_SIZE = 20;
     private final StubServer server;
     private final List<JsonObject> courses = new ArrayList<>();
@@ -36,24 +35,22 @@ final class CourseEndpoints {
         }
     }
 
-    static void register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
+    static CourseEndpoints register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
         CourseEndpoints c = new CourseEndpoints(server, file);
-        routes.put("/api/course/list", c.signedIn(c::list));
-        routes.put("/api/course/connect", c.signedIn(c::connect));
-        routes.put("/api/course/invite", c.signedIn(c::invite));
-        routes.put("/api/course/playback", c.signedIn(c::playback));
-        routes.put("/api/course/quick", c.signedIn(c::quick));
+        routes.put("/api/course/list", server.signedIn((form, ex, user) -> c.list(form, user)));
+        routes.put("/api/course/connect", server.signedIn((form, ex, user) -> c.connect(form, user)));
+        routes.put("/api/course/invite", server.signedIn((form, ex, user) -> c.invite(form, user)));
+        routes.put("/api/course/playback", server.signedIn((form, ex, user) -> c.playback(form, user)));
+        routes.put("/api/course/quick", server.signedIn((form, ex, user) -> c.quick(form, user)));
+        return c;
     }
 
-    interface UserEndpoint {
-        StubServer.Reply handle(Map<String, String> form, JsonObject user);
-    }
-
-    private StubServer.Endpoint signedIn(UserEndpoint endpoint) {
-        return (form, ex) -> {
-            JsonObject user = server.sessionUser(ex);
-            return user == null ? StubServer.Reply.error(401, "Not logged in") : endpoint.handle(form, user);
-        };
+    /** The course with this id, current or past; null if there is none. */
+    public JsonObject course(String id) {
+        for (JsonObject c : courses) {
+            if (c.get("courseId").getAsString().equals(id)) return c;
+        }
+        return null;
     }
 
     private static int uid(JsonObject user) {

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,11 +41,7 @@ public final class CoursewareEndpoints {
             String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
             byte[] body = path.endsWith(".pdf") ? PDF.getBytes(StandardCharsets.ISO_8859_1) : zip(name);
             System.out.println("[stub-server] GET " + path);
-            ex.getResponseHeaders().set("Content-Type", path.endsWith(".pdf") ? "application/pdf" : "application/zip");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+            StubServer.sendBytes(ex, 200, path.endsWith(".pdf") ? "application/pdf" : "application/zip", body);
         } finally {
             ex.close();
         }

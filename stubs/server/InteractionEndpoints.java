@@ -6,7 +6,6 @@ package server;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +33,7 @@ public final class InteractionEndpoints {
 
     static void register(HttpServer http) {
         http.createContext("/client/sensi_words.txt", ex -> {
-            byte[] body = SENSITIVE_WORDS.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+            StubServer.sendBytes(ex, 200, "text/plain; charset=utf-8", SENSITIVE_WORDS.getBytes(StandardCharsets.UTF_8));
         });
     }
 }

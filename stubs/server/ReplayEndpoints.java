@@ -13,10 +13,7 @@ public final class ReplayEndpoints {
 
     static ReplayEndpoints register(Map<String, StubServer.Endpoint> routes, StubServer server) {
         ReplayEndpoints r = new ReplayEndpoints();
-        routes.put("/api/course/replay/report", (form, ex) -> {
-            JsonObject user = server.sessionUser(ex);
-            return user == null ? StubServer.Reply.error(401, "Not logged in") : r.report(form, user.get("uid").getAsInt());
-        });
+        routes.put("/api/course/replay/report", server.signedIn((form, ex, user) -> r.report(form, user.get("uid").getAsInt())));
         return r;
     }
 

@@ -38,6 +38,18 @@ public class StubServer {
         Reply handle(Map<String, String> form, HttpExchange exchange);
     }
 
+    /** An endpoint for a signed-in user (401 otherwise); it gets the user's record. */
+    interface UserEndpoint {
+        Reply handle(Map<String, String> form, HttpExchange exchange, JsonObject user);
+    }
+
+    Endpoint signedIn(UserEndpoint endpoint) {
+        return (form, ex) -> {
+            JsonObject user = sessionUser(ex);
+            return user == null ? Reply.error(401, "Not logged in") : endpoint.handle(form, ex, user);
+        };
+    }
+
     /** An SMS code issued for (phone, type). */
     private static final class SmsCode {
         final String code;
@@ -58,6 +70,7 @@ public class StubServer {
     private final Map<String, String> sessions = new HashMap<>();    // token -> phone
     private int nextUid = 1;
     private HttpServer http;
+    public final CourseEndpoints courses;
     public final ClassroomEndpoints classroom;
     public final WhiteboardEndpoints whiteboard;
     public final ReplayEndpoints replay;
@@ -85,9 +98,9 @@ public class StubServer {
         routes.put("/api/login/sms", this::loginSms);
         routes.put("/api/password/reset", this::resetPassword);
         routes.put("/api/user/nickname", this::setNickname);
-        routes.put("/api/account/cancel", this::cancelAccount);
-        CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
-        classroom = ClassroomEndpoints.register(routes, seedFile);
+        routes.put("/api/account/cancel", signedIn(this::cancelAccount));
+        courses = CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
+        classroom = ClassroomEndpoints.register(routes, courses, this);
         replay = ReplayEndpoints.register(routes, this);
         CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
         whiteboard = WhiteboardEndpoints.register(routes, this);
@@ -170,8 +183,12 @@ public class StubServer {
         body.addProperty("code", reply.code());
         body.addProperty("msg", reply.msg());
         body.add("data", reply.data() == null ? JsonNull.INSTANCE : reply.data());
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        sendBytes(ex, status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with the bytes; a null type sets no Content-Type. */
+    static void sendBytes(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -241,9 +258,7 @@ public class StubServer {
     }
 
     /** Deletes the signed-in account and its sessions. */
-    private Reply cancelAccount(Map<String, String> form, HttpExchange ex) {
-        JsonObject user = sessionUser(ex);
-        if (user == null) return Reply.error(401, "Not logged in");
+    private Reply cancelAccount(Map<String, String> form, HttpExchange ex, JsonObject user) {
         String phone = user.get("phone").getAsString();
         usersByPhone.remove(phone);
         passwords.remove(phone);
@@ -267,6 +282,14 @@ public class StubServer {
     JsonObject sessionUser(HttpExchange ex) {
         String phone = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
         return phone == null ? null : usersByPhone.get(phone);
+    }
+
+    /** A user's nickname, or "" for an unknown uid. */
+    String nickName(int uid) {
+        for (JsonObject user : usersByPhone.values()) {
+            if (user.get("uid").getAsInt() == uid) return user.get("nickName").getAsString();
+        }
+        return "";
     }
 
     private boolean checkCode(String phone, String type, String code) {

@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -35,21 +34,19 @@ public final class WebEndpoints {
         String path = ex.getRequestURI().getPath();
         try {
             byte[] body;
+            String type;
             if (path.equals("/web/page.html")) {
                 body = PAGE.getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                type = "text/html; charset=utf-8";
             } else if (path.endsWith(".png")) {
                 body = png();
-                ex.getResponseHeaders().set("Content-Type", "image/png");
+                type = "image/png";
             } else {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
             System.out.println("[stub-server] GET " + path);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+            StubServer.sendBytes(ex, 200, type, body);
         } finally {
             ex.close();
         }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,13 +22,12 @@ public final class WhiteboardEndpoints {
 
     static WhiteboardEndpoints register(Map<String, StubServer.Endpoint> routes, StubServer server) {
         WhiteboardEndpoints w = new WhiteboardEndpoints();
-        routes.put("/api/course/board/image", (form, ex) -> {
-            if (server.sessionUser(ex) == null) return StubServer.Reply.error(401, "Not logged in");
+        routes.put("/api/course/board/image", server.signedIn((form, ex, user) -> {
             w.images.add(filePart((byte[]) ex.getAttribute("body")));
             JsonObject data = new JsonObject();
             data.addProperty("url", "/board/images/" + w.images.size() + ".jpg");
             return StubServer.Reply.ok(data);
-        });
+        }));
         return w;
     }
 
@@ -48,10 +46,7 @@ public final class WhiteboardEndpoints {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            ex.sendResponseHeaders(200, images.get(n - 1).length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(images.get(n - 1));
-            }
+            StubServer.sendBytes(ex, 200, null, images.get(n - 1));
         } finally {
             ex.close();
         }

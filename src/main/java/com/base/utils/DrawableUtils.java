@@ -21,13 +21,12 @@ public final class DrawableUtils {
         if (drawable == null) {
             return;
         }
-        float density = view.getResources().getDisplayMetrics().density;
-        int width = sizeDp == -2 ? drawable.getIntrinsicWidth() : Math.round(sizeDp * density);
-        int height = sizeDp == -2 ? drawable.getIntrinsicHeight() : Math.round(sizeDp * density);
+        int width = sizeDp == -2 ? drawable.getIntrinsicWidth() : DisplayUtils.dpToPx(view.getContext(), sizeDp);
+        int height = sizeDp == -2 ? drawable.getIntrinsicHeight() : DisplayUtils.dpToPx(view.getContext(), sizeDp);
         drawable.setBounds(0, 0, width, height);
         Drawable[] drawables = new Drawable[4];
         drawables[side] = drawable;
         view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
-        view.setCompoundDrawablePadding(Math.round(paddingDp * density));
+        view.setCompoundDrawablePadding(DisplayUtils.dpToPx(view.getContext(), paddingDp));
     }
 }

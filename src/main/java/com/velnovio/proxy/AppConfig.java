@@ -206,9 +206,9 @@ public final class AppConfig {
 
     /** The saved accounts, one per server. */
     public static final class AccountManager {
-        /** The database row that holds the last account of a server. */
+        /** The database row that holds the last account of a server; a server id of zero or less uses row 2. */
         public int getRecordId(int serverId) {
-            return serverId;
+            return serverId > 0 ? serverId : 2;
         }
 
         public void clear() {

@@ -307,10 +307,6 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         // Returns null when the query throws, returns empty or finds nothing; exceptions are only
         // printed.
         int recordServerId = AppConfig.getAccountManager().getRecordId(serverId);
-        // Read from the slot saveLoginInfo writes to when the record id is zero or less.
-        if (recordServerId <= 0) {
-            recordServerId = 2;
-        }
         String userInfoJson = null;
         UserInfo userInfo = null;
         // 解析本地存储的登录信息

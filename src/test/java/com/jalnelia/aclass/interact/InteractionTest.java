@@ -134,7 +134,7 @@ public class InteractionTest extends LiveClass {
         waitFor(() -> rows.size() == 2);
         assertEquals("Alice Wang", ((CourseMember) rows.get(0)).getName());
         assertEquals("groups are on", View.VISIBLE, view(R.id.user_group).getVisibility());
-        server.classroom.courses.get("AC10000000000000000001").getAsJsonArray("members").add(99);
+        server.courses.course("AC10000000000000000001").getAsJsonArray("members").add(99);
         view(R.id.course_member_refresh).performClick();
         waitFor(() -> rows.size() == 3);
         TextView code = view(R.id.course_code);
