@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.utils.EncryptUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.velnovio.data_module.enitiy.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +65,21 @@ public abstract class AppTest {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    protected static WenbaPellemexSdk sdk() {
+        return WenbaPellemexSdk.getInstance();
+    }
+
+    /** The user as the stand-in's password login answers it (with its session token). */
+    protected UserInfo login(String phone, String password) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "api/login/password").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("phone=" + phone + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        return new Gson().fromJson(reply.get("data"), UserInfo.class);
     }
 
     /** Runs the main looper until the condition holds (answers from the server come on other threads). */

@@ -72,10 +72,6 @@ public class ClassroomTest extends HomeTest {
         return activity.findViewById(R.id.v_head_stage_layout);
     }
 
-    static WenbaPellemexSdk sdk() {
-        return WenbaPellemexSdk.getInstance();
-    }
-
     @After
     public void closeSession() {
         CourseSession.destroyCurrentSession();

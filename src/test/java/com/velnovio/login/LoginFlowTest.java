@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.base.utils.EncryptUtils;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.MainActivity;
 import com.velnovio.data_module.enitiy.UserInfo;

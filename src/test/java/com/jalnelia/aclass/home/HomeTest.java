@@ -6,9 +6,6 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.utils.EncryptUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.MainActivity;
 import com.velnovio.data_module.enitiy.UserInfo;
@@ -21,11 +18,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** The home screen after a login against the stand-in server. */
@@ -39,13 +31,7 @@ public abstract class HomeTest extends AppTest {
     /** Logs in through the stand-in's password endpoint and posts the user as login does. */
     protected UserInfo signIn(String phone, String password) throws Exception {
         launch();
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "api/login/password").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("phone=" + phone + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        UserInfo user = new Gson().fromJson(reply.get("data"), UserInfo.class);
+        UserInfo user = login(phone, password);
         UserLiveData.getInstance().setValue(user);
         return user;
     }

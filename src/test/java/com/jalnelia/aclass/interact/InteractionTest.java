@@ -107,10 +107,7 @@ public class InteractionTest extends LiveClass {
         hand.performClick();
         assertTrue(sent("\"msg_type\":2,\"uid\":2"));
         assertFalse(hand.isClickable());
-        for (int i = 0; i < 150 && hand.isChecked(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        waitFor(() -> !hand.isChecked());
         assertFalse("unchecked after 5 s", hand.isChecked());
         assertTrue(hand.isClickable());
         sdk().userEnter(3, 2, 6, "Carl");

@@ -11,7 +11,6 @@ import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.adapter.ChatPagerAdapter;
-import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
@@ -43,10 +42,6 @@ public abstract class LiveClass extends AppTest {
     @After
     public void leave() {
         CourseSession.destroyCurrentSession();
-    }
-
-    static WenbaPellemexSdk sdk() {
-        return WenbaPellemexSdk.getInstance();
     }
 
     <T extends View> T view(int id) {

@@ -34,7 +34,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,10 +86,6 @@ public class ReplayTest extends HomeTest {
 
     boolean shown(int id) {
         return replay.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static WenbaPellemexSdk sdk() {
-        return WenbaPellemexSdk.getInstance();
     }
 
     static void idle(long ms) {

@@ -23,8 +23,6 @@ import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
 import com.common.entity.protomsg.ProtoMsgCodec;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.base.utils.EncryptUtils;
 import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.CourseSession;
@@ -38,7 +36,6 @@ import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -47,11 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.WebEndpoints;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 
@@ -109,7 +101,7 @@ public class WhiteboardTest extends AppTest {
         assertEquals(8, list().getAdapter().getItemCount());
         click(list(), 1); // black
         assertEquals(0xFF1D1E20, SessionHelper.getPenColor());
-        list = openPanel(); // closes
+        openPanel(); // closes
         list = openPanel();
         click(list, 3); // Shape: a line, then the shapes, a separator and the colours
         assertEquals(3, CourseSession.getSelfPenType());
@@ -278,21 +270,10 @@ public class WhiteboardTest extends AppTest {
         waitFor(() -> board.getObjects().size() == 1 && board.getObjects().get(0).object_type == 1);
     }
 
-    /** A session token of the stand-in server for the user (Bea is user 2 there). */
-    String signIn(String phone, String password) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "api/login/password").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("phone=" + phone + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-    }
-
     @Test
     public void aPhotoIsUploadedAndPlacedOnTheBoard() throws Exception {
         enter(64);
-        UserLiveData.getInstance().getValue().setToken(signIn("13800000002", "xyz98765"));
+        UserLiveData.getInstance().getValue().setToken(login("13800000002", "xyz98765").getToken()); // Bea is user 2 there
         BoardView board = boardPage();
         Shadows.shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.CAMERA);
         click(openPanel(), 6); // the camera
