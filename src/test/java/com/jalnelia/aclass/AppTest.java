@@ -47,6 +47,9 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        CourseSession.destroyCurrentSession();
+        WenbaPellemexSdk.enterResult = 0;
+        WenbaPellemexSdk.selfState = 0;
         server.stop();
         System.clearProperty("app.server.url");
         // ARouter keeps the first Application it was given; each test has a new one.

@@ -29,7 +29,6 @@ import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -70,13 +69,6 @@ public class ClassroomTest extends HomeTest {
 
     static HeadStageLayout stage(CourseActivity activity) {
         return activity.findViewById(R.id.v_head_stage_layout);
-    }
-
-    @After
-    public void closeSession() {
-        CourseSession.destroyCurrentSession();
-        WenbaPellemexSdk.enterResult = 0;
-        WenbaPellemexSdk.selfState = 0;
     }
 
     /** Opens the classroom and waits until the stand-in SDK has let the user into the room. */

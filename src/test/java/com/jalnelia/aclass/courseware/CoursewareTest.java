@@ -43,7 +43,6 @@ import com.velnovio.data_module.global.UserLiveData;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -70,11 +69,6 @@ public class CoursewareTest extends AppTest {
                 new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
         waitFor(() -> CourseSession.getSelfMember() != null);
         return activity.findViewById(R.id.classin_courseware);
-    }
-
-    @After
-    public void closeSession() {
-        CourseSession.destroyCurrentSession();
     }
 
     static void teacherPuts(int key, Object msg) {

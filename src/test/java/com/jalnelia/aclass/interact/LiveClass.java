@@ -15,7 +15,6 @@ import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 
 /** A live class entered through CourseActivity; the teacher is played through the stand-in SDK. */
@@ -37,11 +36,6 @@ public abstract class LiveClass extends AppTest {
         activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
         waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom);
         return activity;
-    }
-
-    @After
-    public void leave() {
-        CourseSession.destroyCurrentSession();
     }
 
     <T extends View> T view(int id) {

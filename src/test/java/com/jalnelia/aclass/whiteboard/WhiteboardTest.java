@@ -35,7 +35,6 @@ import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -68,8 +67,8 @@ public class WhiteboardTest extends AppTest {
         waitFor(() -> CourseSession.getSelfMember() != null && WenbaPellemexSdk.getInstance().inRoom);
     }
 
-    @After
-    public void leave() {
+    /** Leaves the class (the base class also does after each test). */
+    void leave() {
         WenbaPellemexSdk.selfState = 0;
         CourseSession.destroyCurrentSession();
     }
