@@ -6,6 +6,10 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.utils.EncryptUtils;
+import com.common.entity.protomsg.ProtoMsgCodec;
+import com.jalnelia.aclass.activity.CourseActivity;
+import com.velnovio.data_module.enitiy.ConnectCourse;
+import com.velnovio.data_module.global.UserLiveData;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
@@ -70,8 +74,37 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Signs in Bea (user 2) and gives course AC10000000000000000001, taught by teacherId, as the home screen would. */
+    protected ConnectCourse beasCourse(int teacherId) {
+        UserInfo me = new UserInfo();
+        me.setUid(2);
+        me.setNickName("Bea");
+        UserLiveData.getInstance().setValue(me);
+        ConnectCourse course = new ConnectCourse();
+        course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
+        course.getCourseInfo().getBaseInfo().setTeacherId(teacherId);
+        return course;
+    }
+
+    /** The intent that opens the classroom for the course. */
+    protected Intent classroom(ConnectCourse course) {
+        return new Intent(app(), CourseActivity.class).putExtra("courseInfo", course);
+    }
+
     protected static WenbaPellemexSdk sdk() {
         return WenbaPellemexSdk.getInstance();
+    }
+
+    /** A control message in the app's JSON form. */
+    protected static byte[] encoded(Object msg) {
+        JsonObject json = new JsonObject();
+        ProtoMsgCodec.encodeTo(msg, json);
+        return json.toString().getBytes();
+    }
+
+    /** The teacher puts the message in the room's store under key. */
+    protected static void teacherPuts(int key, Object msg) {
+        sdk().csData(key, encoded(msg));
     }
 
     /** The user as the stand-in's password login answers it (with its session token). */

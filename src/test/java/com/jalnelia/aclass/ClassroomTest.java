@@ -54,16 +54,9 @@ public class ClassroomTest extends HomeTest {
     }
 
     CourseActivity open(int teacherId, String topBarColor) {
-        UserInfo me = new UserInfo();
-        me.setUid(2);
-        me.setNickName("Bea");
-        UserLiveData.getInstance().setValue(me);
-        ConnectCourse course = new ConnectCourse();
-        course.getCourseInfo().getBaseInfo().setCourseId(COURSE);
-        course.getCourseInfo().getBaseInfo().setTeacherId(teacherId);
+        ConnectCourse course = beasCourse(teacherId);
         course.getCourseInfo().getConfigInfo().getTheme().getTopBar().setColor(topBarColor);
-        Intent intent = new Intent(app(), CourseActivity.class).putExtra("courseInfo", course);
-        controller = Robolectric.buildActivity(CourseActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(CourseActivity.class, classroom(course)).setup();
         return controller.get();
     }
 

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
-import com.common.entity.protomsg.ProtoMsgCodec;
-import com.google.gson.JsonObject;
 import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.CourseSession;
@@ -59,22 +57,9 @@ public class CoursewareTest extends AppTest {
 
     /** User 2, a student of course 1 (taught by user 1), in the live class. */
     CourseWareView enter() throws InterruptedException {
-        UserInfo me = new UserInfo();
-        me.setUid(2);
-        UserLiveData.getInstance().setValue(me);
-        ConnectCourse course = new ConnectCourse();
-        course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
-        course.getCourseInfo().getBaseInfo().setTeacherId(1);
-        activity = Robolectric.buildActivity(CourseActivity.class,
-                new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
+        activity = Robolectric.buildActivity(CourseActivity.class, classroom(beasCourse(1))).setup().get();
         waitFor(() -> CourseSession.getSelfMember() != null);
         return activity.findViewById(R.id.classin_courseware);
-    }
-
-    static void teacherPuts(int key, Object msg) {
-        JsonObject json = new JsonObject();
-        ProtoMsgCodec.encodeTo(msg, json);
-        WenbaPellemexSdk.getInstance().csData(key, json.toString().getBytes());
     }
 
     static CwPageMetaMsg page(int cwId, int type, String name) {

@@ -1,6 +1,5 @@
 package com.jalnelia.aclass.interact;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,17 +22,11 @@ public abstract class LiveClass extends AppTest {
 
     /** User 2 (Bea, a student) enters course 1; in group mode she is in group 5, "Red". */
     CourseActivity enter(boolean groups) throws InterruptedException {
-        UserInfo me = new UserInfo();
-        me.setUid(2);
-        me.setNickName("Bea");
-        UserLiveData.getInstance().setValue(me);
-        ConnectCourse course = new ConnectCourse();
-        course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
-        course.getCourseInfo().getBaseInfo().setTeacherId(1);
+        ConnectCourse course = beasCourse(1);
         course.getCourseInfo().setGroupMode(groups);
         course.getGroupInfo().setGroupId(5);
         course.getGroupInfo().setGroupName("Red");
-        activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
+        activity = Robolectric.buildActivity(CourseActivity.class, classroom(course)).setup().get();
         waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom);
         return activity;
     }

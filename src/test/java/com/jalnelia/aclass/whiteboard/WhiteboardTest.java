@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
 import com.common.entity.protomsg.ProtoMsgCodec;
-import com.google.gson.JsonObject;
 import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.AppTest;
 import com.jalnelia.aclass.CourseSession;
@@ -54,16 +53,10 @@ public class WhiteboardTest extends AppTest {
 
     /** User 2 (Bea, a student) enters course 1 (on the board of boardType) with the given state bits. */
     void enter(int state) throws InterruptedException {
-        UserInfo me = new UserInfo();
-        me.setUid(2);
-        me.setNickName("Bea");
-        UserLiveData.getInstance().setValue(me);
-        ConnectCourse course = new ConnectCourse();
-        course.getCourseInfo().getBaseInfo().setCourseId("AC10000000000000000001");
-        course.getCourseInfo().getBaseInfo().setTeacherId(teacherId);
+        ConnectCourse course = beasCourse(teacherId);
         course.getCourseInfo().getConfigInfo().setBoardType(boardType);
         WenbaPellemexSdk.selfState = state;
-        activity = Robolectric.buildActivity(CourseActivity.class, new Intent(app(), CourseActivity.class).putExtra("courseInfo", course)).setup().get();
+        activity = Robolectric.buildActivity(CourseActivity.class, classroom(course)).setup().get();
         waitFor(() -> CourseSession.getSelfMember() != null && WenbaPellemexSdk.getInstance().inRoom);
     }
 
@@ -148,16 +141,6 @@ public class WhiteboardTest extends AppTest {
         assertTrue(activity.findViewById(R.id.tools_pen).isEnabled());
         sdk.userState(2, 0); // both rights taken back: no drawing tools
         waitFor(() -> !activity.findViewById(R.id.tools_pen).isEnabled());
-    }
-
-    static byte[] encoded(Object msg) {
-        JsonObject json = new JsonObject();
-        ProtoMsgCodec.encodeTo(msg, json);
-        return json.toString().getBytes();
-    }
-
-    static void teacherPuts(int key, Object msg) {
-        WenbaPellemexSdk.getInstance().csData(key, encoded(msg));
     }
 
     /** The teacher shows a board page (courseware 1); returns its drawing surface. */
