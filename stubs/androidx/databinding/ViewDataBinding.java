@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 
+
 /** Base of the binding classes: holds the root view and runs bindings right away when asked. */
 public abstract class ViewDataBinding {
     /** View tag key for the binding attached to a root view (not an app resource id). */
@@ -15,12 +16,9 @@ public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
 
     private final View mRoot;
-    private final DataBindingComponent mBindingComponent;
     private LifecycleOwner mLifecycleOwner;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = bindingComponent instanceof DataBindingComponent
-                ? (DataBindingComponent) bindingComponent : null;
         mRoot = root;
     }
 

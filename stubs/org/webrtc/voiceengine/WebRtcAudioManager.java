@@ -1,10 +1,7 @@
 package org.webrtc.voiceengine;
 
-/** Stand-in for the RTC SDK's WebRTC audio manager: the audio mode it would use. */
+/** Stand-in for the RTC SDK's WebRTC audio manager; with no audio there is no mode to set. */
 public final class WebRtcAudioManager {
-    public static int audioMode;
-
     public static void initAudioMode(int mode) {
-        audioMode = mode;
     }
 }

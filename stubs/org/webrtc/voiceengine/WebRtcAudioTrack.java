@@ -1,6 +1,6 @@
 package org.webrtc.voiceengine;
 
-/** Stand-in for the RTC SDK's WebRTC build: the playback hook it adds to the audio track. */
+/** Stand-in for the RTC SDK's WebRTC build: the playback hook it adds to the audio track (no audio plays here). */
 public final class WebRtcAudioTrack {
     public interface IPlaybackParams {
         IPlaybackParams setSpeed(float speed);
@@ -10,9 +10,6 @@ public final class WebRtcAudioTrack {
         IPlaybackParams apply(IPlaybackParams params);
     }
 
-    private static PlaybackParamsHook hook;
-
     public static void setAudioPlayHook(PlaybackParamsHook playHook) {
-        hook = playHook;
     }
 }

@@ -12,7 +12,6 @@ public class VideoPlayer {
     private final long id;
     private TextureView textureView;
     private float scale = 1f;
-    private VideoSizeListener sizeListener;
 
     public VideoPlayer(long id) {
         this.id = id;
@@ -22,16 +21,12 @@ public class VideoPlayer {
     public void setDisplayView(TextureView view) { textureView = view; }
     public void setSurface(Surface surface) {}
     public void setDisplayMode(boolean fill, float scale) { this.scale = scale; }
-    public void setVideoSizeListener(VideoSizeListener listener) { sizeListener = listener; }
+    /** With no media there is no first frame, so the listener is never called. */
+    public void setVideoSizeListener(VideoSizeListener listener) {}
     public String getTag() { return "VideoPlayer-" + id; }
     public long getId() { return id; }
     /** A screen share is played as picture type 1 (the high 32 bits of the id). */
     public boolean isScreenShare() { return (id >> 32) == 1; }
     public TextureView getTextureView() { return textureView; }
     public float getScale() { return scale; }
-
-    /** What the SDK reports when the first frame of a given size arrives. */
-    public void notifyVideoSize(int width, int height) {
-        if (sizeListener != null) sizeListener.onVideoSize(this, width, height);
-    }
 }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -157,10 +159,13 @@ public class ClassroomTest extends HomeTest {
         sdk().userState(2, 2);
         waitFor(() -> stage(activity).getUserHolder(2) != null && sent("\"msg_type\":45"));
         assertTrue(sdk().audioRecording);
+        TextureView own = stage(activity).getUserHolder(2).getHeadView().getTextureView();
+        own.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 160, 120);
+        waitFor(() -> sdk().recording); // the camera, once its tile's surface is there
         assertTrue(sent("\"state_bits\":0"));
         sdk().userState(2, 0);
         waitFor(() -> stage(activity).getUserHolder(2) == null);
-        assertFalse(sdk().audioRecording);
+        assertFalse(sdk().audioRecording || sdk().recording);
     }
 
     @Test

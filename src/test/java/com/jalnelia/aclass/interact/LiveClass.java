@@ -27,7 +27,8 @@ public abstract class LiveClass extends AppTest {
         course.getGroupInfo().setGroupId(5);
         course.getGroupInfo().setGroupName("Red");
         activity = Robolectric.buildActivity(CourseActivity.class, classroom(course)).setup().get();
-        waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom);
+        // in the room, and the server's member list merged (it renames members as the server knows them)
+        waitFor(() -> CourseSession.getSelfMember() != null && sdk().inRoom && activity.getViewModel().getMemberListResult().getValue() != null);
         return activity;
     }
 
