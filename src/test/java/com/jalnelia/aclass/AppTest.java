@@ -130,6 +130,12 @@ public abstract class AppTest {
         }
     }
 
+    /** The next activity started, once the main looper has run. */
+    protected static Intent next() {
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The class name of the next activity started, or null. */
     protected String nextStarted() {
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

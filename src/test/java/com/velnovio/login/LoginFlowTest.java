@@ -38,6 +38,14 @@ public class LoginFlowTest extends AppTest {
         ((ClearAndHideEditText) activity.findViewById(IdRes.passwordInput)).getEditText().setText(password);
     }
 
+    /** Opens the login screen and logs in with the password, until the screen closes. */
+    private void logIn(String phone, String password) throws Exception {
+        activity = launch();
+        typePassword(phone, password);
+        click(IdRes.loginButton);
+        waitFor(activity::isFinishing);
+    }
+
     private void click(int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -49,10 +57,7 @@ public class LoginFlowTest extends AppTest {
 
     @Test
     public void passwordLoginSavesTheAccountAndAsksForANickname() throws Exception {
-        activity = launch();
-        typePassword(BOB, "xyz98765");
-        click(IdRes.loginButton);
-        waitFor(activity::isFinishing);
+        logIn(BOB, "xyz98765");
         assertEquals(ForceEditNameActivity.class.getName(), nextStarted());
         assertEquals(BOB, UserLiveData.Companion.getInstance().getValue().getPhone());
         assertTrue(new UserDatabase(app()).query(1).contains(BOB));
@@ -62,10 +67,7 @@ public class LoginFlowTest extends AppTest {
 
     @Test
     public void passwordLoginWithALetterNicknameGoesToTheMainRoute() throws Exception {
-        activity = launch();
-        typePassword(ALICE, "abc12345");
-        click(IdRes.loginButton);
-        waitFor(activity::isFinishing);
+        logIn(ALICE, "abc12345");
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
@@ -152,10 +154,7 @@ public class LoginFlowTest extends AppTest {
 
     @Test
     public void theSavedAccountFillsTheFormAndTheIntentExtraWins() throws Exception {
-        activity = launch();
-        typePassword(BOB, "xyz98765");
-        click(IdRes.loginButton);
-        waitFor(activity::isFinishing);
+        logIn(BOB, "xyz98765");
         activity = launch();
         assertEquals(BOB, ((com.velnovio.login.view.PhoneEditTextView) activity.findViewById(IdRes.phoneInput)).getPhoneText());
         UserInfo extra = new UserInfo();
@@ -198,10 +197,7 @@ public class LoginFlowTest extends AppTest {
 
     @Test
     public void theNicknameIsSavedThroughTheServer() throws Exception {
-        activity = launch();
-        typePassword(BOB, "xyz98765");
-        click(IdRes.loginButton);
-        waitFor(activity::isFinishing);
+        logIn(BOB, "xyz98765");
         assertEquals(ForceEditNameActivity.class.getName(), nextStarted());
         activity = Robolectric.buildActivity(ForceEditNameActivity.class).setup().get();
         click(IdRes.save_button);

@@ -1,7 +1,6 @@
 package com.jalnelia.aclass.home;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -13,8 +12,6 @@ import com.velnovio.data_module.global.UserLiveData;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -49,11 +46,6 @@ public abstract class HomeTest extends AppTest {
     }
 
     /** The next activity started, with its extras. */
-    protected static Intent next() {
-        ShadowLooper.idleMainLooper();
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Points a route no file registers yet at a bare activity, so what the app sends there can be read. */
     @SuppressWarnings("unchecked")
     protected static void stubRoute(String path) throws Exception {

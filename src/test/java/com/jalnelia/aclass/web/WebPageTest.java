@@ -56,8 +56,7 @@ public class WebPageTest extends AppTest {
     private AppWebViewClient open(String url, String title) throws Exception {
         launch();
         ARouter.getInstance().build("/pxx/h5page").withString("url", url).withString("title", title).navigation();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = next();
         activity = Robolectric.buildActivity(H5PageActivity.class, intent).setup().get();
         webView = activity.findViewById(R.id.web_view);
         return (AppWebViewClient) shadowOf(webView).getWebViewClient();
@@ -168,8 +167,7 @@ public class WebPageTest extends AppTest {
     public void pageCommandOpensAnotherPageThroughTheRoute() throws Exception {
         open(page(), "");
         assertTrue(sendFromPage(null, new JSONObject().put("cmd", 1).put("url", page()).put("showNav", "1").put("bcNavTitle", "Next")));
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         assertEquals(H5PageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(page(), next.getStringExtra("url"));
         assertEquals("Next", next.getStringExtra("title"));
