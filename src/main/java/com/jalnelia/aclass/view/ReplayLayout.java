@@ -305,8 +305,8 @@ public class ReplayLayout extends FrameLayout {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                // The forward or back icon is chosen by comparing against the progress saved at
-                // the last ACTION_DOWN on this layout.
+                // The forward or back icon is chosen by comparing against the progress saved when
+                // the drag started.
                 if (ReplayLayout.this.seekBarTracking) {
                     boolean forward = ReplayLayout.this.startProgress <= progress;
                     ReplayLayout.this.showDragTime(forward, progress);
@@ -331,6 +331,7 @@ public class ReplayLayout extends FrameLayout {
                     hideTimer.cancel();
                 }
                 seekBarTracking = true;
+                startProgress = v.getProgress();
                 finishLayout.setVisibility(View.GONE);
                 return;
             }

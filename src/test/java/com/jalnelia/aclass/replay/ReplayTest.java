@@ -156,9 +156,15 @@ public class ReplayTest extends HomeTest {
         assertEquals("swiping back", 3000, sdk().replayPositionMs);
         ShadowLooper.idleMainLooper();
         SeekBar bar = replay.findViewById(R.id.replay_seekbar);
-        touch(replay.findViewById(R.id.v_seekbar_touch), MotionEvent.ACTION_DOWN, bar.getRight() + 50, 0);
-        touch(replay.findViewById(R.id.v_seekbar_touch), MotionEvent.ACTION_UP, bar.getRight() + 50, 0);
+        View strip = replay.findViewById(R.id.v_seekbar_touch);
+        touch(strip, MotionEvent.ACTION_DOWN, bar.getRight() + 50, 0);
+        touch(strip, MotionEvent.ACTION_UP, bar.getRight() + 50, 0);
         assertEquals("the end of the bar seeks to a second before the end", 1799_000, sdk().replayPositionMs);
+        ShadowLooper.idleMainLooper();
+        touch(strip, MotionEvent.ACTION_DOWN, bar.getLeft() + bar.getWidth() / 2f, 0);
+        touch(strip, MotionEvent.ACTION_MOVE, bar.getLeft() + bar.getWidth() / 4f, 0);
+        assertEquals("a drag back shows the retreat icon", R.drawable.svg_playback_btn_retreat,
+                Shadows.shadowOf(replay.findViewById(R.id.replay_fast_back).getBackground()).getCreatedFromResId());
     }
 
     @Test
