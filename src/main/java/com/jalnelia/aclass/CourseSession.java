@@ -3956,8 +3956,10 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void onReplayStateChanged(int state) {
         if (state == 0) {
             resetSession(true);
+            sessionState = 9;
         }
-        // State 0 resets the session for the next course but keeps the sdk and our uid.
+        // State 0 resets the session for the next course but keeps the sdk and our uid, and leaves
+        // the replay's end (state 10), so the control bar hides again.
         replayLayout.onSeekComplete(state);
     }
 

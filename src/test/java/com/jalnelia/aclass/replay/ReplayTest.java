@@ -239,6 +239,9 @@ public class ReplayTest extends HomeTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, sdk().replayPositionMs);
         assertFalse(shown(R.id.replay_finish_layout));
+        ((CheckBox) replay.findViewById(R.id.replay_play)).setChecked(true);
+        idle(5000);
+        assertFalse("replaying, the bar hides again", shown(R.id.replay_layout));
     }
 
     @Test
