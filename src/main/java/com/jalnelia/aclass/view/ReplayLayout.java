@@ -58,7 +58,7 @@ public class ReplayLayout extends FrameLayout {
     private WenbaPellemexSdk sdk;
     private ConnectCourse connectCourse;
     private HideTimer hideTimer;
-    private ImageView markTextView;
+    private TextView markTextView;
     private ImageView markView;
     private long courseStartOffset;
     private FrameLayout controlLayout;
@@ -258,7 +258,7 @@ public class ReplayLayout extends FrameLayout {
         totalTimeText = (TextView) view.findViewById(R.id.replay_time_all);
         speedText = (TextView) view.findViewById(R.id.replay_speed);
         controlLayout = (FrameLayout) view.findViewById(R.id.replay_layout);
-        markTextView = (ImageView) view.findViewById(R.id.iv_replay_mark_text);
+        markTextView = (TextView) view.findViewById(R.id.iv_replay_mark_text);
         markView = (ImageView) view.findViewById(R.id.iv_replay_mark);
         markView.setVisibility(View.VISIBLE);
         controlLayout.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -189,12 +191,27 @@ public class ReplayTest extends HomeTest {
         assertEquals("Speed", text(R.id.replay_speed));
     }
 
+    Rect at(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
+    }
+
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void showsTimeProgressAndWhereTheClassStarted() throws Exception {
         WenbaPellemexSdk.replayStartTime = BEGIN - 450;
         open();
         assertEquals("30:00", text(R.id.replay_time_all));
         assertTrue(shown(R.id.iv_replay_mark_text));
+        TextView mark = replay.findViewById(R.id.iv_replay_mark_text);
+        assertEquals("the mark shows its words", "Class started", mark.getText().toString());
+        assertEquals(1, mark.getLineCount());
+        assertTrue("the total time and the speed apart", at(replay.findViewById(R.id.replay_time_all)).right < at(replay.findViewById(R.id.replay_speed)).left);
+        Rect hint = at(activity.findViewById(R.id.chat_show));
+        for (int id : new int[] {R.id.replay_play, R.id.replay_time, R.id.replay_speed}) {
+            assertFalse("the chat hint clear of the bar", Rect.intersects(hint, at(replay.findViewById(id))));
+        }
         ((CheckBox) replay.findViewById(R.id.replay_play)).setChecked(true);
         idle(18_100);
         assertEquals("00:18", text(R.id.replay_time));
