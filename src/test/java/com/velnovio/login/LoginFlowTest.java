@@ -104,6 +104,27 @@ public class LoginFlowTest extends AppTest {
         assertEquals(ForceEditNameActivity.class.getName(), nextStarted());
     }
 
+    /** The network comes back: the code screen submits what the submit button would, or nothing. */
+    @Test
+    public void aReconnectSubmitsOnlyACompleteForm() throws Exception {
+        activity = launch();
+        click(IdRes.nextButton);
+        Runnable reconnect = () -> {
+            app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+        };
+        reconnect.run();   // no phone yet
+        GetSmsView sms = activity.findViewById(IdRes.sms_view);
+        sms.getPhoneView().setText(BOB);
+        click(IdRes.getCodeButton);
+        waitFor(() -> server.issuedCode(BOB, "0") != null);
+        reconnect.run();   // no code yet
+        sms.getMessageView().setText(server.issuedCode(BOB, "0"));
+        reconnect.run();
+        waitFor(activity::isFinishing);
+        assertFalse(error().isShown());
+    }
+
     @Test
     public void aSecondCodeWithinAMinuteShowsError43() throws Exception {
         activity = launch();

@@ -63,11 +63,11 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     private View submitButton;
 
     /**
-     * Submits only when NetworkUtils reports a connection; otherwise nothing happens and no error
-     * is shown.
+     * Submits what the submit button would (a complete form) when NetworkUtils reports a
+     * connection; otherwise nothing happens and no error is shown.
      */
     private void sendSmsCode() {
-        if (NetworkUtils.isConnected(activity2)) {
+        if (NetworkUtils.isConnected(activity2) && submitButton.isEnabled()) {
             obtainViewModel().smsLogin(phoneNumber, smsView.getMessageCode());
         }
     }
