@@ -138,7 +138,7 @@ public class LoginFlowTest extends AppTest {
         sms.getPhoneView().setText(ALICE);
         click(IdRes.getCodeButton);
         waitFor(() -> error().isShown());
-        assertEquals(activity.getString(com.jalnelia.aclass.R.string.error_43), error().getText().toString());
+        assertEquals("Codes are sent at most once a minute", error().getText().toString());
     }
 
     @Test
