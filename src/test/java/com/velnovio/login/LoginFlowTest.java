@@ -223,6 +223,9 @@ public class LoginFlowTest extends AppTest {
         activity = Robolectric.buildActivity(ForceEditNameActivity.class).setup().get();
         click(IdRes.save_button);
         assertEquals(activity.getString(com.jalnelia.aclass.R.string.enter_nickname), error().getText().toString());
+        ((EditText) activity.findViewById(IdRes.name_input)).setText("Bob 99");
+        click(IdRes.save_button);
+        assertEquals("Letters only, e.g. Alice", error().getText().toString());
         ((EditText) activity.findViewById(IdRes.name_input)).setText("Bob");
         click(IdRes.save_button);
         waitFor(activity::isFinishing);

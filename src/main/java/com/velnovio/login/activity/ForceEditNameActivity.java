@@ -56,6 +56,10 @@ public class ForceEditNameActivity extends BaseVMActivity<SmsLoginViewModel, Vie
             showError(getString(StringRes.enter_nickname));
             return;
         }
+        if (!SmsLoginActivity.NICKNAME.matcher(name).matches()) {
+            showError(nameInput.getHint().toString());
+            return;
+        }
         obtainViewModel().editNickname(name);
     }
 

@@ -45,6 +45,8 @@ import kotlin.jvm.functions.Function3;
  */
 @Route(path = "/login/activity/SmsLoginActivity")
 public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewDataBinding> implements ServerSelectPopup.OnServerSelectListener {
+    /** The nicknames that go to the main activity; ForceEditNameActivity saves only these. */
+    public static final Pattern NICKNAME = Pattern.compile("^[a-zA-Z\u4e00-\u9fa5]+$");
     private int backDoorClicks;   //记录后门点击的次数
     private UserDatabase userDatabase;
     private String phoneNumber;
@@ -266,8 +268,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         AppConfig.getPrefs().putString("user_account", userInfo.getPhone());
         // Only nicknames made entirely of Latin letters or CJK ideographs U+4E00 to U+9FA5 go to
         // the main activity. Anything else, including an empty name, goes to name editing.
-        Pattern pattern = Pattern.compile("^[a-zA-Z\u4e00-\u9fa5]+$");
-        Matcher matcher = pattern.matcher(userInfo.getNickName());
+        Matcher matcher = NICKNAME.matcher(userInfo.getNickName());
         if (matcher.matches()) {
             ARouter.getInstance().build("/pxx/activity/mainActivity").navigation();
         } else {
