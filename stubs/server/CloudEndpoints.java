@@ -37,12 +37,13 @@ final class CloudEndpoints {
         }
     }
 
-    static void register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
+    static CloudEndpoints register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
         CloudEndpoints c = new CloudEndpoints(server, file);
         routes.put("/api/cloud/list", server.signedIn((form, ex, user) -> c.list(form, ex, user.get("uid").getAsInt())));
         routes.put("/api/cloud/upload", server.signedIn((form, ex, user) -> c.upload(form, ex, user.get("uid").getAsInt())));
         routes.put("/api/cloud/dir/create", server.signedIn((form, ex, user) -> c.makeDir(form, ex, user.get("uid").getAsInt())));
         routes.put("/api/cloud/rename", server.signedIn((form, ex, user) -> c.rename(form, ex, user.get("uid").getAsInt())));
+        return c;
     }
 
     private static String idKey(int type) {
@@ -54,7 +55,7 @@ final class CloudEndpoints {
     }
 
     /** The user's entry of this type and id, or null; folder 0 is the top folder, always there. */
-    private JsonObject find(int uid, int type, int id) {
+    JsonObject find(int uid, int type, int id) {
         for (JsonObject e : entries) {
             if (e.get("owner").getAsInt() == uid && e.get("type").getAsInt() == type && e.get(idKey(type)).getAsInt() == id) return e;
         }

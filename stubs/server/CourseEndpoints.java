@@ -23,6 +23,8 @@ public final class CourseEndpoints {
     private final StubServer server;
     private final List<JsonObject> courses = new ArrayList<>();
     private int nextCourse = 100;
+    /** The users' cloud drives, where a course's courseware comes from (set by StubServer). */
+    CloudEndpoints cloud;
 
     private CourseEndpoints(StubServer server, Path file) {
         this.server = server;
@@ -42,6 +44,7 @@ public final class CourseEndpoints {
         routes.put("/api/course/invite", server.signedIn((form, ex, user) -> c.invite(form, user)));
         routes.put("/api/course/playback", server.signedIn((form, ex, user) -> c.playback(form, user)));
         routes.put("/api/course/quick", server.signedIn((form, ex, user) -> c.quick(form, user)));
+        routes.put("/api/course/courseware", server.signedIn((form, ex, user) -> c.courseware(form, user)));
         return c;
     }
 
@@ -134,6 +137,30 @@ public final class CourseEndpoints {
         course.add("members", new JsonArray());
         courses.add(course);
         return StubServer.Reply.ok(connectCourse(course));
+    }
+
+    /** The teacher makes a file of their cloud drive a current course's courseware; answers the list row. */
+    private StubServer.Reply courseware(Map<String, String> form, JsonObject user) {
+        JsonObject course = find("courseId", form.getOrDefault("course_id", ""), false);
+        if (course == null || course.get("teacherId").getAsInt() != uid(user)) return StubServer.Reply.error(50, "No such course");
+        JsonObject file = cloud.find(uid(user), 2, Integer.parseInt(form.getOrDefault("file_id", "0")));
+        if (file == null) return StubServer.Reply.error(61, "No such file or folder");
+        String name = file.get("fileName").getAsString();
+        JsonObject courseware = new JsonObject();
+        courseware.addProperty("name", name);
+        courseware.addProperty("type", coursewareType(name));
+        course.add("courseware", courseware);
+        return StubServer.Reply.ok(courseInfo(course));
+    }
+
+    /** By the name's extension: 1 PDF, 2 slides, 3 web page, 4 picture, 5 video, 0 anything else. */
+    private static int coursewareType(String name) {
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        String[] types = {"pdf", "ppt pptx", "htm html", "jpg jpeg png gif", "mp4 mov"};
+        for (int i = 0; i < types.length; i++) {
+            if (List.of(types[i].split(" ")).contains(ext)) return i + 1;
+        }
+        return 0;
     }
 
     /** A list row as the app reads it: course, courseware, playback and baseInfo. */

@@ -102,7 +102,7 @@ public class StubServer {
         courses = CourseEndpoints.register(routes, this, seedFile.resolveSibling("courses.json"));
         classroom = ClassroomEndpoints.register(routes, courses, this);
         replay = ReplayEndpoints.register(routes, this);
-        CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
+        courses.cloud = CloudEndpoints.register(routes, this, seedFile.resolveSibling("cloud.json"));
         whiteboard = WhiteboardEndpoints.register(routes, this);
         interaction = InteractionEndpoints.register(routes);
     }

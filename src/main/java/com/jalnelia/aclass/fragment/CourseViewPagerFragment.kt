@@ -255,6 +255,10 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
                 }
             }
 
+            model.coursewareResult().observeState(this@CourseViewPagerFragment) {
+                onSuccess { it?.let { info -> updateCourseInfo(info) } }
+            }
+
             model.quickClassResult().observeState(this@CourseViewPagerFragment) {
                 onSuccess {
                     it?.run {

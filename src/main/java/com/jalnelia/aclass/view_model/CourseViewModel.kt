@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velnovio.data_module.enitiy.ApiResponse
+import com.velnovio.data_module.enitiy.CloudDiverFile
 import com.velnovio.data_module.enitiy.ConnectCourse
 import com.velnovio.data_module.enitiy.CourseInfo
 import com.velnovio.data_module.enitiy.CourseList
@@ -24,6 +25,10 @@ class CourseViewModel : ViewModel() {
     private val quickClassResult = MutableLiveData<ApiResponse<ConnectCourse>>()
     private val connectCourseResult = MutableLiveData<ApiResponse<ConnectCourse>>()
     private val enterResult = MutableLiveData<ApiResponse<ConnectCourse>>()
+    private val coursewareResult = MutableLiveData<ApiResponse<CourseInfo>>()
+
+    /** The course whose courseware the teacher is picking in the cloud drive. */
+    var coursewareCourse: CourseInfo? = null
 
     private fun <T> load(target: MutableLiveData<ApiResponse<T>>, call: suspend () -> ApiResponse<T>) {
         viewModelScope.launch { target.value = call() }
@@ -57,4 +62,11 @@ class CourseViewModel : ViewModel() {
     fun enterResult(): LiveData<ApiResponse<ConnectCourse>> = enterResult
 
     fun enterCourse(courseId: String, context: Context?) = load(enterResult) { repository.connectRoom(courseId) }
+
+    /** The course with its new courseware, as the server keeps it. */
+    fun coursewareResult(): LiveData<ApiResponse<CourseInfo>> = coursewareResult
+
+    /** Makes the picked file the courseware of [coursewareCourse]. */
+    fun saveCourseware(file: CloudDiverFile) =
+        load(coursewareResult) { repository.saveCourseware(coursewareCourse!!.course.courseId, file.fileId) }
 }

@@ -3,6 +3,7 @@ package com.velnovio.data_module.api
 import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.ConnectCourse
 import com.velnovio.data_module.enitiy.CourseCard
+import com.velnovio.data_module.enitiy.CourseInfo
 import com.velnovio.data_module.enitiy.CourseList
 import com.velnovio.data_module.enitiy.CourseMemberList
 import com.velnovio.data_module.enitiy.CourseTool
@@ -34,6 +35,11 @@ interface CourseSessionApi {
 
     @POST("api/course/quick")
     suspend fun createCourseConnectRoom(): ApiResponse<ConnectCourse>
+
+    /** The teacher makes a file of their cloud drive the course's courseware; answers the course's list row. */
+    @FormUrlEncoded
+    @POST("api/course/courseware")
+    suspend fun saveCourseware(@Field("course_id") courseId: String, @Field("file_id") fileId: Int): ApiResponse<CourseInfo>
 
     @FormUrlEncoded
     @POST("api/course/connect")

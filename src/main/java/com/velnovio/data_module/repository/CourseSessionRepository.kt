@@ -6,6 +6,7 @@ import com.velnovio.data_module.api.CourseSessionApi
 import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.ConnectCourse
 import com.velnovio.data_module.enitiy.CourseCard
+import com.velnovio.data_module.enitiy.CourseInfo
 import com.velnovio.data_module.enitiy.CourseList
 import com.velnovio.data_module.enitiy.CourseMemberList
 import com.velnovio.data_module.enitiy.CourseTool
@@ -60,6 +61,10 @@ class CourseSessionRepository : BaseRemoteRepository() {
 
     suspend fun createCourseConnectRoom(): ApiResponse<ConnectCourse> {
         return apiCall { service.createCourseConnectRoom() }
+    }
+
+    suspend fun saveCourseware(courseId: String, fileId: Int): ApiResponse<CourseInfo> {
+        return apiCall { service.saveCourseware(courseId, fileId) }
     }
 
     suspend fun connectRoom(courseId: String): ApiResponse<ConnectCourse> {

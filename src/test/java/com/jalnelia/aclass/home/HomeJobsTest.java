@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 import com.base.view.VerificationCodeView;
 import com.jalnelia.aclass.MainActivity;
 import com.jalnelia.aclass.R;
+import com.velnovio.data_module.enitiy.CloudDiverFile;
 import com.velnovio.data_module.enitiy.ConnectCourse;
-import com.velnovio.data_module.enitiy.CourseInfo;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.proxy.AppConfig;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class HomeJobsTest extends HomeTest {
     /** The row of the course titled so on the given page, once the list has come. */
@@ -59,14 +61,22 @@ public class HomeJobsTest extends HomeTest {
 
     @Test
     public void teacherPicksCoursewareOnlyForOwnCourses() throws Exception {
-        stubRoute("/cloud/CLOUD_SELECT_FILE");
         MainActivity home = openHome();
         assertEquals("No courseware yet", ((TextView) row(home, 0, "Reading").findViewById(R.id.tv_courseware)).getText().toString());
         TextView own = row(home, 0, "Geometry").findViewById(R.id.tv_courseware);
         assertEquals("Add courseware", own.getText().toString());
         own.performClick();
-        Intent picker = next();
-        assertEquals("Geometry", ((CourseInfo) picker.getSerializableExtra("courseInfo")).getCourse().getTitle());
+        CloudDiverFile picked = new CloudDiverFile(2);   // the cloud picker's answer: Welcome.pptx of Alice's drive
+        picked.setFileId(3);
+        Shadows.shadowOf(home).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("select_file", new ArrayList<>(List.of(picked))));
+        waitFor(() -> "Welcome.pptx".equals(((TextView) current(home, "Geometry").findViewById(R.id.tv_courseware)).getText().toString()));
+        assertEquals(R.drawable.icon_cw_ppt, Shadows.shadowOf(current(home, "Geometry").findViewById(R.id.iv_courseware).getBackground()).getCreatedFromResId());
+        assertEquals("Welcome.pptx", ((TextView) row(openHome(), 0, "Geometry").findViewById(R.id.tv_courseware)).getText().toString());
+    }
+
+    /** The row of a course already in the current list. */
+    static View current(MainActivity home, String title) {
+        return items(page(home, 0)).get(rows(page(home, 0)).indexOf(title));
     }
 
     @Test
