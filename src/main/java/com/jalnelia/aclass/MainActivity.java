@@ -24,13 +24,19 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** The cloud picker's files (request 5): the first becomes the course's courseware. */
+    /**
+     * Back from a class or a replay (request 1007): both lists load again. The cloud picker's files
+     * (request 5): the first becomes the course's courseware.
+     */
     @Override
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         CourseViewPagerFragment pager = (CourseViewPagerFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (requestCode == 5 && resultCode == RESULT_OK) {
+        if (requestCode == 1007) {
+            pager.refreshCourseFragment();
+            pager.refreshHistoryFragment();
+        } else if (requestCode == 5 && resultCode == RESULT_OK) {
             List<CloudDiverFile> files = (List<CloudDiverFile>) data.getSerializableExtra("select_file");
             if (!files.isEmpty()) {
                 pager.getViewModel().saveCourseware(files.get(0));

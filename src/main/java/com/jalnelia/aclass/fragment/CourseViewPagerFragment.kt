@@ -263,7 +263,7 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
                 onSuccess {
                     it?.run {
                         // The whole quick-class result is passed on under the "courseInfo" key.
-                        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", this).navigation()
+                        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", this).navigation(activity, 1007)
                     }
                 }
             }

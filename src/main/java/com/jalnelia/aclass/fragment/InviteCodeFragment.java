@@ -141,7 +141,7 @@ public class InviteCodeFragment extends BaseFragment {
         }
         EventExtensions.logEvent(EventTool.Companion.getInstance(), "2", "\u6b63\u5e38\u8fdb\u5165\u623f\u95f4");
         // courseInfo is passed as a Serializable extra under the key "courseInfo".
-        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", courseInfo).navigation();
+        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", courseInfo).navigation(getActivity(), 1007);
         return null;
     }
 

@@ -86,7 +86,7 @@ public class CourseFragment extends BaseFragment2<CourseViewModel, ViewDataBindi
     }
 
     public void showConnectCourse(ConnectCourse course) {
-        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", course).navigation();
+        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", course).navigation(getActivity(), 1007);
     }
 
     /** A tap on a course: enter its class, unless the host is in selection mode. */

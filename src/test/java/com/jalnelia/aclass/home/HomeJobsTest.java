@@ -123,7 +123,10 @@ public class HomeJobsTest extends HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.quick_class_contain).getVisibility());
         home.findViewById(R.id.menu_button).performClick();
         waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("Quick class", title(next(), "courseInfo"));
+        Intent quick = next();
+        assertEquals("Quick class", title(quick, "courseInfo"));
+        Shadows.shadowOf(home).receiveResult(quick, Activity.RESULT_CANCELED, null);   // back from the class
+        row(home, 0, "Quick class");
         UserLiveData.getInstance().setValue(null);
         MainActivity alice = openHome();
         assertEquals(View.GONE, alice.findViewById(R.id.quick_class_contain).getVisibility());
