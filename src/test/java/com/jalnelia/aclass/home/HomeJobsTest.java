@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,7 +99,8 @@ public class HomeJobsTest extends HomeTest {
     public void joinsALiveClassByInviteCode() throws Exception {
         stubRoute("/pxx/activity/CourseActivity");
         MainActivity home = openHome();
-        home.findViewById(R.id.back_button).performClick();
+        tap(home, "Invite code");
+        assertEquals("Close", ((TextView) dialog().findViewById(R.id.dialog_close)).getText().toString());
         VerificationCodeView code = dialog().findViewById(R.id.et_input);
         code.getEditText().setText("geo002");
         waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
@@ -109,7 +111,7 @@ public class HomeJobsTest extends HomeTest {
     public void findsAPlaybackByClassCode() throws Exception {
         stubRoute("/pxx/activity/LoadPlaybackActivity");
         MainActivity home = openHome();
-        home.findViewById(R.id.settings_button).performClick();
+        tap(home, "Class code");
         ((EditText) dialog().findViewById(R.id.et_input)).setText("AC10000000000000000004");
         dialog().findViewById(R.id.confirm).performClick();
         assertEquals("Physics", title(playbackStarted(home).intent, "ConnectCourse"));
@@ -161,6 +163,19 @@ public class HomeJobsTest extends HomeTest {
         } finally {
             AppConfig.getServerConfig().setServer(1);
         }
+    }
+
+    /** A tap on the middle of the header button's word. */
+    static void tap(MainActivity home, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + found.get(0).getWidth() / 2f, at[1] + found.get(0).getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     static boolean hasText(View root, String text) {
