@@ -104,6 +104,27 @@ public class LoginFlowTest extends AppTest {
         assertEquals(ForceEditNameActivity.class.getName(), nextStarted());
     }
 
+    /** The network comes back: the code screen submits what the submit button would, or nothing. */
+    @Test
+    public void aReconnectSubmitsOnlyACompleteForm() throws Exception {
+        activity = launch();
+        click(IdRes.nextButton);
+        Runnable reconnect = () -> {
+            app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+        };
+        reconnect.run();   // no phone yet
+        GetSmsView sms = activity.findViewById(IdRes.sms_view);
+        sms.getPhoneView().setText(BOB);
+        click(IdRes.getCodeButton);
+        waitFor(() -> server.issuedCode(BOB, "0") != null);
+        reconnect.run();   // no code yet
+        sms.getMessageView().setText(server.issuedCode(BOB, "0"));
+        reconnect.run();
+        waitFor(activity::isFinishing);
+        assertFalse(error().isShown());
+    }
+
     @Test
     public void aSecondCodeWithinAMinuteShowsError43() throws Exception {
         activity = launch();
@@ -117,7 +138,7 @@ public class LoginFlowTest extends AppTest {
         sms.getPhoneView().setText(ALICE);
         click(IdRes.getCodeButton);
         waitFor(() -> error().isShown());
-        assertEquals(activity.getString(com.jalnelia.aclass.R.string.error_43), error().getText().toString());
+        assertEquals("Codes are sent at most once a minute", error().getText().toString());
     }
 
     @Test
@@ -202,6 +223,9 @@ public class LoginFlowTest extends AppTest {
         activity = Robolectric.buildActivity(ForceEditNameActivity.class).setup().get();
         click(IdRes.save_button);
         assertEquals(activity.getString(com.jalnelia.aclass.R.string.enter_nickname), error().getText().toString());
+        ((EditText) activity.findViewById(IdRes.name_input)).setText("Bob 99");
+        click(IdRes.save_button);
+        assertEquals("Letters only, e.g. Alice", error().getText().toString());
         ((EditText) activity.findViewById(IdRes.name_input)).setText("Bob");
         click(IdRes.save_button);
         waitFor(activity::isFinishing);

@@ -255,11 +255,15 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
                 }
             }
 
+            model.coursewareResult().observeState(this@CourseViewPagerFragment) {
+                onSuccess { it?.let { info -> updateCourseInfo(info) } }
+            }
+
             model.quickClassResult().observeState(this@CourseViewPagerFragment) {
                 onSuccess {
                     it?.run {
                         // The whole quick-class result is passed on under the "courseInfo" key.
-                        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", this).navigation()
+                        ARouter.getInstance().build("/pxx/activity/CourseActivity").withSerializable("courseInfo", this).navigation(activity, 1007)
                     }
                 }
             }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +18,8 @@ import android.widget.TextView;
 import com.base.view.VerificationCodeView;
 import com.jalnelia.aclass.MainActivity;
 import com.jalnelia.aclass.R;
+import com.velnovio.data_module.enitiy.CloudDiverFile;
 import com.velnovio.data_module.enitiy.ConnectCourse;
-import com.velnovio.data_module.enitiy.CourseInfo;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.proxy.AppConfig;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class HomeJobsTest extends HomeTest {
     /** The row of the course titled so on the given page, once the list has come. */
@@ -59,14 +62,22 @@ public class HomeJobsTest extends HomeTest {
 
     @Test
     public void teacherPicksCoursewareOnlyForOwnCourses() throws Exception {
-        stubRoute("/cloud/CLOUD_SELECT_FILE");
         MainActivity home = openHome();
         assertEquals("No courseware yet", ((TextView) row(home, 0, "Reading").findViewById(R.id.tv_courseware)).getText().toString());
         TextView own = row(home, 0, "Geometry").findViewById(R.id.tv_courseware);
         assertEquals("Add courseware", own.getText().toString());
         own.performClick();
-        Intent picker = next();
-        assertEquals("Geometry", ((CourseInfo) picker.getSerializableExtra("courseInfo")).getCourse().getTitle());
+        CloudDiverFile picked = new CloudDiverFile(2);   // the cloud picker's answer: Welcome.pptx of Alice's drive
+        picked.setFileId(3);
+        Shadows.shadowOf(home).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("select_file", new ArrayList<>(List.of(picked))));
+        waitFor(() -> "Welcome.pptx".equals(((TextView) current(home, "Geometry").findViewById(R.id.tv_courseware)).getText().toString()));
+        assertEquals(R.drawable.icon_cw_ppt, Shadows.shadowOf(current(home, "Geometry").findViewById(R.id.iv_courseware).getBackground()).getCreatedFromResId());
+        assertEquals("Welcome.pptx", ((TextView) row(openHome(), 0, "Geometry").findViewById(R.id.tv_courseware)).getText().toString());
+    }
+
+    /** The row of a course already in the current list. */
+    static View current(MainActivity home, String title) {
+        return items(page(home, 0)).get(rows(page(home, 0)).indexOf(title));
     }
 
     @Test
@@ -88,7 +99,8 @@ public class HomeJobsTest extends HomeTest {
     public void joinsALiveClassByInviteCode() throws Exception {
         stubRoute("/pxx/activity/CourseActivity");
         MainActivity home = openHome();
-        home.findViewById(R.id.back_button).performClick();
+        tap(home, "Invite code");
+        assertEquals("Close", ((TextView) dialog().findViewById(R.id.dialog_close)).getText().toString());
         VerificationCodeView code = dialog().findViewById(R.id.et_input);
         code.getEditText().setText("geo002");
         waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
@@ -99,7 +111,7 @@ public class HomeJobsTest extends HomeTest {
     public void findsAPlaybackByClassCode() throws Exception {
         stubRoute("/pxx/activity/LoadPlaybackActivity");
         MainActivity home = openHome();
-        home.findViewById(R.id.settings_button).performClick();
+        tap(home, "Class code");
         ((EditText) dialog().findViewById(R.id.et_input)).setText("AC10000000000000000004");
         dialog().findViewById(R.id.confirm).performClick();
         assertEquals("Physics", title(playbackStarted(home).intent, "ConnectCourse"));
@@ -113,7 +125,10 @@ public class HomeJobsTest extends HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.quick_class_contain).getVisibility());
         home.findViewById(R.id.menu_button).performClick();
         waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("Quick class", title(next(), "courseInfo"));
+        Intent quick = next();
+        assertEquals("Quick class", title(quick, "courseInfo"));
+        Shadows.shadowOf(home).receiveResult(quick, Activity.RESULT_CANCELED, null);   // back from the class
+        row(home, 0, "Quick class");
         UserLiveData.getInstance().setValue(null);
         MainActivity alice = openHome();
         assertEquals(View.GONE, alice.findViewById(R.id.quick_class_contain).getVisibility());
@@ -148,6 +163,19 @@ public class HomeJobsTest extends HomeTest {
         } finally {
             AppConfig.getServerConfig().setServer(1);
         }
+    }
+
+    /** A tap on the middle of the header button's word. */
+    static void tap(MainActivity home, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + found.get(0).getWidth() / 2f, at[1] + found.get(0).getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     static boolean hasText(View root, String text) {
