@@ -199,11 +199,15 @@ public class ClassroomTest extends HomeTest {
     }
 
     @Test
-    public void backAsksAndLeavingClosesTheClass() throws Exception {
+    public void backOrTheStripsQuitAsksAndLeavingClosesTheClass() throws Exception {
         CourseActivity activity = enter();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.str_exit_sure), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // no fast second tap
+        activity.findViewById(R.id.tools_quit).performClick();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_positive).performClick();
         assertTrue(activity.isFinishing() && sdk().destroyed);
         assertNull(CourseSession.getInstance());

@@ -15,8 +15,8 @@ import com.jalnelia.aclass.R;
 /**
  * The whiteboard tool strip: the drawing tools' button, which opens the tool panel (a picked tool
  * then shows its colours or shapes, or closes the panel when it has none), and the classroom's
- * buttons: hand-up (students only), member list, chat list, teacher chat and settings, each passed
- * to the data provider.
+ * buttons: hand-up (students only), member list, chat list, teacher chat, settings and quit, each
+ * passed to the data provider.
  */
 public class PxxWhiteBoardToolsComponent extends LinearLayout {
     private PxxUiDataProvider provider;
@@ -32,6 +32,7 @@ public class PxxWhiteBoardToolsComponent extends LinearLayout {
         button(R.id.tools_chat_list, R.string.tools_chat_list, v -> provider.getOnToolClickListener().onChatListClick(v));
         button(R.id.tools_teacher_chat, R.string.tools_teacher_chat, v -> provider.getOnToolClickListener().onTeacherChatClick(v));
         button(R.id.tools_setting, R.string.tools_setting, v -> provider.getCallback().onSettingClick(v));
+        button(R.id.tools_quit, R.string.str_exit, v -> provider.getCallback().onQuit());
     }
 
     private CheckBox button(int id, int text, View.OnClickListener listener) {
