@@ -151,7 +151,13 @@ public class InteractionTest extends LiveClass {
         FragmentManager fm = activity.getSupportFragmentManager();
         waitFor(() -> fm.findFragmentByTag("CourseSettingDialogFragment") != null);
         android.app.Dialog dialog = ((DialogFragment) fm.findFragmentByTag("CourseSettingDialogFragment")).getDialog();
-        assertEquals(activity.getString(R.string.course_settings), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        TextView title = dialog.findViewById(R.id.title);
+        assertEquals(activity.getString(R.string.course_settings), title.getText().toString());
+        View close = dialog.findViewById(R.id.close);
+        TextView word = (TextView) ((ViewGroup) close.getParent()).getChildAt(1); // the word on the close button
+        assertEquals(activity.getString(R.string.course_settings_close), word.getText().toString());
+        waitFor(() -> close.isShown() && close.getWidth() >= word.getWidth() && close.getHeight() >= word.getHeight() && word.getWidth() > 0);
+        assertTrue("beside the title", title.getRight() <= ((View) close.getParent()).getLeft());
         assertTrue(dialog.isShowing());
         CourseSession.destroyCurrentSession();
         waitFor(() -> fm.findFragmentByTag("CourseSettingDialogFragment") == null);
