@@ -977,24 +977,19 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Example in px with tool width 48, dp_4 = 4, dp_28 = 28, bottom margin 10 and hasToolsRight
-     * true: chat list right 52 and bottom 62; member info, pulled in by dp_10 = 10 on each side,
-     * right 42 and bottom 52. With hasToolsRight true the right margin is tool width + dp_4
-     * whatever toolsRightMargin is.
+     * The chat list and member info sit left of the strip, clear of it. Example in px with tool
+     * width 128, dp_4 = 4, dp_28 = 28, right margin 0, bottom margin 10 and hasToolsRight true:
+     * chat list right 132 and bottom 142; member info, pulled down by dp_10 = 10, right 132 and
+     * bottom 132.
      */
     public void layoutTools(int toolsRightMargin, int buttonBottomMargin, boolean hasToolsRight) {
         int width = (int) activity.getResources().getDimension(R.dimen.wb_main_tools_width);
         int buttonBottomMarginIntact = (int) activity.getResources().getDimension(R.dimen.dp_28);
         int buttonRightMarginIntact = (int) activity.getResources().getDimension(R.dimen.dp_4);
         RelativeLayout.LayoutParams toolRightParams = (RelativeLayout.LayoutParams) toolsRightLayout.getLayoutParams();
-        int toolRightMargin = toolsRightMargin;
+        int toolRightMargin = toolsRightMargin + width + buttonRightMarginIntact;
         toolRightParams.rightMargin = toolsRightMargin;
         toolRightParams.bottomMargin = buttonBottomMargin;
-        if (toolRightMargin == 0) {
-            toolRightMargin = buttonRightMarginIntact;
-        } else {
-            toolRightMargin = toolsRightMargin + width + buttonRightMarginIntact;
-        }
         // This value reaches the chat list and member info only when hasToolsRight is true;
         // otherwise their bottom margins keep the dp_28 base.
         if (buttonBottomMargin == 0 && !hasToolsRight) {
@@ -1005,15 +1000,12 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         if (hasToolsRight) {
             buttonBottomMarginIntact = buttonBottomMargin;
         }
-        if (hasToolsRight) {
-            toolRightMargin = width + buttonRightMarginIntact;
-        }
         RelativeLayout.LayoutParams chatListParams = (RelativeLayout.LayoutParams) chatListLayout.getLayoutParams();
         chatListParams.rightMargin = toolRightMargin;
         chatListParams.bottomMargin = buttonBottomMarginIntact + buttonRightMarginIntact;
         RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams) memberInfoView.getLayoutParams();
         int marginUserInfo = (int) activity.getResources().getDimension(R.dimen.dp_10);
-        memberParams.rightMargin = toolRightMargin - marginUserInfo;
+        memberParams.rightMargin = toolRightMargin;
         memberParams.bottomMargin = buttonBottomMarginIntact + buttonRightMarginIntact - marginUserInfo;
     }
 

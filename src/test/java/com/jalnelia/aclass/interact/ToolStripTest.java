@@ -1,8 +1,12 @@
 package com.jalnelia.aclass.interact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,8 +14,10 @@ import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The tool strip follows the room: its landscape flag, the rotating stage, and a replay's seek reset. */
+/** The tool strip at the screen's size, and following the room: its landscape flag, the rotating stage, and a replay's seek reset. */
 public class ToolStripTest extends LiveClass {
     @Test
     public void followsTheLandscapeFlagTheRotatingStageAndAReset() throws InterruptedException {
@@ -38,5 +44,48 @@ public class ToolStripTest extends LiveClass {
         waitFor(() -> chat().getPageItems().get(0).messages.isEmpty());
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, rotate.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w732dp-h412dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void onALandscapePhoneTheStripShowsWholeAndNoPanelCoversIt() throws InterruptedException {
+        stripShowsWholeAndNoPanelCoversIt();
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onALandscapeTabletTheStripShowsWholeAndNoPanelCoversIt() throws InterruptedException {
+        stripShowsWholeAndNoPanelCoversIt();
+    }
+
+    /** Each control's word on one line and on screen; the chat list and member list open whole beside the strip. */
+    void stripShowsWholeAndNoPanelCoversIt() throws InterruptedException {
+        enter(false);
+        ViewGroup strip = view(R.id.classin_tools);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView control = (TextView) strip.getChildAt(i);
+            assertEquals(control.getText() + " on one line", 1, control.getLineCount());
+            assertTrue(control.getText() + " on screen", shownWhole(control));
+        }
+        for (int[] ids : new int[][]{{R.id.tools_chat_list, R.id.chat_list_layout}, {R.id.tools_member, R.id.classin_user_info}}) {
+            view(ids[0]).performClick();
+            waitFor(() -> view(ids[1]).isShown());
+            assertTrue(shownWhole(view(ids[1])));
+            assertFalse(Rect.intersects(visible(strip), visible(view(ids[1]))));
+            view(ids[0]).performClick();
+        }
+    }
+
+    static Rect visible(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
+    }
+
+    static boolean shownWhole(View view) {
+        Rect rect = visible(view);
+        return rect.width() == view.getWidth() && rect.height() == view.getHeight();
     }
 }
