@@ -3,6 +3,7 @@ package com.velnovio.eduui.whiteboard;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -51,12 +52,15 @@ public class PxxWhiteBoardToolsComponent extends LinearLayout {
         provider.setOnNoSecondMenu(() -> toolPanel.setContainerVisible(false));
     }
 
-    /** Made on first use: the context is the classroom activity (its lifecycle and view models). */
+    /**
+     * Made on first use: the context is the classroom activity (its lifecycle and view models). It
+     * shows beside the strip, in the tool layout's tools_panel.
+     */
     private WhiteboardToolPanel toolPanel() {
         if (toolPanel == null) {
             toolPanel = new WhiteboardToolPanel(getContext());
             toolPanel.setVisibility(GONE);
-            addView(toolPanel);
+            ((ViewGroup) getRootView().findViewById(R.id.tools_panel)).addView(toolPanel);
             toolPanel.attachUiProvider(provider);
             toolPanel.getViewModel().getItemClickSubject().subscribe(item -> {
                 if (item instanceof PxxEduApplianceInfo && toolPanel.getShowSecondPenMenu()) toolPanel.updateDataForType();

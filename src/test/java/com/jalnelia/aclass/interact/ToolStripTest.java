@@ -60,7 +60,7 @@ public class ToolStripTest extends LiveClass {
         stripShowsWholeAndNoPanelCoversIt();
     }
 
-    /** Each control's word on one line and on screen; the chat list and member list open whole beside the strip. */
+    /** Each control's word on one line and on screen; the chat list, member list and tool panel open whole beside the strip. */
     void stripShowsWholeAndNoPanelCoversIt() throws InterruptedException {
         enter(false);
         ViewGroup strip = view(R.id.classin_tools);
@@ -69,7 +69,7 @@ public class ToolStripTest extends LiveClass {
             assertEquals(control.getText() + " on one line", 1, control.getLineCount());
             assertTrue(control.getText() + " on screen", shownWhole(control));
         }
-        for (int[] ids : new int[][]{{R.id.tools_chat_list, R.id.chat_list_layout}, {R.id.tools_member, R.id.classin_user_info}}) {
+        for (int[] ids : new int[][]{{R.id.tools_chat_list, R.id.chat_list_layout}, {R.id.tools_member, R.id.classin_user_info}, {R.id.tools_pen, R.id.item_list}}) {
             view(ids[0]).performClick();
             waitFor(() -> view(ids[1]).isShown());
             assertTrue(shownWhole(view(ids[1])));

@@ -91,6 +91,7 @@ public class WhiteboardTest extends AppTest {
         click(list, 4); // Text: its colours follow
         assertEquals(2, CourseSession.getSelfPenType());
         assertEquals(8, list().getAdapter().getItemCount());
+        assertEquals("each colour cell in its colour", 0xFF48BD32, icon(list(), 2));
         click(list(), 1); // black
         assertEquals(0xFF1D1E20, SessionHelper.getPenColor());
         openPanel(); // closes

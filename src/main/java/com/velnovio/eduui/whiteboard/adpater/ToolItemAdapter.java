@@ -1,5 +1,6 @@
 package com.velnovio.eduui.whiteboard.adpater;
 
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -8,7 +9,7 @@ import com.jalnelia.aclass.R;
 
 import java.util.List;
 
-/** The tool panel's cells: each shows its icon (none for a separator). */
+/** The tool panel's cells: each shows its icon (none for a separator), a colour's in the colour it picks. */
 public class ToolItemAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
     public ToolItemAdapter(List<ListItem> data) {
         super(R.layout.whiteboard_tools_item_view, data);
@@ -21,6 +22,9 @@ public class ToolItemAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> 
             icon.setImageDrawable(null);
         } else {
             icon.setImageResource(item.getIcon());
+        }
+        if (item instanceof PxxEduPenColorInfo) {
+            ((GradientDrawable) icon.getDrawable().mutate()).setColor(((PxxEduPenColorInfo) item).getColor());
         }
     }
 }
