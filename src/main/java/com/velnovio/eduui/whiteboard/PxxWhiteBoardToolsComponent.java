@@ -50,11 +50,13 @@ public class PxxWhiteBoardToolsComponent extends LinearLayout {
     public void setUiDataProvider(PxxUiDataProvider provider) {
         this.provider = provider;
         provider.setOnNoSecondMenu(() -> toolPanel.setContainerVisible(false));
+        toolPanel();
     }
 
     /**
-     * Made on first use: the context is the classroom activity (its lifecycle and view models). It
-     * shows beside the strip, in the tool layout's tools_panel.
+     * Made with the provider, so it follows the member's drawing rights from the start of the class;
+     * the context is the classroom activity (its lifecycle and view models). It shows beside the
+     * strip, in the tool layout's tools_panel.
      */
     private WhiteboardToolPanel toolPanel() {
         if (toolPanel == null) {

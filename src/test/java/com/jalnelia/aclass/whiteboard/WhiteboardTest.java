@@ -124,9 +124,8 @@ public class WhiteboardTest extends AppTest {
     @Test
     public void toolsFollowBoardAndDrawRights() throws Exception {
         enter(0);
-        openPanel();
         WenbaPellemexSdk sdk = WenbaPellemexSdk.getInstance();
-        sdk.userState(2, 64); // drawing granted: the pen, in the first colour
+        sdk.userState(2, 64); // drawing granted before the panel was ever opened: the pen, in the first colour
         waitFor(CourseSession::isPenEnabled);
         assertEquals(0, CourseSession.getSelfPenType());
         assertEquals(0xFFEC3450, SessionHelper.getPenColor());
