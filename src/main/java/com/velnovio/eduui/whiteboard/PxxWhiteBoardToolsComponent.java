@@ -3,6 +3,7 @@ package com.velnovio.eduui.whiteboard;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -15,8 +16,8 @@ import com.jalnelia.aclass.R;
 /**
  * The whiteboard tool strip: the drawing tools' button, which opens the tool panel (a picked tool
  * then shows its colours or shapes, or closes the panel when it has none), and the classroom's
- * buttons: hand-up (students only), member list, chat list, teacher chat and settings, each passed
- * to the data provider.
+ * buttons: hand-up (students only), member list, chat list, teacher chat, settings and quit, each
+ * passed to the data provider.
  */
 public class PxxWhiteBoardToolsComponent extends LinearLayout {
     private PxxUiDataProvider provider;
@@ -32,6 +33,7 @@ public class PxxWhiteBoardToolsComponent extends LinearLayout {
         button(R.id.tools_chat_list, R.string.tools_chat_list, v -> provider.getOnToolClickListener().onChatListClick(v));
         button(R.id.tools_teacher_chat, R.string.tools_teacher_chat, v -> provider.getOnToolClickListener().onTeacherChatClick(v));
         button(R.id.tools_setting, R.string.tools_setting, v -> provider.getCallback().onSettingClick(v));
+        button(R.id.tools_quit, R.string.str_exit, v -> provider.getCallback().onQuit());
     }
 
     private CheckBox button(int id, int text, View.OnClickListener listener) {
@@ -48,14 +50,19 @@ public class PxxWhiteBoardToolsComponent extends LinearLayout {
     public void setUiDataProvider(PxxUiDataProvider provider) {
         this.provider = provider;
         provider.setOnNoSecondMenu(() -> toolPanel.setContainerVisible(false));
+        toolPanel();
     }
 
-    /** Made on first use: the context is the classroom activity (its lifecycle and view models). */
+    /**
+     * Made with the provider, so it follows the member's drawing rights from the start of the class;
+     * the context is the classroom activity (its lifecycle and view models). It shows beside the
+     * strip, in the tool layout's tools_panel.
+     */
     private WhiteboardToolPanel toolPanel() {
         if (toolPanel == null) {
             toolPanel = new WhiteboardToolPanel(getContext());
             toolPanel.setVisibility(GONE);
-            addView(toolPanel);
+            ((ViewGroup) getRootView().findViewById(R.id.tools_panel)).addView(toolPanel);
             toolPanel.attachUiProvider(provider);
             toolPanel.getViewModel().getItemClickSubject().subscribe(item -> {
                 if (item instanceof PxxEduApplianceInfo && toolPanel.getShowSecondPenMenu()) toolPanel.updateDataForType();

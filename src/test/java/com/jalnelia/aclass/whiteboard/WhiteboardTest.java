@@ -91,6 +91,7 @@ public class WhiteboardTest extends AppTest {
         click(list, 4); // Text: its colours follow
         assertEquals(2, CourseSession.getSelfPenType());
         assertEquals(8, list().getAdapter().getItemCount());
+        assertEquals("each colour cell in its colour", 0xFF48BD32, icon(list(), 2));
         click(list(), 1); // black
         assertEquals(0xFF1D1E20, SessionHelper.getPenColor());
         openPanel(); // closes
@@ -123,9 +124,8 @@ public class WhiteboardTest extends AppTest {
     @Test
     public void toolsFollowBoardAndDrawRights() throws Exception {
         enter(0);
-        openPanel();
         WenbaPellemexSdk sdk = WenbaPellemexSdk.getInstance();
-        sdk.userState(2, 64); // drawing granted: the pen, in the first colour
+        sdk.userState(2, 64); // drawing granted before the panel was ever opened: the pen, in the first colour
         waitFor(CourseSession::isPenEnabled);
         assertEquals(0, CourseSession.getSelfPenType());
         assertEquals(0xFFEC3450, SessionHelper.getPenColor());
