@@ -162,10 +162,10 @@ public class HeightProviderPopup extends PopupWindow implements ViewTreeObserver
         if (!isShowing()) {
             final View decorView = this.activity.getWindow().getDecorView();
             // Posted so the popup is shown only once the decor view is attached. The state is
-            // checked again when the runnable runs.
+            // checked again when the runnable runs (activity is null once dismissed).
             decorView.post(new Runnable() {
                 public void run() {
-                    if (!HeightProviderPopup.this.activity.isFinishing() && !HeightProviderPopup.this.isShowing()) {
+                    if (HeightProviderPopup.this.activity != null && !HeightProviderPopup.this.activity.isFinishing() && !HeightProviderPopup.this.isShowing()) {
                         HeightProviderPopup.this.showAtLocation(decorView, 0, 0, 0);
                     }
                 }

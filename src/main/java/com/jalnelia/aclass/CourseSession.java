@@ -2056,8 +2056,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     /**
-     * A failed room entry always finishes the activity. Later errors finish it only for codes 100
-     * through 110.
+     * A failed room entry always ends the session (and so the activity). Later errors finish the
+     * activity only for codes 100 through 110.
      */
     private void showConnectError(int result, boolean enterRoom) {
         String errMsg = ErrorCodeHelper.getConnectErrorMessage(result, activity);
@@ -2066,7 +2066,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
         if (enterRoom) {
             EventExtensions.reportLeaveRoom(EventTool.Companion.getInstance(), "4", "SDK_CONNECT_ERROR\u9519\u8bef\u7801\uff1a" + result);
-            finishActivity();
+            destroyCurrentSession();
         } else if (result >= 100 && result <= 110) {
             EventExtensions.reportLeaveRoom(EventTool.Companion.getInstance(), "7", "SDK_ERROR\u9519\u8bef\u7801\uff1a" + result);
             finishActivity();
@@ -4012,8 +4012,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     /**
      * Result 0 means the room was entered. Our member entry is built from this reply, with every
-     * state bit treated as changed. Any other result goes to showConnectError, which finishes the
-     * activity.
+     * state bit treated as changed. Any other result goes to showConnectError, which ends the
+     * session.
      */
     @Override
     public void onMessageDispatch(int result, int role, int state, int flags, int extra) {

@@ -94,12 +94,14 @@ public class ClassroomTest extends HomeTest {
     }
 
     @Test
-    public void aRefusedEntryShowsTheErrorAndClosesTheScreen() throws InterruptedException {
-        WenbaPellemexSdk.enterResult = 5;
+    public void aRefusedEntryShowsTheErrorAndClosesTheScreenAndOpeningAgainEnters() throws InterruptedException {
+        WenbaPellemexSdk.enterResult = 21;
         CourseActivity activity = open();
         waitFor(activity::isFinishing);
-        assertEquals("connect error 5", ShadowToast.getTextOfLatestToast());
+        assertEquals("connect error 21", ShadowToast.getTextOfLatestToast());
         assertFalse(sdk().inRoom);
+        WenbaPellemexSdk.enterResult = 0;
+        enter();
     }
 
     @Test
