@@ -1,5 +1,6 @@
 // Stand-in for the app's server (the real one is not available here): the classroom's endpoints.
-// The courses are CourseEndpoints' own; member names are the users' nicknames.
+// The courses are CourseEndpoints' own; member names are the users' nicknames, and in a course with
+// groups ("groups" in courses.json) each member carries the group that lists them.
 package server;
 
 import com.google.gson.JsonArray;
@@ -46,7 +47,7 @@ public final class ClassroomEndpoints {
         return StubServer.Reply.ok(new JsonObject());
     }
 
-    /** The course's teacher (role 9) and members (role 6, students). */
+    /** The course's teacher (role 9) and members (role 6, students, with their group if the course has groups). */
     private StubServer.Reply members(String courseId) {
         JsonObject course = courses.course(courseId);
         if (course == null) return StubServer.Reply.error(404, "No such course");
@@ -54,7 +55,15 @@ public final class ClassroomEndpoints {
         JsonArray list = new JsonArray();
         list.add(member(teacher, course.get("teacherName").getAsString(), 9));
         for (JsonElement uid : course.getAsJsonArray("members")) {
-            if (uid.getAsInt() != teacher) list.add(member(uid.getAsInt(), server.nickName(uid.getAsInt()), 6));
+            if (uid.getAsInt() == teacher) continue;
+            JsonObject m = member(uid.getAsInt(), server.nickName(uid.getAsInt()), 6);
+            for (JsonElement group : course.has("groups") ? course.getAsJsonArray("groups") : new JsonArray()) {
+                if (group.getAsJsonObject().getAsJsonArray("members").contains(uid)) {
+                    m.add("groupId", group.getAsJsonObject().get("groupId"));
+                    m.add("groupName", group.getAsJsonObject().get("groupName"));
+                }
+            }
+            list.add(m);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);

@@ -640,8 +640,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     /**
      * Synchronized on members, like praise counting and getMembersWithHands. Entries from the
-     * server list replace existing ones. They keep the state, stage order, device, leave, pin and
-     * reward values already known, and an online flag already set. Teacher and student praise
+     * server list replace existing ones. They keep the state, stage order, device, leave, pin,
+     * reward and group values already known, and an online flag already set. Teacher and student praise
      * counts restart at 0.
      */
     private Unit mergeMemberList(CourseMemberList data) {
@@ -660,6 +660,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                     member.setLeaveState(members.get(member.getUid()).getLeaveState());
                     member.setPinned(members.get(member.getUid()).getPinned());
                     member.setRewardCount(members.get(member.getUid()).getRewardCount());
+                    member.setGroupId(members.get(member.getUid()).getGroupId());
+                    member.setGroupName(members.get(member.getUid()).getGroupName());
                 }
                 members.put(member.getUid(), member);
                 if (headStage != null) {

@@ -131,6 +131,13 @@ public class InteractionTest extends LiveClass {
         waitFor(() -> rows.size() == 2);
         assertEquals("Alice Wang", ((CourseMember) rows.get(0)).getName());
         assertEquals("groups are on", View.VISIBLE, view(R.id.user_group).getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Bea's group", "Red", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.member_group)).getText().toString());
+        server.courses.course("AC10000000000000000001").remove("groups"); // the server no longer knows the group the room gave
+        Object merged = activity.getViewModel().getMemberListResult().getValue();
+        activity.getViewModel().requestMemberList("AC10000000000000000001", null);
+        waitFor(() -> activity.getViewModel().getMemberListResult().getValue() != merged);
+        assertEquals("the merge keeps the room's group", "Red", CourseSession.getSelfMember().getGroupName());
         server.courses.course("AC10000000000000000001").getAsJsonArray("members").add(99);
         view(R.id.course_member_refresh).performClick();
         waitFor(() -> rows.size() == 3);
