@@ -4014,7 +4014,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     /**
      * Result 0 means the room was entered. Our member entry is built from this reply, with every
-     * state bit treated as changed. Any other result goes to showConnectError, which ends the
+     * state bit treated as changed, and the tools' speaking state follows our mute bit. Any other result goes to showConnectError, which ends the
      * session.
      */
     @Override
@@ -4050,6 +4050,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             LiveDataUtils.setValue(memberLiveData, self);
             if (toolsView != null) {
                 toolsView.setLandscape(isLandscapeFlag());
+                toolsView.setForbidden(!isSelfForbidden());
             }
             if (!isReplay) {
                 assistTools.onEnterRoom(role, headStage, contentLayout);

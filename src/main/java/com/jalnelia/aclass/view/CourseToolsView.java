@@ -600,7 +600,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             ChatMessage chatMsg = new ChatMessage(
                     AppConfig.getService(DataSourceApi.class).getUser().getUid(),
                     trimmed,
-                    AppConfig.getService(DataSourceApi.class).getUser().getName(),
+                    AppConfig.getService(DataSourceApi.class).getUser().getNickName(),
                     true,
                     CourseSession.getInstance().getMemberRoleOf(AppConfig.getService(DataSourceApi.class).getUser().getUid()),
                     target

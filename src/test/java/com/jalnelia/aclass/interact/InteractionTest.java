@@ -54,6 +54,7 @@ public class InteractionTest extends LiveClass {
         waitFor(() -> sent("\"msg\":\"hello [:cry:]\""));
         assertTrue(sent("\"msg_type\":1"));
         assertEquals("hello [:cry:]", chat().getPageItems().get(0).messages.get(0).getText());
+        assertEquals("under the user's name", "Bea", chat().getPageItems().get(0).messages.get(0).getName());
         assertEquals("", edit.getText().toString());
     }
 
@@ -94,6 +95,7 @@ public class InteractionTest extends LiveClass {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(1, this.<ViewPager>view(R.id.chat_view_pager).getCurrentItem());
         TextView show = view(R.id.chat_show);
+        assertEquals(activity.getString(R.string.tips_chat_only_own_channel, "Red"), show.getText().toString());
         sdk().userState(2, 4);
         waitFor(() -> activity.getString(R.string.str_forbidden_words).equals(show.getText().toString()));
         sdk().userState(2, 0);
