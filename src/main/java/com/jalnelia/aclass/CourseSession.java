@@ -640,8 +640,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     /**
      * Synchronized on members, like praise counting and getMembersWithHands. Entries from the
-     * server list replace existing ones. They keep the state, stage order, device, leave, pin and
-     * reward values already known, and an online flag already set. Teacher and student praise
+     * server list replace existing ones. They keep the state, stage order, device, leave, pin,
+     * reward and group values already known, and an online flag already set. Teacher and student praise
      * counts restart at 0.
      */
     private Unit mergeMemberList(CourseMemberList data) {
@@ -660,6 +660,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                     member.setLeaveState(members.get(member.getUid()).getLeaveState());
                     member.setPinned(members.get(member.getUid()).getPinned());
                     member.setRewardCount(members.get(member.getUid()).getRewardCount());
+                    member.setGroupId(members.get(member.getUid()).getGroupId());
+                    member.setGroupName(members.get(member.getUid()).getGroupName());
                 }
                 members.put(member.getUid(), member);
                 if (headStage != null) {
@@ -2056,8 +2058,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     /**
-     * A failed room entry always finishes the activity. Later errors finish it only for codes 100
-     * through 110.
+     * A failed room entry always ends the session (and so the activity). Later errors finish the
+     * activity only for codes 100 through 110.
      */
     private void showConnectError(int result, boolean enterRoom) {
         String errMsg = ErrorCodeHelper.getConnectErrorMessage(result, activity);
@@ -2066,7 +2068,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
         if (enterRoom) {
             EventExtensions.reportLeaveRoom(EventTool.Companion.getInstance(), "4", "SDK_CONNECT_ERROR\u9519\u8bef\u7801\uff1a" + result);
-            finishActivity();
+            destroyCurrentSession();
         } else if (result >= 100 && result <= 110) {
             EventExtensions.reportLeaveRoom(EventTool.Companion.getInstance(), "7", "SDK_ERROR\u9519\u8bef\u7801\uff1a" + result);
             finishActivity();
@@ -4014,8 +4016,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
 
     /**
      * Result 0 means the room was entered. Our member entry is built from this reply, with every
-     * state bit treated as changed. Any other result goes to showConnectError, which finishes the
-     * activity.
+     * state bit treated as changed, and the tools' speaking state follows our mute bit. Any other result goes to showConnectError, which ends the
+     * session.
      */
     @Override
     public void onMessageDispatch(int result, int role, int state, int flags, int extra) {
@@ -4050,6 +4052,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             LiveDataUtils.setValue(memberLiveData, self);
             if (toolsView != null) {
                 toolsView.setLandscape(isLandscapeFlag());
+                toolsView.setForbidden(!isSelfForbidden());
             }
             if (!isReplay) {
                 assistTools.onEnterRoom(role, headStage, contentLayout);

@@ -54,6 +54,7 @@ public class InteractionTest extends LiveClass {
         waitFor(() -> sent("\"msg\":\"hello [:cry:]\""));
         assertTrue(sent("\"msg_type\":1"));
         assertEquals("hello [:cry:]", chat().getPageItems().get(0).messages.get(0).getText());
+        assertEquals("under the user's name", "Bea", chat().getPageItems().get(0).messages.get(0).getName());
         assertEquals("", edit.getText().toString());
     }
 
@@ -94,6 +95,7 @@ public class InteractionTest extends LiveClass {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(1, this.<ViewPager>view(R.id.chat_view_pager).getCurrentItem());
         TextView show = view(R.id.chat_show);
+        assertEquals(activity.getString(R.string.tips_chat_only_own_channel, "Red"), show.getText().toString());
         sdk().userState(2, 4);
         waitFor(() -> activity.getString(R.string.str_forbidden_words).equals(show.getText().toString()));
         sdk().userState(2, 0);
@@ -131,6 +133,13 @@ public class InteractionTest extends LiveClass {
         waitFor(() -> rows.size() == 2);
         assertEquals("Alice Wang", ((CourseMember) rows.get(0)).getName());
         assertEquals("groups are on", View.VISIBLE, view(R.id.user_group).getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Bea's group", "Red", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.member_group)).getText().toString());
+        server.courses.course("AC10000000000000000001").remove("groups"); // the server no longer knows the group the room gave
+        Object merged = activity.getViewModel().getMemberListResult().getValue();
+        activity.getViewModel().requestMemberList("AC10000000000000000001", null);
+        waitFor(() -> activity.getViewModel().getMemberListResult().getValue() != merged);
+        assertEquals("the merge keeps the room's group", "Red", CourseSession.getSelfMember().getGroupName());
         server.courses.course("AC10000000000000000001").getAsJsonArray("members").add(99);
         view(R.id.course_member_refresh).performClick();
         waitFor(() -> rows.size() == 3);
