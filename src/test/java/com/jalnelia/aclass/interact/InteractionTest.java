@@ -32,6 +32,7 @@ import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,7 @@ public class InteractionTest extends LiveClass {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void opensTheMemberListRefreshesItAndCopiesTheCourseCode() throws InterruptedException {
         enter(true);
         view(R.id.tools_member).performClick();
