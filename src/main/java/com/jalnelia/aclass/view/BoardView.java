@@ -41,6 +41,7 @@ import java.util.Map;
 public class BoardView extends View {
     private final int boardType;
     private int ctrlPageIdx;
+    private int relOffset;
     private int drawBoardX;
     private int virtualHeight;
     private boolean handlePointOutOfBound = true;
@@ -94,11 +95,22 @@ public class BoardView extends View {
         return virtualHeight > 0 ? virtualHeight : getHeight();
     }
 
-    /** Goes to a page and to an offset inside it (PenMath units). */
+    /** Goes to a page and to an offset inside it (PenMath units), again once the board has its size. */
     public void scrollToPage(int page, int relOffset) {
         ctrlPageIdx = page;
+        this.relOffset = relOffset;
         int height = getVirtualHeight();
         scrollTo(0, page * height + (int) ((long) relOffset * height / PenMath.UNIT));
+    }
+
+    public int getRelOffset() {
+        return relOffset;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        scrollToPage(ctrlPageIdx, relOffset);
     }
 
     /** Draws an object, in place of one with the same id (an own object comes back through the store). */

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 import com.common.entity.protomsg.CwPageMetaMsg;
 import com.jalnelia.aclass.CourseSession;
-import com.jalnelia.aclass.pen.PenMath;
 
 /**
  * One courseware page on the board: its content (added by the page kind through initView), the
@@ -94,8 +93,7 @@ public class CoursePageView extends FrameLayout {
     }
 
     public int getCurrOffset() {
-        int height = boardView.getVirtualHeight();
-        return height <= 0 ? 0 : PenMath.toRelativeOffset(height, boardView.getScrollY() - getCurrPage() * height);
+        return boardView.getRelOffset();
     }
 
     /** 1 loading, 0 loaded, any other value failed. */

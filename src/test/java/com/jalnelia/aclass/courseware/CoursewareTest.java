@@ -123,14 +123,13 @@ public class CoursewareTest extends AppTest {
         meta.cw_ori_url = server.url() + "courseware/notes.pdf";
         meta.cw_name = "notes.pdf";
         teacherPuts(CourseWareView.PAGE_META_KEY | 4, meta);
-        waitFor(() -> courseWare.getPageView(4) != null && courseWare.getPageView(4).getLoadResult() == 0);
-        PdfRecyclerView pdf = (PdfRecyclerView) courseWare.getPageView(4).getChildAt(0);
-        assertEquals(3, pdf.getAdapter().getItemCount());
-
         CwPageStateMsg.DetailPdfWord at = new CwPageStateMsg.DetailPdfWord();
         at.page = 1;
         at.offset = PenMath.UNIT / 2;
-        state(4, 0, at);
+        state(4, 0, at); // as a late joiner gets them: the page is not laid out yet
+        waitFor(() -> courseWare.getPageView(4) != null && courseWare.getPageView(4).getLoadResult() == 0);
+        PdfRecyclerView pdf = (PdfRecyclerView) courseWare.getPageView(4).getChildAt(0);
+        assertEquals(3, pdf.getAdapter().getItemCount());
         waitFor(() -> courseWare.getCurPageIndex() == 1);
         waitFor(() -> pdf.getChildCount() > 0
                 && ((LinearLayoutManager) pdf.getLayoutManager()).findFirstVisibleItemPosition() == 1);
