@@ -131,6 +131,7 @@ public class CourseWareView extends FrameLayout implements CourseWare {
             page = new CoursePageView(getContext(), meta, meta.cw_type, 0);
         }
         pages.put(meta.cw_id, page);
+        page.setMetaUpdater(changed -> publishPages());
         page.setVisibility(GONE);
         addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         publishPages();

@@ -188,7 +188,13 @@ public class CoursewareTest extends AppTest {
         meta.cw_conv_url = server.url() + "web/page.html";
         teacherPuts(CourseWareView.PAGE_META_KEY | 8, meta);
         waitFor(() -> converting.getVisibility() == View.GONE);
-        assertEquals(meta.cw_conv_url, Shadows.shadowOf((WebView) courseWare.getPageView(8).findViewById(R.id.html_webview)).getLastLoadedUrl());
+        ShadowWebView web = Shadows.shadowOf((WebView) courseWare.getPageView(8).findViewById(R.id.html_webview));
+        assertEquals(meta.cw_conv_url, web.getLastLoadedUrl());
+
+        meta.cw_package_url = server.url() + "courseware/talk.zip"; // the converted package comes later
+        teacherPuts(CourseWareView.PAGE_META_KEY | 8, meta);
+        waitFor(() -> courseWare.getPageView(8).getLoadResult() == 0);
+        assertEquals(DiskUtils.toUri(new File(DiskUtils.getCoursewareDir(), "talk/talk/index.html").getPath()).toString(), web.getLastLoadedUrl());
     }
 
     static void page(int cwId, int zOrder) {
