@@ -1,6 +1,6 @@
 // Stand-in for the courseware host: GET /courseware/<name>.zip, a converted courseware package (a zip
 // holding <name>/index.html, a page that reports its slides through xbj_ppt:// requests), and
-// GET /courseware/<name>.pdf, a three-page PDF.
+// GET /courseware/<name>.pdf, a three-page PDF (the first page landscape, the others portrait).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,7 +19,7 @@ public final class CoursewareEndpoints {
 
     static final String PDF = "%PDF-1.4\n1 0 obj<</Type /Catalog /Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type /Pages /Kids [3 0 R 4 0 R 5 0 R] /Count 3>>endobj\n"
-            + "3 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>>endobj\n"
+            + "3 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 842 595]>>endobj\n"
             + "4 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>>endobj\n"
             + "5 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>>endobj\n"
             + "trailer<</Root 1 0 R>>\n%%EOF\n";

@@ -1,6 +1,7 @@
 // Stand-in for the PDF engine behind PdfCore (Android's PdfRenderer has no renderer under Robolectric):
-// it reads the page count of a plain PDF file (its "/Type /Page" objects) and draws each patch as a
-// white bitmap with the page's number of grey bands, so a page can be told from another.
+// it reads the pages of a plain PDF file (its "/Type /Page" objects) and each page's size (its MediaBox,
+// or for a page without one the file's first MediaBox) and draws each patch as a white bitmap with the
+// page's number of grey bands, so a page can be told from another.
 package com.velnovio.proxy;
 
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,28 +30,37 @@ public class PdfCore {
     }
 
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?!s)");
-    private final int pageCount;
+    private static final Pattern OBJECT = Pattern.compile("\\bobj\\b(.*?)\\bendobj\\b", Pattern.DOTALL);
+    private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*]");
+    private final List<PointF> pageSizes = new ArrayList<>();
 
     public PdfCore(File file) throws IOException {
-        Matcher m = PAGE.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
-        int count = 0;
+        String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        Matcher m = OBJECT.matcher(pdf);
         while (m.find()) {
-            count++;
+            if (PAGE.matcher(m.group(1)).find()) {
+                Matcher box = MEDIA_BOX.matcher(m.group(1));
+                if (!box.find()) {
+                    box = MEDIA_BOX.matcher(pdf);
+                    box.find();
+                }
+                pageSizes.add(new PointF(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1)),
+                        Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2))));
+            }
         }
-        pageCount = count;
     }
 
     public boolean isReady() {
-        return pageCount > 0;
+        return !pageSizes.isEmpty();
     }
 
     public int getPageCount() {
-        return pageCount;
+        return pageSizes.size();
     }
 
-    /** A4 in points. */
+    /** In points. */
     public PointF getPageSize(int page) {
-        return new PointF(595, 842);
+        return pageSizes.get(page);
     }
 
     public Bitmap drawPage(int page, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH, Cookie cookie) {

@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -115,6 +116,7 @@ public class CoursewareTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void pdfPageOpensAtTheTeachersPageAndOffset() throws InterruptedException {
         CourseWareView courseWare = enter();
         CwPageMetaMsg meta = new CwPageMetaMsg();
@@ -135,6 +137,7 @@ public class CoursewareTest extends AppTest {
                 && ((LinearLayoutManager) pdf.getLayoutManager()).findFirstVisibleItemPosition() == 1);
         View shown = pdf.getLayoutManager().findViewByPosition(1);
         assertEquals("half the page is above the top", -shown.getHeight() / 2, shown.getTop(), 2);
+        assertTrue("pages take the first page's landscape shape", shown.getWidth() > shown.getHeight());
         waitFor(() -> ((ImageView) ((ViewGroup) shown).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
     }
 
