@@ -137,6 +137,9 @@ public class CloudDriveTest extends HomeTest {
     @Test
     public void aFolderIsMade() throws Exception {
         Activity screen = open();
+        Dialog add = click(screen.findViewById(R.id.cloud_add));
+        click(add.findViewById(R.id.cancel));
+        assertFalse(add.isShowing());
         Dialog dialog = click(click(screen.findViewById(R.id.cloud_add)).findViewById(R.id.add_dir));
         ((EditText) dialog.findViewById(R.id.name_edit)).setText("Homework");
         dialog.findViewById(R.id.confirm).performClick();

@@ -65,7 +65,8 @@ class SelectFileFragment : BaseListFragment<CloudDiverFile, CloudFileAdapter>() 
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, upCallback)
         view.findViewById<View>(R.id.cloud_back).setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         view.findViewById<View>(R.id.cloud_add).setOnClickListener {
-            AddFileDialog().apply { setFile(dirs.last()); setCallBack { loadData() } }.showDialog(childFragmentManager)
+            AddFileDialog().apply { setFile(dirs.last()); setCallBack { loadData() }; setCancelListener { dismiss() } }
+                .showDialog(childFragmentManager)
         }
         view.findViewById<View>(R.id.cloud_confirm).setOnClickListener {
             requireActivity().setResult(Activity.RESULT_OK, Intent().putExtra("select_file", selected))
