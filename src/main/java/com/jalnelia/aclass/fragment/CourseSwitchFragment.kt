@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.base.common.extensions.navigate
 import com.base.fragment.BaseFragment
 import com.common.entity.protomsg.CwPageMetaMsg
 import com.velnovio.cloud.extensions.convertFromPageMeta
@@ -105,16 +104,17 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
         }
 
         binding.addCourse.setOnClickListener {
-            context?.let {
-                ARouter.getInstance()
-                    .navigate(it, "/cloud/CLOUD_SELECT_FILE", Bundle().apply {
+            // Request 5: CourseSession hands the picker's result to the courseware view.
+            activity?.let {
+                ARouter.getInstance().build("/cloud/CLOUD_SELECT_FILE")
+                    .with(Bundle().apply {
                         putSerializable("cloud_file_dir", CloudDiverFile.rootDir())
                         // The pages already open are passed so the file picker receives them as
                         // the current selection.
                         putSerializable("select_file", getSelectedFiles())
                         putBoolean("cloud_full_screen", true)
                         putBoolean("FULL_SCREEEN", true)
-                    })
+                    }).navigation(it, 5)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.jalnelia.aclass.view
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.GlobalState
-import com.base.common.extensions.navigate
 import com.base.utils.UiUtils
 import com.base.whiteboard.PxxUiConfigCallback
 import com.velnovio.base.extensions.setVisible
@@ -113,12 +113,13 @@ class CourseTabLayout @JvmOverloads constructor(
         })
 
         binding.addCourse.setOnClickListener {
-            ARouter.getInstance().navigate(context, "/cloud/CLOUD_SELECT_FILE", Bundle().apply {
+            // Request 5: CourseSession hands the picker's result to the courseware view.
+            ARouter.getInstance().build("/cloud/CLOUD_SELECT_FILE").with(Bundle().apply {
                 putSerializable("cloud_file_dir", CloudDiverFile.rootDir())
                 putSerializable("select_file", getCourseFile())
                 putBoolean("cloud_full_screen", true)
                 putBoolean("FULL_SCREEEN", true)
-            })
+            }).navigation(context as Activity, 5)
         }
 
         binding.courseTab.setOnClickListener {

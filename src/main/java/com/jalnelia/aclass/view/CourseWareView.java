@@ -1,5 +1,6 @@
 package com.jalnelia.aclass.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -13,9 +14,13 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
 import com.common.entity.protomsg.ProtoMsgCodec;
+import com.base.utils.FileNameUtils;
+import com.google.gson.JsonObject;
 import com.jalnelia.SessionHelper;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.view_model.CourseTabViewModel;
+import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.velnovio.data_module.enitiy.CloudDiverFile;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -291,6 +296,27 @@ public class CourseWareView extends FrameLayout implements CourseWare {
         return courseCwId >= 0;
     }
 
+    /**
+     * Files confirmed in the cloud picker that are not pages yet become pages of the class: a page
+     * meta each (the file's id and name, the kind by its extension) in the room's store.
+     */
+    @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        for (CloudDiverFile file : (List<CloudDiverFile>) data.getSerializableExtra("select_file")) {
+            if (!pages.containsKey(file.getFileId())) {
+                CwPageMetaMsg meta = new CwPageMetaMsg();
+                meta.cw_id = file.getFileId();
+                meta.cw_name = file.getFileName();
+                String extension = FileNameUtils.splitNameAndExtension(meta.cw_name).get(1).toLowerCase();
+                meta.cw_type = extension.equals(".pdf") ? 2 : extension.startsWith(".doc") ? 3 : 4;
+                JsonObject json = new JsonObject();
+                ProtoMsgCodec.encodeTo(meta, json);
+                byte[] bytes = json.toString().getBytes();
+                WenbaPellemexSdk.getInstance().putKv(PAGE_META_KEY | meta.cw_id, bytes, bytes.length);
+            }
+        }
     }
 }

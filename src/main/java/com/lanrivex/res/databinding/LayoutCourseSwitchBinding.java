@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
@@ -22,7 +21,7 @@ public class LayoutCourseSwitchBinding extends ViewDataBinding {
         sViewsWithIds.put(ViewIds.addCourse, 3);
     }
 
-    public final ImageView closeBtn;
+    public final TextView closeBtn;
     public final RecyclerView rvList;
     public final TextView addCourse;
 
@@ -32,7 +31,7 @@ public class LayoutCourseSwitchBinding extends ViewDataBinding {
 
     private LayoutCourseSwitchBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.closeBtn = (ImageView) bindings[1];
+        this.closeBtn = (TextView) bindings[1];
         this.rvList = (RecyclerView) bindings[2];
         this.addCourse = (TextView) bindings[3];
         root.setTag(null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,7 +33,7 @@ import com.lanrivex.res.databinding.LayoutCourseTabBinding;
 import com.velnovio.cloud.CloudSelectFileActivity;
 import com.velnovio.data_module.enitiy.CloudDiverFile;
 import androidx.recyclerview.widget.RecyclerView;
-import java.util.List;
+import java.util.ArrayList;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.pellemex.pdf.PdfRecyclerView;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -244,16 +245,30 @@ public class CoursewareTest extends AppTest {
 
         tab.courseTab.performClick();
         waitFor(switcher::isResumed);
+        for (TextView button : new TextView[]{switcher.getBinding().closeBtn, switcher.getBinding().addCourse}) {
+            assertTrue("shown whole, with its word", button.getWidth() > 0 && button.length() > 0 && button.getLineCount() == 1);
+        }
         switcherRow(switcher, 4).findViewById(R.id.icon_delete_course).performClick();
         waitFor(() -> courseWare.getPageView(4) == null);
         assertEquals("the top page left is shown", 3, courseWare.getCourseCwId());
 
         switcher.getBinding().addCourse.performClick();
-        Intent picker = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CloudSelectFileActivity.class.getName(), picker.getComponent().getClassName());
-        List<CloudDiverFile> open = (List<CloudDiverFile>) picker.getSerializableExtra("select_file");
+        ArrayList<CloudDiverFile> open = (ArrayList<CloudDiverFile>) picker.getSerializableExtra("select_file");
         assertEquals("the open page goes to the picker as selected", 1, open.size());
         assertEquals(3, open.get(0).getFileId());
+
+        CloudDiverFile pdf = new CloudDiverFile(2); // confirmed in the picker beside the open page
+        pdf.setFileId(2);
+        pdf.setFileName("Fractions.pdf");
+        open.add(pdf);
+        Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("select_file", open));
+        waitFor(() -> switcher.getPageMetas().stream().anyMatch(m -> m.cw_id == 2));
+        assertEquals(2, courseWare.getPageView(2).getPageMeta().cw_type);
+        assertTrue(sdk().kv.containsKey(CourseWareView.PAGE_META_KEY | 2));
+        tab.addCourse.performClick();
+        assertEquals("the tab bar's picker answers to the courseware too", 5, Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
