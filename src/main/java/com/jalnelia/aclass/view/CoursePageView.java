@@ -47,6 +47,9 @@ public class CoursePageView extends FrameLayout {
         this.type = type;
         this.viewFlag = viewFlag;
         CourseSession session = CourseSession.getInstance();
+        if (session != null) {
+            setBackground(session.getBoardBackground());
+        }
         boardView = new BoardView(context, session != null && session.getCourseWareView() != null ? session.getCourseWareView().getBoardType() : 0);
         boardMask = new View(context);
         boardMask.setVisibility(GONE);

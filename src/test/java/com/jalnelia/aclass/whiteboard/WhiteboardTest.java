@@ -113,6 +113,8 @@ public class WhiteboardTest extends AppTest {
         RecyclerView list = openPanel();
         assertEquals(0xFFEEEEEE, icon(list, 0));
         assertEquals("the picked pen", 0xFFFFCC01, icon(list, 2));
+        View page = (View) boardPage().getParent();
+        assertEquals("the dark board", app().getColor(R.color.board_black), ((GradientDrawable) page.getBackground()).getColor().getDefaultColor());
     }
 
     static int icon(RecyclerView list, int position) {
