@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 import com.common.entity.protomsg.CwPageMetaMsg;
 import com.jalnelia.aclass.CourseSession;
-import com.jalnelia.aclass.pen.PenMath;
 
 /**
  * One courseware page on the board: its content (added by the page kind through initView), the
@@ -48,6 +47,9 @@ public class CoursePageView extends FrameLayout {
         this.type = type;
         this.viewFlag = viewFlag;
         CourseSession session = CourseSession.getInstance();
+        if (session != null) {
+            setBackground(session.getBoardBackground());
+        }
         boardView = new BoardView(context, session != null && session.getCourseWareView() != null ? session.getCourseWareView().getBoardType() : 0);
         boardMask = new View(context);
         boardMask.setVisibility(GONE);
@@ -94,8 +96,7 @@ public class CoursePageView extends FrameLayout {
     }
 
     public int getCurrOffset() {
-        int height = boardView.getVirtualHeight();
-        return height <= 0 ? 0 : PenMath.toRelativeOffset(height, boardView.getScrollY() - getCurrPage() * height);
+        return boardView.getRelOffset();
     }
 
     /** 1 loading, 0 loaded, any other value failed. */

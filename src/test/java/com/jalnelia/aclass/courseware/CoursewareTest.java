@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,7 +33,7 @@ import com.lanrivex.res.databinding.LayoutCourseTabBinding;
 import com.velnovio.cloud.CloudSelectFileActivity;
 import com.velnovio.data_module.enitiy.CloudDiverFile;
 import androidx.recyclerview.widget.RecyclerView;
-import java.util.List;
+import java.util.ArrayList;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.pellemex.pdf.PdfRecyclerView;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -44,6 +45,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -115,6 +117,7 @@ public class CoursewareTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void pdfPageOpensAtTheTeachersPageAndOffset() throws InterruptedException {
         CourseWareView courseWare = enter();
         CwPageMetaMsg meta = new CwPageMetaMsg();
@@ -123,19 +126,19 @@ public class CoursewareTest extends AppTest {
         meta.cw_ori_url = server.url() + "courseware/notes.pdf";
         meta.cw_name = "notes.pdf";
         teacherPuts(CourseWareView.PAGE_META_KEY | 4, meta);
-        waitFor(() -> courseWare.getPageView(4) != null && courseWare.getPageView(4).getLoadResult() == 0);
-        PdfRecyclerView pdf = (PdfRecyclerView) courseWare.getPageView(4).getChildAt(0);
-        assertEquals(3, pdf.getAdapter().getItemCount());
-
         CwPageStateMsg.DetailPdfWord at = new CwPageStateMsg.DetailPdfWord();
         at.page = 1;
         at.offset = PenMath.UNIT / 2;
-        state(4, 0, at);
+        state(4, 0, at); // as a late joiner gets them: the page is not laid out yet
+        waitFor(() -> courseWare.getPageView(4) != null && courseWare.getPageView(4).getLoadResult() == 0);
+        PdfRecyclerView pdf = (PdfRecyclerView) courseWare.getPageView(4).getChildAt(0);
+        assertEquals(3, pdf.getAdapter().getItemCount());
         waitFor(() -> courseWare.getCurPageIndex() == 1);
         waitFor(() -> pdf.getChildCount() > 0
                 && ((LinearLayoutManager) pdf.getLayoutManager()).findFirstVisibleItemPosition() == 1);
         View shown = pdf.getLayoutManager().findViewByPosition(1);
         assertEquals("half the page is above the top", -shown.getHeight() / 2, shown.getTop(), 2);
+        assertTrue("pages take the first page's landscape shape", shown.getWidth() > shown.getHeight());
         waitFor(() -> ((ImageView) ((ViewGroup) shown).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
     }
 
@@ -189,7 +192,13 @@ public class CoursewareTest extends AppTest {
         meta.cw_conv_url = server.url() + "web/page.html";
         teacherPuts(CourseWareView.PAGE_META_KEY | 8, meta);
         waitFor(() -> converting.getVisibility() == View.GONE);
-        assertEquals(meta.cw_conv_url, Shadows.shadowOf((WebView) courseWare.getPageView(8).findViewById(R.id.html_webview)).getLastLoadedUrl());
+        ShadowWebView web = Shadows.shadowOf((WebView) courseWare.getPageView(8).findViewById(R.id.html_webview));
+        assertEquals(meta.cw_conv_url, web.getLastLoadedUrl());
+
+        meta.cw_package_url = server.url() + "courseware/talk.zip"; // the converted package comes later
+        teacherPuts(CourseWareView.PAGE_META_KEY | 8, meta);
+        waitFor(() -> courseWare.getPageView(8).getLoadResult() == 0);
+        assertEquals(DiskUtils.toUri(new File(DiskUtils.getCoursewareDir(), "talk/talk/index.html").getPath()).toString(), web.getLastLoadedUrl());
     }
 
     static void page(int cwId, int zOrder) {
@@ -236,16 +245,30 @@ public class CoursewareTest extends AppTest {
 
         tab.courseTab.performClick();
         waitFor(switcher::isResumed);
+        for (TextView button : new TextView[]{switcher.getBinding().closeBtn, switcher.getBinding().addCourse}) {
+            assertTrue("shown whole, with its word", button.getWidth() > 0 && button.length() > 0 && button.getLineCount() == 1);
+        }
         switcherRow(switcher, 4).findViewById(R.id.icon_delete_course).performClick();
         waitFor(() -> courseWare.getPageView(4) == null);
         assertEquals("the top page left is shown", 3, courseWare.getCourseCwId());
 
         switcher.getBinding().addCourse.performClick();
-        Intent picker = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CloudSelectFileActivity.class.getName(), picker.getComponent().getClassName());
-        List<CloudDiverFile> open = (List<CloudDiverFile>) picker.getSerializableExtra("select_file");
+        ArrayList<CloudDiverFile> open = (ArrayList<CloudDiverFile>) picker.getSerializableExtra("select_file");
         assertEquals("the open page goes to the picker as selected", 1, open.size());
         assertEquals(3, open.get(0).getFileId());
+
+        CloudDiverFile pdf = new CloudDiverFile(2); // confirmed in the picker beside the open page
+        pdf.setFileId(2);
+        pdf.setFileName("Fractions.pdf");
+        open.add(pdf);
+        Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("select_file", open));
+        waitFor(() -> switcher.getPageMetas().stream().anyMatch(m -> m.cw_id == 2));
+        assertEquals(2, courseWare.getPageView(2).getPageMeta().cw_type);
+        assertTrue(sdk().kv.containsKey(CourseWareView.PAGE_META_KEY | 2));
+        tab.addCourse.performClick();
+        assertEquals("the tab bar's picker answers to the courseware too", 5, Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
