@@ -43,7 +43,7 @@ public class PxxWhiteBoardToolsComponent extends LinearLayout {
         box.setOnClickListener(v -> {
             if (provider != null) listener.onClick(v);
         });
-        addView(box);
+        addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return box;
     }
 

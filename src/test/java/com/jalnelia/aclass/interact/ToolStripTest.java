@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.stream.IntStream;
+
 /** The tool strip at the screen's size, and following the room: its landscape flag, the rotating stage, and a replay's seek reset. */
 public class ToolStripTest extends LiveClass {
     @Test
@@ -58,6 +60,9 @@ public class ToolStripTest extends LiveClass {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onALandscapeTabletTheStripShowsWholeAndNoPanelCoversIt() throws InterruptedException {
         stripShowsWholeAndNoPanelCoversIt();
+        ViewGroup strip = view(R.id.classin_tools);
+        sdk().play(l -> l.onRoomStateChanged(0, 0x100, 0)); // the room's landscape flag lays the strip in a row
+        waitFor(() -> IntStream.range(0, strip.getChildCount()).allMatch(i -> shownWhole(strip.getChildAt(i))));
     }
 
     /** Each control's word on one line and on screen; the chat list, member list and tool panel open whole beside the strip. */
