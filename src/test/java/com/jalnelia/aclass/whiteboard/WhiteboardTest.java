@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +89,7 @@ public class WhiteboardTest extends AppTest {
         enter(64);
         RecyclerView list = openPanel();
         assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("each tool cell with its word", "Text", ((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tool_name)).getText().toString());
         click(list, 4); // Text: its colours follow
         assertEquals(2, CourseSession.getSelfPenType());
         assertEquals(8, list().getAdapter().getItemCount());

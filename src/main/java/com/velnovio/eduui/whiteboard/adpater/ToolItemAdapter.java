@@ -9,7 +9,7 @@ import com.jalnelia.aclass.R;
 
 import java.util.List;
 
-/** The tool panel's cells: each shows its icon (none for a separator), a colour's in the colour it picks. */
+/** The tool panel's cells: each shows its icon (none for a separator), a tool's or shape's with its word, a colour's in the colour it picks. */
 public class ToolItemAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
     public ToolItemAdapter(List<ListItem> data) {
         super(R.layout.whiteboard_tools_item_view, data);
@@ -23,6 +23,9 @@ public class ToolItemAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> 
         } else {
             icon.setImageResource(item.getIcon());
         }
+        // A tool or shape cell shows its word under its placeholder icon.
+        holder.setText(R.id.tool_name, item instanceof PxxEduApplianceInfo ? ((PxxEduApplianceInfo) item).getApplianceType().name()
+                : item instanceof ShapeItem ? ((ShapeItem) item).getShapeType().name() : "");
         if (item instanceof PxxEduPenColorInfo) {
             ((GradientDrawable) icon.getDrawable().mutate()).setColor(((PxxEduPenColorInfo) item).getColor());
         }
