@@ -1695,6 +1695,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         loadAnimations();
         if (isReplay) {
             quitBtn.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.quit_label).setVisibility(View.VISIBLE); // the button's word, over it
             toolsView.findViewById(R.id.classin_tools).setVisibility(View.GONE);
             uiDataProvider.setCallback(new PxxUiDataProvider.Callback() {
                 @Override

@@ -266,7 +266,11 @@ public class ReplayTest extends HomeTest {
         open();
         ((CheckBox) replay.findViewById(R.id.replay_play)).setChecked(true);
         idle(4100);
-        activity.findViewById(R.id.quit_btn).performClick();
+        TextView word = activity.findViewById(R.id.quit_label); // a tap on the exit button's word reaches the button
+        assertTrue("the exit button shows its word", word.isShown() && "Exit".contentEquals(word.getText()));
+        touch((View) word.getParent(), MotionEvent.ACTION_DOWN, word.getX() + 4, word.getY() + 4);
+        touch((View) word.getParent(), MotionEvent.ACTION_UP, word.getX() + 4, word.getY() + 4);
+        ShadowLooper.idleMainLooper();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Exit the replay?", ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
         confirm.findViewById(R.id.dialog_positive).performClick();
