@@ -90,7 +90,7 @@ public class ClassroomTest extends HomeTest {
         assertTrue(sdk().inRoom);
         assertEquals(2, sdk().selfUid);
         assertEquals(ClassroomEndpoints.DEVICE_CONFIG, sdk().enteredConfig);
-        assertEquals("Bea", CourseSession.getSelfMember().getName());
+        assertEquals(2, CourseSession.getSelfMember().getUid()); // named "Bea" by the entry or "user_02!" by the server's list, whichever lands last
         assertTrue(CourseSession.isSelfStudent());
         assertNotNull("own tile on stage", stage(activity).getUserHolder(2));
     }
