@@ -166,7 +166,7 @@ public class InteractionTest extends LiveClass {
         assertEquals(activity.getString(R.string.course_settings), title.getText().toString());
         View close = dialog.findViewById(R.id.close);
         TextView word = (TextView) ((ViewGroup) close.getParent()).getChildAt(1); // the word on the close button
-        assertEquals(activity.getString(R.string.course_settings_close), word.getText().toString());
+        assertEquals(activity.getString(R.string.close), word.getText().toString());
         waitFor(() -> close.isShown() && close.getWidth() >= word.getWidth() && close.getHeight() >= word.getHeight() && word.getWidth() > 0);
         assertTrue("beside the title", title.getRight() <= ((View) close.getParent()).getLeft());
         assertTrue(dialog.isShowing());
