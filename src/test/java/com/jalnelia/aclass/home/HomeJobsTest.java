@@ -123,7 +123,7 @@ public class HomeJobsTest extends HomeTest {
         signIn("13800000003", "qwe13579");
         MainActivity home = openHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.quick_class_contain).getVisibility());
-        home.findViewById(R.id.menu_button).performClick();
+        tap(home, home.getString(R.string.home_quick_class));
         waitFor(() -> Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
         Intent quick = next();
         assertEquals("Quick class", title(quick, "courseInfo"));
