@@ -99,7 +99,7 @@ public class CourseFragment extends BaseFragment2<CourseViewModel, ViewDataBindi
     /** The courseware click: pick the course's courseware from the cloud drive (the result goes to MainActivity). */
     public void updateCourseInfo(CourseInfo info, int[] index) {
         getViewModel().setCoursewareCourse(info);
-        ARouter.getInstance().build("/cloud/CLOUD_SELECT_FILE").navigation(getActivity(), 5);
+        ARouter.getInstance().build("/cloud/CLOUD_SELECT_FILE").withSerializable("courseInfo", info).navigation(getActivity(), 5);
     }
 
     /** A course that changed (such as its new courseware) comes back: its row is replaced. */
