@@ -45,7 +45,6 @@ public abstract class HomeTest extends AppTest {
         return home;
     }
 
-    /** The next activity started, with its extras. */
     /** Points a route no file registers yet at a bare activity, so what the app sends there can be read. */
     @SuppressWarnings("unchecked")
     protected static void stubRoute(String path) throws Exception {
