@@ -1,10 +1,14 @@
 package com.jalnelia.aclass.web;
 
+import android.net.Uri;
+
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * URL 匹配列表；isWhitelisted 判断 URL 是否与其中任一项匹配。
+ * A domain matches the URL's host or a subdomain of it, never its path or query; the other entries
+ * match the start of the URL, or the bridge's own yy:// messages.
  */
 public final class HostWhitelist {
 
@@ -14,8 +18,10 @@ public final class HostWhitelist {
 
     public final boolean isWhitelisted(String url) {
         if (url == null) return false;
+        String host = Uri.parse(url).getHost();
         for (String domain : instance.getDomains()) {
-            if (url.contains(domain)) return true;
+            if (domain.contains(".") ? host != null && (host.equals(domain) || host.endsWith("." + domain))
+                    : url.startsWith(domain) || url.startsWith("yy://") && url.contains(domain)) return true;
         }
         return false;
     }

@@ -4,11 +4,13 @@ import java.net.URLDecoder
 
 object UrlUtils {
     fun extractDecodedAfter(params: String?, subString: String): String? {
-        // Empty input returns null; null input fails the non-null assertion below, is caught, and
-        // also returns null.
+        // Empty input, or input without subString, returns null; null input fails the non-null
+        // assertion below, is caught, and also returns null.
         if (params?.isEmpty() == true) return null
         try {
-            val value = params!!.substring(params.indexOf(subString) + subString.length)
+            val index = params!!.indexOf(subString)
+            if (index < 0) return null
+            val value = params.substring(index + subString.length)
             return URLDecoder.decode(value, "utf-8")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -11,12 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.PermissionRequest;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -99,29 +102,42 @@ public class WebPageTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** What a page at origin asks for: the camera and the microphone. Answers what was granted, or "denied". */
+    private List<String> askForCamera(String origin) {
+        List<String> granted = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { granted.addAll(List.of(resources)); }
+            public void deny() { granted.add("denied"); }
+        });
+        return granted;
+    }
+
     @Test
     public void pageTitleFillsAnEmptyTitleCameraIsGrantedAndBackKeyGoesBackInThePage() throws Exception {
         open(page(), "");
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Stand-in page");
         assertEquals("Stand-in page", ((TextView) activity.findViewById(R.id.common_title)).getText().toString());
-        List<String> granted = new ArrayList<>();
-        shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse(page()); }
-            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
-            public void grant(String[] resources) { granted.addAll(List.of(resources)); }
-            public void deny() { }
-        });
-        assertEquals(List.of(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE), granted);
+        assertEquals(List.of(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE),
+                askForCamera("https://alpha.example/"));
         shadowOf(webView).setCanGoBack(true);
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
     @Test
-    public void linksOutsideTheAllowListAreRefused() throws Exception {
+    public void linksCameraAndCertificatesOutsideTheAllowListAreRefused() throws Exception {
         AppWebViewClient client = open(page(), "");
         assertTrue(client.shouldOverrideUrlLoading(webView, server.url() + "web/other.html"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://alpha.example/lesson"));
+        assertEquals(List.of("denied"), askForCamera(page()));
+        List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(webView, new SslErrorHandler() {
+            public void proceed() { answers.add("proceed"); }
+            public void cancel() { answers.add("cancel"); }
+        }, new SslError(SslError.SSL_INVALID, (SslCertificate) null, "https://alpha.example/lesson"));
+        assertEquals(List.of("cancel"), answers);
     }
 
     @Test
@@ -129,6 +145,8 @@ public class WebPageTest extends AppTest {
         assertTrue(HostWhitelist.instance.isWhitelisted("https://gamma.example/a"));
         assertTrue(HostWhitelist.instance.isWhitelisted("yy://__QUEUE_MESSAGE__/"));
         assertFalse(HostWhitelist.instance.isWhitelisted("https://evil.test/"));
+        assertFalse(HostWhitelist.instance.isWhitelisted("https://evil.test/gamma.example?to=alpha.example"));
+        assertFalse(HostWhitelist.instance.isWhitelisted("https://evil.test/?QUEUE_MESSAGE"));
         assertFalse(HostWhitelist.instance.isWhitelisted(null));
     }
 
@@ -136,6 +154,7 @@ public class WebPageTest extends AppTest {
     public void urlDecodingTakesWhatFollowsThePrefix() {
         assertEquals("{\"a\":\"b c\"}", UrlUtils.INSTANCE.extractDecodedAfter("xbj_ppt://%7B%22a%22%3A%22b+c%22%7D", "xbj_ppt://"));
         assertNull(UrlUtils.INSTANCE.extractDecodedAfter("", "xbj_ppt://"));
+        assertNull(UrlUtils.INSTANCE.extractDecodedAfter("https://alpha.example/a%20b", "xbj_ppt://"));
         assertNull(UrlUtils.INSTANCE.extractDecodedAfter(null, "xbj_ppt://"));
     }
 
@@ -232,6 +251,11 @@ public class WebPageTest extends AppTest {
         sendFromPage("saveImage", new JSONObject().put("type", 3).put("urls", new JSONArray().put(inline)));
         ShadowLooper.idleMainLooper();
         assertEquals(0, reply().getInt("code"));
+        assertEquals(before + 1, new File(StorageUtils.imageDirectory()).list().length);
+
+        sendFromPage("saveImage", new JSONObject().put("type", 3).put("urls", new JSONArray().put("data:image/png;base64,A")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, reply().getInt("code"));
         assertEquals(before + 1, new File(StorageUtils.imageDirectory()).list().length);
     }
 }

@@ -145,6 +145,13 @@ public class WhiteboardTest extends AppTest {
         assertTrue(activity.findViewById(R.id.tools_pen).isEnabled());
         sdk.userState(2, 0); // both rights taken back: no drawing tools
         waitFor(() -> !activity.findViewById(R.id.tools_pen).isEnabled());
+        sdk.ctrlMessage(1, "{\"msg_type\":12,\"sequence\":3,\"question\":\"2+2?\"}");
+        waitFor(() -> CourseSession.getInstance().isAnswerMode());
+        sdk.userState(2, 64); // the answer card's preset: the pen
+        waitFor(CourseSession::isPenEnabled);
+        sdk.userState(2, 64 | 16); // the board granted while the card is open: the preset stays
+        waitFor(() -> CourseSession.getSelfMember().getState() == 80);
+        assertTrue(CourseSession.isPenEnabled());
     }
 
     /** The teacher shows a board page (courseware 1); returns its drawing surface. */

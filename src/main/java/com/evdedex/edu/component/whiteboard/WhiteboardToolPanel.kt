@@ -240,6 +240,8 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
                         setContainerVisible(false)
                         hasShowAnswerBoard = true
                     } else {
+                        // Later updates in answer mode keep the preset.
+                        if (CourseSession.getInstance().isAnswerMode()) return
                         hasShowAnswerBoard = false
                         // Skip when neither flag changed, unless this is the first state seen
                         // (previousState < 0).
@@ -337,11 +339,10 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
 
 
     /**
-     * The view is null, so providers receive no anchor view. The item is also sent to the subject
-     * before handling, and handleItemClick sends it again.
+     * The view is null, so providers receive no anchor view. handleItemClick sends the item to the
+     * subject once it is handled.
      */
     private fun selectItem(item: ListItem) {
-        viewModel.getItemClickSubject().onNext(item)
         handleItemClick(null, item)
     }
 

@@ -19,6 +19,7 @@ import com.velnovio.proxy.web.WebProxyListener
 import com.jalnelia.aclass.R
 import com.velnovio.framework.fragment.BaseFragment
 import com.jalnelia.aclass.web.AppWebViewClient
+import com.jalnelia.aclass.web.HostWhitelist
 import com.jalnelia.aclass.web.WebBridgeController
 import com.jalnelia.aclass.web.listener.impl.PageCommandHandler
 import com.jalnelia.rtc.pellemex.Logger
@@ -53,8 +54,9 @@ open class WebViewFragment : BaseFragment(), WebProxyListener {
     private fun initWebView() {
         webView?.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
+                // Only a page from an allowed host gets the camera or microphone it asks for.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    request.grant(request.resources)
+                    if (HostWhitelist.instance.isWhitelisted(request.origin?.toString())) request.grant(request.resources) else request.deny()
                 } else {
                     super.onPermissionRequest(request)
                 }
@@ -90,12 +92,8 @@ open class WebViewFragment : BaseFragment(), WebProxyListener {
                     "onReceivedSslError  url: " + error.url
                             + "error code : " + error.primaryError
                 )
-                // SSL_INVALID 时继续请求，其他错误取消
-                if (error.primaryError == SslError.SSL_INVALID) {
-                    handler?.proceed()
-                } else {
-                    handler?.cancel()
-                }
+                // A certificate that fails validation, whatever the error, cancels the request.
+                handler?.cancel()
             }
         }
         webView?.webViewClient = webViewClient
