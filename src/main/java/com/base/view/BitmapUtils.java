@@ -124,12 +124,10 @@ public class BitmapUtils {
      */
     public static boolean saveBitmapAsJpeg(Bitmap image, String savePath) {
         File file = new File(savePath);
-        try {
-            FileOutputStream os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) { // closed on success and on failure
             // Quality 100 is the JPEG maximum.
             image.compress(Bitmap.CompressFormat.JPEG, 100, os); //把位图的压缩信息写入到一个指定的输出流中
             os.flush(); //输出流刷新，防止丢失数据
-            os.close(); //关闭输出流
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -118,6 +118,7 @@ public class PdfRecyclerView extends RecyclerView {
         // Pending retries and relayouts are removed first, so none of them run after the bitmaps
         // are recycled.
         handler.removeCallbacksAndMessages(null);
+        removeCallbacks(relayoutRunnable);
         for (PageViewHolder holder : pageHolders
         ) {
             holder.clearTasks();
