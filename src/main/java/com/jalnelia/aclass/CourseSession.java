@@ -1216,7 +1216,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             }
             messageDialog = null;
         }
-        if (praiseSound != null && praiseSound.isPlaying()) {
+        if (praiseSound != null) {
             praiseSound.stop();
             praiseSound.release();
             praiseSound = null;
@@ -1607,7 +1607,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                     bottomPageToolsView.removeAllViews();
                     bottomPageToolsView.addView(tools);
                     bottomPageToolsView.bringChildToFront(tools);
-                } else if (currentCwId > 0 && cwId.intValue() != currentCwId) {
+                } else if (currentCwId >= 0 && cwId.intValue() != currentCwId) {
                     bottomPageToolsView.removeAllViews();
                 }
             }

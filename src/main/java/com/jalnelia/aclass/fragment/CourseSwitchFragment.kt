@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.fragment.BaseFragment
@@ -130,9 +129,8 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
         // Sets the add button's visibility from the current pages right away, without waiting for
         // the observer's first delivery.
         viewModel.pages.value?.let(callback)
-        // The host context must be a LifecycleOwner, or this cast throws. These observers follow
-        // the activity's lifecycle, not this fragment's.
-        viewModel.pages.observe(context as LifecycleOwner) {
+        // These observers follow this dialog's view, so each dismissal removes them.
+        viewModel.pages.observe(viewLifecycleOwner) {
             // pageMetas is the adapter's backing list. It is refilled in place so the adapter
             // keeps the same reference.
             pageMetas.clear()
@@ -147,7 +145,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
             binding.rvList.adapter?.notifyDataSetChanged()
             callback.invoke(it)
         }
-        viewModel.currentPageId.observe(context as LifecycleOwner) {
+        viewModel.currentPageId.observe(viewLifecycleOwner) {
             binding.rvList.adapter?.notifyDataSetChanged()
         }
 

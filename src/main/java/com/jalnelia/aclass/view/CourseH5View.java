@@ -468,6 +468,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
                 for (CwPageStateMsg.DetailResourceCourseware kvData : pendingKvQueue) {
                     sendKvData(kvData);
                 }
+                pendingKvQueue.clear();
             }
         });
         // The context must be a LifecycleOwner or this cast throws; token updates then refresh the

@@ -165,8 +165,10 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         hideTask = new TimerTask() {
             @Override
             public void run() {
-                if (timeoutHandler != null) {
-                    timeoutHandler.sendEmptyMessage(1);
+                // Read once: release may clear the field on the main thread meanwhile.
+                TimeoutHandler handler = timeoutHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
                 }
             }
         };
@@ -218,8 +220,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     /**
      * The filter checks a copy with all whitespace removed, so "a b c" is matched as "abc", but
      * the untouched msg is what gets sent. The input is cleared on both pass and reject; the event
-     * is reported only after a message passed. If the word list can't be loaded nothing is sent
-     * and the input is kept.
+     * is reported only after a message passed and was sent. If the word list can't be loaded, or
+     * the send fails, the input is kept.
      */
     private void sendChatMessage(String msg) {
         String text = msg.replaceAll("\\s", "");
@@ -235,7 +237,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                         ToastUtils.show(activity, activity.getString(R.string.remind_chat_invalid), 1);
                         clearInput();
                     } else {
-                        sendChatMsg(msg);
+                        if (!sendChatMsg(msg)) return;
                         clearInput();
                         EventTool.Companion.getInstance().trackEvent(
                                 10010,
@@ -466,8 +468,9 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             try {
                 // Returns null if the asset can't be opened. Bounds are 20dp square, e.g. 60x60 px
                 // at density 3.
-                InputStream is = context.getAssets().open("Emotion/" + source);
-                drawable = Drawable.createFromStream(is, source);
+                try (InputStream is = context.getAssets().open("Emotion/" + source)) {
+                    drawable = Drawable.createFromStream(is, source);
+                }
                 drawable.setBounds(0, 0, (int) (YKInstance.getInstance().getDensity() * 20),
                         (int) (YKInstance.getInstance().getDensity() * 20));
             } catch (IOException e) {
@@ -581,12 +584,12 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     /**
      * The chat target is read once so the network message and the local echo carry the same group
      * id. The echo is built inside the try, so it is added only when the SDK send did not throw.
-     * Does nothing when not logged in.
+     * Does nothing when not logged in. Answers whether the message went out.
      */
-    private void sendChatMsg(String text) {
+    private boolean sendChatMsg(String text) {
         String trimmed = text.trim();
         if (!UserLiveData.Companion.getInstance().isLoggedIn()) {
-            return;
+            return false;
         }
         JsonObject json = new JsonObject();
         try {
@@ -606,8 +609,10 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     target
             );
             chatPagerAdapter.addMessage(chatMsg);
+            return true;
         } catch (Exception e1) {
             e1.printStackTrace();
+            return false;
         }
     }
 

@@ -41,6 +41,7 @@ import com.jalnelia.rtc.pellemex.Logger;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +71,7 @@ public class ReplayLayout extends FrameLayout {
     private TextView totalTimeText;
     private TextView speedText;
     private ScheduledFuture reportFuture;
+    private ScheduledExecutorService reportExecutor;
     private FrameLayout rightSpeedLayout;
     TextView oneHalfTimesView;
     TextView twoTimesView;
@@ -400,12 +402,14 @@ public class ReplayLayout extends FrameLayout {
         restartHideTimer();
 
         // 开启一个单线程的定时任务线程池
-        reportFuture = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(
+        reportExecutor = Executors.newSingleThreadScheduledExecutor();
+        reportFuture = reportExecutor.scheduleAtFixedRate(
                 new Runnable() {
                     @Override
                     public void run() {
                         // Runs on its own scheduler thread, one minute after construction and then
-                        // every minute, until release() cancels the future.
+                        // every minute, until release() cancels the future and shuts the
+                        // executor down.
                         reportProgress();
                     }
                 }, 1, 1, TimeUnit.MINUTES);
@@ -677,6 +681,7 @@ public class ReplayLayout extends FrameLayout {
         ScheduledFuture future = reportFuture;
         if (future != null) {
             future.cancel(true);
+            reportExecutor.shutdown();
         }
     }
 

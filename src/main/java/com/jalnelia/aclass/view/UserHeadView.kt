@@ -57,6 +57,7 @@ class UserHeadView(
             // Returning false leaves releasing the SurfaceTexture to whoever holds it, so the
             // forwarded callback still gets a live texture.
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
+                surface?.release()
                 surface = null
                 textureCallback?.onSurfaceTextureDestroyed(texture)
                 return false

@@ -269,6 +269,12 @@ public class CoursewareTest extends AppTest {
         assertTrue(sdk().kv.containsKey(CourseWareView.PAGE_META_KEY | 2));
         tab.addCourse.performClick();
         assertEquals("the tab bar's picker answers to the courseware too", 5, Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        switcher.getBinding().closeBtn.performClick();
+        waitFor(() -> !switcher.isAdded());
+        page(5, 1);
+        waitFor(() -> courseWare.getPageView(5) != null);
+        assertFalse("a closed switcher follows the pages no more", switcher.getPageMetas().stream().anyMatch(m -> m.cw_id == 5));
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A class replay opened from the home screen's class-code search, on the stand-in SDK and server. */
@@ -261,8 +262,15 @@ public class ReplayTest extends HomeTest {
         assertFalse("replaying, the bar hides again", shown(R.id.replay_layout));
     }
 
+    /** Live threads of a scheduled executor with the default names, as the replay's report timer. */
+    static long schedulerThreads() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getName().startsWith("pool-")
+                && Arrays.toString(e.getValue()).contains("DelayedWorkQueue")).count();
+    }
+
     @Test
     public void leavesAfterConfirmingWithALastReport() throws Exception {
+        long schedulers = schedulerThreads();
         open();
         ((CheckBox) replay.findViewById(R.id.replay_play)).setChecked(true);
         idle(4100);
@@ -275,5 +283,6 @@ public class ReplayTest extends HomeTest {
         assertEquals("Exit the replay?", ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
         confirm.findViewById(R.id.dialog_positive).performClick();
         waitFor(() -> activity.isFinishing() && Integer.valueOf(4).equals(server.replay.positions.get("1:" + COURSE)));
+        waitFor(() -> schedulerThreads() <= schedulers); // the report timer's thread ends with the replay
     }
 }
