@@ -90,6 +90,7 @@ public class LoginFlowTest extends AppTest {
         ((EditText) activity.findViewById(IdRes.phoneInput)).setText(ALICE);
         click(IdRes.nextButton);
         GetSmsView sms = activity.findViewById(IdRes.sms_view);
+        assertEquals("the number typed goes on", ALICE, sms.getPhoneNum());
         sms.getPhoneView().setText(BOB);
         click(IdRes.getCodeButton);
         waitFor(() -> server.issuedCode(BOB, "0") != null && !activity.findViewById(IdRes.getCodeButton).isEnabled());

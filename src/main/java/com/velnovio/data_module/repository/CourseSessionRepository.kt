@@ -89,7 +89,7 @@ class CourseSessionRepository : BaseRemoteRepository() {
     suspend fun courseTool(courseId: String, extra: String): ApiResponse<CourseTool> {
         return apiCall {
             mapOf("course_id" to courseId)
-            service.courseTool(courseId, "")
+            service.courseTool(courseId, extra)
         }
     }
 

@@ -29,13 +29,13 @@ public abstract class BaseFragment extends Fragment implements DestroyComponentO
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        // Registered once per attachment; the observer calls onComponentDestroy.
+        getLifecycle().addObserver(new DestroyComponentObserver());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        // Registered on every view creation; the observer calls onComponentDestroy.
-        getLifecycle().addObserver(new DestroyComponentObserver());
         rootLayout = new FrameLayout(getContext());
         // A layout id of 0 means nothing is inflated, and the root FrameLayout stays empty.
         if (getLayoutId() != 0) {

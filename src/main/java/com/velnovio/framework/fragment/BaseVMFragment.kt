@@ -44,7 +44,8 @@ abstract class BaseVMFragment<VM : ViewModel, DB : ViewDataBinding> :
 
         rootLayout = FrameLayout(context)
 
-        getLayoutId().let { layoutId ->
+        // A layout id of 0 inflates nothing, as in BaseFragment.
+        getLayoutId().takeIf { it != 0 }?.let { layoutId ->
             if (isDataBindingEnabled()) {
                 val bindingView =
                     DataBindingUtil.inflate<DB>(
@@ -77,7 +78,7 @@ abstract class BaseVMFragment<VM : ViewModel, DB : ViewDataBinding> :
     open fun isDataBindingEnabled(): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        getLayoutId()?.let {
+        getLayoutId().takeIf { it != 0 }?.let {
             if (isDataBindingEnabled()) {
                 mBinding.lifecycleOwner = this
             }

@@ -108,9 +108,8 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
 
     private void openVerifyCodeFragment() {
         Bundle bundle = new Bundle();
-        // Passes the number received in the arguments, which is null when none was given, not the
-        // text currently typed.
-        bundle.putString("phoneNumber", this.phoneNumber);
+        // Passes the number currently typed.
+        bundle.putString("phoneNumber", this.phoneInput.getPhoneText());
         ((SmsLoginActivity) this.activity2).getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, SmsCodeFragment.newInstance(bundle)).addToBackStack(null).commit();
     }
 
@@ -127,8 +126,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
 
     @Override
     protected void initData() {
-        // Also called from onViewStateRestored, so argument values are written again over any text
-        // the views restored.
+        // Also called from onViewStateRestored when there is no saved state.
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.phoneNumber = arguments.getString("phoneNumber");
@@ -216,7 +214,10 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
     @Override
     public void onViewStateRestored(Bundle bundle) {
         super.onViewStateRestored(bundle);
-        // Re-applies the arguments after the framework has restored the saved input text.
-        initData();
+        // Applies the arguments only when nothing was saved, so input text the framework restored is
+        // kept.
+        if (bundle == null) {
+            initData();
+        }
     }
 }
