@@ -14,6 +14,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.TextureView;
+import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -132,6 +133,11 @@ public class ClassroomTest extends HomeTest {
         waitFor(() -> stage.getUserHolder(3) == null);
         assertEquals("Carl left", toast.getText().toString());
         assertFalse(CourseSession.getInstance().getMemberMap().get(3).isOnline());
+        sdk().play(l -> { l.onUserStateChanged(3, 0); l.onUserStateChanged(3, 2); }); // put on stage after he left: his tile shows him away
+        waitFor(() -> stage.getUserHolder(3) != null);
+        View tile = stage.getUserHolder(3).getHeadView();
+        assertEquals(View.GONE, tile.findViewById(R.id.iv_pk).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.tv_hint).getVisibility());
     }
 
     @Test
@@ -166,6 +172,9 @@ public class ClassroomTest extends HomeTest {
         waitFor(() -> stage(activity).getUserHolder(2) != null && sent("\"msg_type\":45"));
         assertTrue(sdk().audioRecording);
         TextureView own = stage(activity).getUserHolder(2).getHeadView().getTextureView();
+        own.getSurfaceTextureListener().onSurfaceTextureSizeChanged(new SurfaceTexture(false), 160, 120);
+        ShadowLooper.idleMainLooper();
+        assertFalse("a size change is no new surface", sdk().recording);
         own.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 160, 120);
         waitFor(() -> sdk().recording); // the camera, once its tile's surface is there
         assertTrue(sent("\"state_bits\":0"));

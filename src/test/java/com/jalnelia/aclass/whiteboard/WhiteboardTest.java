@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.jalnelia.aclass.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.view.BoardView;
 import com.jalnelia.aclass.view.CourseWareView;
+import com.jalnelia.aclass.view.HeadStageLayout;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.enitiy.UserInfo;
@@ -39,11 +41,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import server.WebEndpoints;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 
 /** The whiteboard in a live class: the tool panel, drawing, text and a photo; the teacher is played through the stand-in SDK. */
@@ -291,5 +295,29 @@ public class WhiteboardTest extends AppTest {
             board.draw(new Canvas(drawn));
             return drawn.getPixel(image.pos_x + 4, image.pos_y + 4) == Color.BLUE;
         });
+    }
+
+    @Test
+    public void theCameraPausedForThePhotoPickerComesBackOnlyWhileStillWanted() throws Exception {
+        Shadows.shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        enter(64); // drawing granted
+        WenbaPellemexSdk sdk = WenbaPellemexSdk.getInstance();
+        sdk.userState(2, 2 | 64); // put on stage: the camera is wanted
+        HeadStageLayout stage = activity.findViewById(R.id.v_head_stage_layout);
+        waitFor(() -> stage.getUserHolder(2) != null);
+        Runnable surface = () -> stage.getUserHolder(2).getHeadView().getTextureView().getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(false), 160, 120);
+        surface.run();
+        waitFor(() -> sdk.recording);
+        for (boolean stillWanted : new boolean[]{true, false}) {
+            click(openPanel(), 6); // the camera tool: the recording pauses while the picker is open
+            ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            surface.run();
+            assertEquals(stillWanted, sdk.recording);
+            sdk.play(l -> l.onNotifyStop(0)); // the teacher stops the camera
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
