@@ -89,14 +89,14 @@ public class InviteCodeFragment extends BaseFragment {
             @Override
             public void onInputComplete() {
                 String str = codeView.getInputContent();
+                // Old error text is cleared on every completed input, even when no request is
+                // sent, and before the request, so that a fast answer is not cleared with it.
+                tipsView.setText("");
                 // Only a non-empty code of exactly six characters sends a join request. Any other
                 // length only clears the tips.
                 if (!TextUtils.isEmpty(str) && str.length() == 6) {
                     courseViewModel.joinByInviteCode(codeView.getInputContent(), getContext());
                 }
-                // Old error text is cleared on every completed input, even when no request was
-                // sent.
-                tipsView.setText("");
             }
         });
 
