@@ -1,4 +1,4 @@
-// Stand-in for the PDF engine behind PdfCore (Android's PdfRenderer has no renderer under Robolectric):
+// Stand-in for the PDF engine behind PdfRecyclerView (Android's PdfRenderer has no renderer under Robolectric):
 // it reads the pages of a plain PDF file (its "/Type /Page" objects) and each page's size (its MediaBox,
 // or for a page without one the file's first MediaBox) and draws each patch as a white bitmap with the
 // page's number of grey bands, so a page can be told from another.
