@@ -67,7 +67,7 @@ public class LFilePickerActivity extends Activity {
         });
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         if (max > 1) {
             Button ok = new Button(this);
             ok.setText(android.R.string.ok);
