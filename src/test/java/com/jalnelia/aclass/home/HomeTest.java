@@ -45,7 +45,7 @@ public abstract class HomeTest extends AppTest {
         return home;
     }
 
-    /** Points a route no file registers yet at a bare activity, so what the app sends there can be read. */
+    /** Points a route at a bare activity, so what the app sends there can be read. */
     @SuppressWarnings("unchecked")
     protected static void stubRoute(String path) throws Exception {
         java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
