@@ -22,12 +22,10 @@ import java.util.regex.Pattern;
 final class CloudEndpoints {
     static final int MAX_NAME = 50;
     private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
-    private final StubServer server;
     private final List<JsonObject> entries = new ArrayList<>();
     private int nextId = 1000;
 
-    private CloudEndpoints(StubServer server, Path file) {
-        this.server = server;
+    private CloudEndpoints(Path file) {
         try {
             for (JsonElement e : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("entries")) {
                 entries.add(e.getAsJsonObject());
@@ -38,7 +36,7 @@ final class CloudEndpoints {
     }
 
     static CloudEndpoints register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
-        CloudEndpoints c = new CloudEndpoints(server, file);
+        CloudEndpoints c = new CloudEndpoints(file);
         routes.put("/api/cloud/list", server.signedIn((form, ex, user) -> c.list(form, ex, user.get("uid").getAsInt())));
         routes.put("/api/cloud/upload", server.signedIn((form, ex, user) -> c.upload(form, ex, user.get("uid").getAsInt())));
         routes.put("/api/cloud/dir/create", server.signedIn((form, ex, user) -> c.makeDir(form, ex, user.get("uid").getAsInt())));

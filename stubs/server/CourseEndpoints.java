@@ -20,14 +20,12 @@ import java.util.Map;
 
 public final class CourseEndpoints {
     static final int PAGE_SIZE = 20;
-    private final StubServer server;
     private final List<JsonObject> courses = new ArrayList<>();
     private int nextCourse = 100;
     /** The users' cloud drives, where a course's courseware comes from (set by StubServer). */
     CloudEndpoints cloud;
 
-    private CourseEndpoints(StubServer server, Path file) {
-        this.server = server;
+    private CourseEndpoints(Path file) {
         try {
             for (JsonElement e : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("courses")) {
                 courses.add(e.getAsJsonObject());
@@ -38,7 +36,7 @@ public final class CourseEndpoints {
     }
 
     static CourseEndpoints register(Map<String, StubServer.Endpoint> routes, StubServer server, Path file) {
-        CourseEndpoints c = new CourseEndpoints(server, file);
+        CourseEndpoints c = new CourseEndpoints(file);
         routes.put("/api/course/list", server.signedIn((form, ex, user) -> c.list(form, user)));
         routes.put("/api/course/connect", server.signedIn((form, ex, user) -> c.connect(form, user)));
         routes.put("/api/course/invite", server.signedIn((form, ex, user) -> c.invite(form, user)));
