@@ -30,7 +30,7 @@ public class PellemexSdkListener {
     public void onCloseLocalMic() {}
     public void onReplayProgress(int time) {}
     public void onAudioNoPermission() {}
-    public void onReplayDuration(int duration, long end) {}
+    public void onReplayDuration(int duration, long startTime) {}
     public void onCsDataNotify(int operation, int key, byte[] data) {}
     public void onReplayStateChanged(int state) {}
     public void onJoinChannel(int result) {}
