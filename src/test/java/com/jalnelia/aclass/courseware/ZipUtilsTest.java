@@ -3,6 +3,7 @@ package com.jalnelia.aclass.courseware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalnelia.aclass.pen.PenMath;
 import com.jalnelia.aclass.utils.ZipUtils;
@@ -33,7 +34,7 @@ public class ZipUtilsTest {
         List<File> files = ZipUtils.unzip(zip, dest);
         assertEquals(2, files.size());
         assertEquals(new File(dest, "lesson/index.html"), files.get(1));
-        assertEquals(true, new String(Files.readAllBytes(files.get(1).toPath())).contains("xbj_ppt://"));
+        assertTrue(new String(Files.readAllBytes(files.get(1).toPath())).contains("xbj_ppt://"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class AssistToolsTest extends LiveClass {
         waitFor(() -> title().equals("Dice: 4"));
         sdk().ctrlMessage(1, "{\"msg_type\":20,\"type\":1}");
         waitFor(() -> tools().openTool == 0);
-        assertEquals(View.GONE, ((ViewGroup) tools()).getChildAt(0).getVisibility());
+        assertEquals(View.GONE, tools().getChildAt(0).getVisibility());
         sdk().ctrlMessage(1, "{\"msg_type\":22,\"student\":0}");
         waitFor(() -> tools().openTool == 2);
         tap("Buzz!");

@@ -229,7 +229,7 @@ public class InteractionTest extends LiveClass {
         sdk().ctrlMessage(1, "{\"msg_type\":13,\"uid\":3,\"gift_type\":1}");
         waitFor(() -> activity.findViewById(R.id.gift_banner) != null);
         assertEquals("Carl received a gift", this.<TextView>view(R.id.gift_banner).getText().toString());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue("gone after 3 s", activity.findViewById(R.id.gift_banner) == null);
         sdk().play(l -> l.onKvOpNotify(1, 0x0A000000, "{\"msg_type\":13,\"uid\":3,\"gift_type\":1}".getBytes()));
         waitFor(() -> activity.findViewById(R.id.gift_banner) != null);
