@@ -35,9 +35,8 @@ public class BackspaceInputConnection extends InputConnectionWrapper {
 
     public boolean sendKeyEvent(KeyEvent keyEvent) {
         // 退格键按下时交给监听器处理
-        if (keyEvent.getKeyCode() == 67 && keyEvent.getAction() == 0) {
-            // Key code 67 is KEYCODE_DEL and action 0 is ACTION_DOWN. The key-up passes through
-            // unchanged, so each press reaches the listener once.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            // The key-up passes through unchanged, so each press reaches the listener once.
             DeleteListener listener = this.deleteListener;
             if (listener != null && listener.onDelete()) {
                 return true;
