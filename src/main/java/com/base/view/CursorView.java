@@ -2,6 +2,7 @@ package com.base.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class CursorView extends AppCompatTextView {
     private Paint linePaint;
 
     public CursorView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public CursorView(Context context, AttributeSet attributeSet) {
@@ -42,17 +43,16 @@ public class CursorView extends AppCompatTextView {
     private void drawCursorLine(Canvas canvas) {
         // The line covers the middle half of the height: a view 100 px tall draws it from 25 to
         // 75.
-        int height = getHeight() / 4;
-        if (Build.VERSION.SDK_INT >= 21) {
+        int inset = getHeight() / 4;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The line is 2 dp wide and centered, with rounded ends on API 21 and later.
-            canvas.drawRoundRect((float) ((getWidth() / 2) - DisplayUtils.dpToPx(1)), (float) (height + 0), (float) ((getWidth() / 2) + DisplayUtils.dpToPx(1)), (float) (getHeight() - height), (float) DisplayUtils.dpToPx(1), 0.0f, this.linePaint);
-            if (Build.VERSION.SDK_INT >= 31) {
+            canvas.drawRoundRect((getWidth() / 2) - DisplayUtils.dpToPx(1), inset, (getWidth() / 2) + DisplayUtils.dpToPx(1), getHeight() - inset, DisplayUtils.dpToPx(1), 0.0f, this.linePaint);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 setPadding(DisplayUtils.dpToPx(16), 0, DisplayUtils.dpToPx(16), 0);
-                return;
             }
             return;
         }
-        canvas.drawLine((float) (getWidth() / 2), (float) (height + 0), (float) (getWidth() / 2), (float) (getHeight() - height), this.linePaint);
+        canvas.drawLine(getWidth() / 2, inset, getWidth() / 2, getHeight() - inset, this.linePaint);
     }
 
     public void hideDot() {
@@ -64,7 +64,7 @@ public class CursorView extends AppCompatTextView {
         this.dotVisible = true;
         // Radius 0 means a quarter of the view width; a view 40 px wide gives 10.
         if (radius == 0.0f) {
-            this.cursorRadius = (float) (getWidth() / 4);
+            this.cursorRadius = getWidth() / 4;
         } else {
             this.cursorRadius = radius;
         }
@@ -75,11 +75,11 @@ public class CursorView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.dotVisible) {
-            // Flag 1 turns on anti-aliasing so the dot edge stays smooth.
-            Paint paint = new Paint(1);
-            paint.setColor(-16777216);
+            // Anti-aliasing keeps the dot edge smooth.
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle((float) (getWidth() / 2), (float) (getHeight() / 2), this.cursorRadius, paint);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, this.cursorRadius, paint);
         }
         if (this.blinking) {
             // Keeps the counter at 0 or 1, so the line is drawn on every other frame.
