@@ -3,6 +3,7 @@ package com.base.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -10,10 +11,13 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -50,18 +54,17 @@ public class HeightProviderPopup extends PopupWindow implements ViewTreeObserver
         super(activity);
         this.activity = activity;
         this.visibleFrame = new Rect();
-        this.listeners = new LinkedList();
+        this.listeners = new LinkedList<>();
         this.contentView = new FrameLayout(activity);
         setContentView(this.contentView);
         this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        setBackgroundDrawable(new ColorDrawable(0));
-        // Width 0 keeps the popup from covering content. Height -1 is MATCH_PARENT.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Width 0 keeps the popup from covering content.
         setWidth(0);
-        setHeight(-1);
-        // Soft input mode 16 is adjust-resize and input method mode 1 is "needed", so the keyboard
-        // resizes this window.
-        setSoftInputMode(16);
-        setInputMethodMode(1);
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        // The keyboard resizes this window.
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setInputMethodMode(INPUT_METHOD_NEEDED);
         // The bar heights set the threshold for what counts as a keyboard change.
         this.statusBarHeight = getStatusBarHeight(activity);
         this.navigationBarHeight = getNavigationBarHeight(activity);
@@ -69,7 +72,7 @@ public class HeightProviderPopup extends PopupWindow implements ViewTreeObserver
         this.activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         // Real metrics include the system bars, giving the full physical height.
         this.screenHeight = displayMetrics.heightPixels;
-        this.contentView.setBackgroundColor(-65536);
+        this.contentView.setBackgroundColor(Color.RED);
     }
 
     public static int getNavigationBarHeight(Context context) {
@@ -166,7 +169,7 @@ public class HeightProviderPopup extends PopupWindow implements ViewTreeObserver
             decorView.post(new Runnable() {
                 public void run() {
                     if (HeightProviderPopup.this.activity != null && !HeightProviderPopup.this.activity.isFinishing() && !HeightProviderPopup.this.isShowing()) {
-                        HeightProviderPopup.this.showAtLocation(decorView, 0, 0, 0);
+                        HeightProviderPopup.this.showAtLocation(decorView, Gravity.NO_GRAVITY, 0, 0);
                     }
                 }
             });
@@ -175,7 +178,7 @@ public class HeightProviderPopup extends PopupWindow implements ViewTreeObserver
     }
 
     public boolean hasNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display defaultDisplay = this.activity.getWindowManager().getDefaultDisplay();
             Point point = new Point();
             Point realPoint = new Point();
@@ -188,7 +191,7 @@ public class HeightProviderPopup extends PopupWindow implements ViewTreeObserver
         // Before API 17, a bar is assumed only when there is neither a menu key nor a hardware
         // back key.
         boolean noMenuKey = !ViewConfiguration.get(this.activity).hasPermanentMenuKey();
-        boolean deviceHasKey = KeyCharacterMap.deviceHasKey(4);
+        boolean deviceHasKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         if (!noMenuKey || deviceHasKey) {
             return false;
         }
