@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -70,10 +71,10 @@ public class MessageDialog extends Dialog {
             this.contentView = layoutInflater.inflate(Layouts.messageDialog, null);
         }
         setContentView(this.contentView);
-        this.titleView = (TextView) this.contentView.findViewById(ViewIds.dialogTitle);
-        this.positiveButton = (Button) this.contentView.findViewById(ViewIds.dialogPositive);
-        this.negativeButton = (TextView) this.contentView.findViewById(ViewIds.dialogNegative);
-        this.messageView = (TextView) this.contentView.findViewById(ViewIds.dialogMessage);
+        this.titleView = this.contentView.findViewById(ViewIds.dialogTitle);
+        this.positiveButton = this.contentView.findViewById(ViewIds.dialogPositive);
+        this.negativeButton = this.contentView.findViewById(ViewIds.dialogNegative);
+        this.messageView = this.contentView.findViewById(ViewIds.dialogMessage);
         // The default positive action does nothing, so the dialog stays open until a listener is
         // set.
         this.positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -92,9 +93,8 @@ public class MessageDialog extends Dialog {
     public void setNegativeVisible(boolean visible) {
         this.negativeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The divider is hidden along with the button so no stray line is left.
-        View view = this.contentView;
-        if (view != null) {
-            view.findViewById(ViewIds.dialogButtonDivider).setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (this.contentView != null) {
+            this.contentView.findViewById(ViewIds.dialogButtonDivider).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -163,18 +163,17 @@ public class MessageDialog extends Dialog {
 
     public void show() {
         // 显示期间暂时设为不可获取焦点（FLAG_NOT_FOCUSABLE）
-        getWindow().setFlags(8, 8);
-        Context ownerContext = this.context;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         // A finishing activity can no longer host a window, so the dialog is not shown. A
         // non-activity context always shows it.
-        if (ownerContext == null || !(ownerContext instanceof Activity) || !((Activity) ownerContext).isFinishing()) {
+        if (!(this.context instanceof Activity) || !((Activity) this.context).isFinishing()) {
             super.show();
             // The bar flags are set while the window cannot take focus, and focus is restored
             // afterwards. This way the bars are already hidden when the dialog gains focus.
             if (this.immersive) {
                 applyImmersiveFlags(getWindow().getDecorView());
             }
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -205,9 +204,8 @@ public class MessageDialog extends Dialog {
          */
         public MessageDialog create() {
             MessageDialog messageDialog;
-            int themeId = this.theme;
-            if (themeId != NO_THEME) {
-                messageDialog = new MessageDialog(this.context, themeId);
+            if (this.theme != NO_THEME) {
+                messageDialog = new MessageDialog(this.context, this.theme);
             } else {
                 messageDialog = new MessageDialog(this.context);
             }
@@ -219,9 +217,8 @@ public class MessageDialog extends Dialog {
             messageDialog.setNegativeText(this.negativeText);
             messageDialog.setNegativeClickListener(this.negativeListener);
             messageDialog.setCancelable(this.cancelable);
-            int textColor = this.positiveTextColor;
-            if (textColor != NO_THEME) {
-                messageDialog.setPositiveTextColor(textColor);
+            if (this.positiveTextColor != NO_THEME) {
+                messageDialog.setPositiveTextColor(this.positiveTextColor);
             }
             messageDialog.setImmersive(this.immersive);
             return messageDialog;
