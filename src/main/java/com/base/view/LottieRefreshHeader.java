@@ -17,9 +17,8 @@ public class LottieRefreshHeader extends RefreshHeaderWrapper {
 
     public LottieRefreshHeader(View view) {
         super(view);
-        // The header layout must hold a LottieAnimationView with ViewIds.refreshAnimation, or this
-        // cast fails.
-        this.animationView = (LottieAnimationView) this.mWrappedView.findViewById(ViewIds.refreshAnimation);
+        // The header layout must hold a LottieAnimationView with ViewIds.refreshAnimation.
+        this.animationView = this.mWrappedView.findViewById(ViewIds.refreshAnimation);
         this.animationView.setAnimation("Animation/refresh_header.json");
         this.animationView.loop(true);
     }
