@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
@@ -35,14 +36,14 @@ public class BitmapUtils {
     public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
         // A width or height of 0 or less falls back to the intrinsic size. If that is also 0 or
         // less, createBitmap throws.
-        int intrinsicHeight = height > 0 ? height : drawable.getIntrinsicHeight();
-        int intrinsicWidth = width > 0 ? width : drawable.getIntrinsicWidth();
-        Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, 
-                drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(createBitmap);
-        drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
+        int bitmapHeight = height > 0 ? height : drawable.getIntrinsicHeight();
+        int bitmapWidth = width > 0 ? width : drawable.getIntrinsicWidth();
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, 
+                drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, bitmapWidth, bitmapHeight);
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -52,8 +53,8 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This decodes the full image, not just the bounds, and also fills outWidth and outHeight.
         options.inJustDecodeBounds = false;
-        Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
-        if (decodeFile == null) {
+        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        if (decoded == null) {
             return null;
         }
         int width = options.outWidth;
@@ -62,11 +63,11 @@ public class BitmapUtils {
         if (width > 600) {
             // Example: 1200 x 800 gives scale 0.5 and a 600 x 400 result. Images 600 px wide or
             // less keep scale 1.
-            scale = (float) (600.0d / ((double) width));
+            scale = (float) (600.0d / width);
         }
         Matrix matrix = new Matrix();
         matrix.preScale(scale, scale);
-        return Bitmap.createBitmap(decodeFile, 0, 0, width, height, matrix, false);
+        return Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, false);
     }
 
     public static Bitmap decodeBitmap(String path) {
