@@ -15,7 +15,7 @@ public class CountDownSwitchView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public void setCurSecond(int digit) {
+    public void setDigit(int digit) {
         if (digit == this.digit) return;
         this.digit = digit;
         setText(String.valueOf(digit));

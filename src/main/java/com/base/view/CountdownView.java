@@ -3,10 +3,12 @@ package com.base.view;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,10 +29,10 @@ public class CountdownView extends FrameLayout {
     private ImageView imageView;
     private DragTouchHelper dragHelper;
     private MediaPlayer player;
-    private CountDownSwitchView second1;
-    private CountDownSwitchView second2;
-    private CountDownSwitchView minute1;
-    private CountDownSwitchView minute2;
+    private CountDownSwitchView secondTensView;
+    private CountDownSwitchView secondOnesView;
+    private CountDownSwitchView minuteTensView;
+    private CountDownSwitchView minuteOnesView;
     private CountDownTimer countDownTimer;
     private int minuteTens = 0;
     private int minuteOnes = 0;
@@ -41,7 +43,7 @@ public class CountdownView extends FrameLayout {
     private int totalSeconds;
 
     public CountdownView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
 
@@ -58,10 +60,9 @@ public class CountdownView extends FrameLayout {
      * 倒计时结束时闪烁提示
      */
     private void startBlink() {
-        this.imageView.setVisibility(0);
-        ObjectAnimator objectAnimator = this.blinkAnimator;
-        if (objectAnimator != null) {
-            if (objectAnimator.isRunning()) {
+        this.imageView.setVisibility(VISIBLE);
+        if (this.blinkAnimator != null) {
+            if (this.blinkAnimator.isRunning()) {
                 this.blinkAnimator.cancel();
             }
             this.blinkAnimator.start();
@@ -73,26 +74,26 @@ public class CountdownView extends FrameLayout {
     private void initViews() {
         this.dragHelper = new DragTouchHelper(this);
         setClickable(true);
-        View inflate = LayoutInflater.from(getContext()).inflate(Layouts.countdownView, null);
-        addView(inflate);
-        this.minute1 = (CountDownSwitchView) inflate.findViewById(ViewIds.countdownMinuteTens);
-        this.minute2 = (CountDownSwitchView) inflate.findViewById(ViewIds.countdownMinuteOnes);
-        this.second1 = (CountDownSwitchView) inflate.findViewById(ViewIds.countdownSecondTens);
-        this.second2 = (CountDownSwitchView) inflate.findViewById(ViewIds.countdownSecondOnes);
+        View digits = LayoutInflater.from(getContext()).inflate(Layouts.countdownView, null);
+        addView(digits);
+        this.minuteTensView = digits.findViewById(ViewIds.countdownMinuteTens);
+        this.minuteOnesView = digits.findViewById(ViewIds.countdownMinuteOnes);
+        this.secondTensView = digits.findViewById(ViewIds.countdownSecondTens);
+        this.secondOnesView = digits.findViewById(ViewIds.countdownSecondOnes);
         this.imageView = new ImageView(getContext());
         this.imageView.setImageResource(Drawables.countdownDot);
-        // The dot is 5 dp wide. Gravity 8388661 is Gravity.TOP | Gravity.END.
+        // The dot is 5 dp wide.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(5.0f), getResources().getDimensionPixelSize(Dimens.countdownDotHeight));
-        layoutParams.gravity = 8388661;
+        layoutParams.gravity = Gravity.TOP | Gravity.END;
         layoutParams.topMargin = getResources().getDimensionPixelSize(Dimens.countdownDotTopMargin);
         layoutParams.rightMargin = getResources().getDimensionPixelSize(Dimens.countdownDotRightMargin);
         this.imageView.setLayoutParams(layoutParams);
         addView(this.imageView);
-        this.imageView.setVisibility(8);
-        this.blinkAnimator = ObjectAnimator.ofFloat(this.imageView, "alpha", new float[]{0.0f, 1.0f});
+        this.imageView.setVisibility(GONE);
+        this.blinkAnimator = ObjectAnimator.ofFloat(this.imageView, "alpha", 0.0f, 1.0f);
         // Repeat count 2 with RESTART gives three 500 ms fades, 1.5 s in total.
         this.blinkAnimator.setRepeatCount(2);
-        this.blinkAnimator.setRepeatMode(1);
+        this.blinkAnimator.setRepeatMode(ValueAnimator.RESTART);
         this.blinkAnimator.setDuration(500);
         // The sound player is released only after the blink ends, so the final sound is not cut
         // off when the blink starts.
@@ -120,7 +121,7 @@ public class CountdownView extends FrameLayout {
     private void playSoundOnTick(long millisUntilFinished) {
         // soundPlayed limits playback to once per run. releasePlayer resets it.
         if (!this.soundPlayed) {
-            // The player may have been released, so it is recreated with the same choice start2
+            // The player may have been released, so it is recreated with the same choice start
             // makes.
             if (this.player == null) {
                 if (this.totalSeconds < 3) {
@@ -157,9 +158,8 @@ public class CountdownView extends FrameLayout {
      * 释放播放的音乐
      */
     private void releasePlayer() {
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
+        if (this.player != null) {
+            if (this.player.isPlaying()) {
                 this.player.stop();
             }
             this.player.release();
@@ -206,10 +206,10 @@ public class CountdownView extends FrameLayout {
         releasePlayer();
         cancelTimer();
         cancelAnimator();
-        this.minute1.release();
-        this.minute2.release();
-        this.second1.release();
-        this.second2.release();
+        this.minuteTensView.release();
+        this.minuteOnesView.release();
+        this.secondTensView.release();
+        this.secondOnesView.release();
         removeAllViews();
     }
 
@@ -218,7 +218,7 @@ public class CountdownView extends FrameLayout {
     }
 
 
-    public void start2(final int seconds) {
+    public void start(final int seconds) {
         this.totalSeconds = seconds;
         cancelTimer();
         releasePlayer();
@@ -228,7 +228,7 @@ public class CountdownView extends FrameLayout {
         } else {
             promptMusic();
         }
-        this.imageView.setVisibility(8);
+        this.imageView.setVisibility(GONE);
         // Zero seconds skips the timer and blinks at once.
         if (seconds == 0) {
             startBlink();
@@ -237,36 +237,33 @@ public class CountdownView extends FrameLayout {
         final int millis = seconds * 1000;
         // The extra 200 ms lets the first tick still show the full count. Ticks every 75 ms keep
         // digit changes close to whole seconds.
-        this.countDownTimer = new CountDownTimer((long) (millis + 200), 75) {
+        this.countDownTimer = new CountDownTimer(millis + delayMs, 75) {
             public void onFinish() {
                 // The last tick may arrive with time still left, so the ones digit is forced to 0
                 // before blinking.
-                if (CountdownView.this.secondOnes != 0) {
-                    CountdownView.this.secondOnes = 0;
-                    CountdownView.this.second2.setCurSecond(CountdownView.this.secondOnes);
+                if (secondOnes != 0) {
+                    secondOnes = 0;
+                    secondOnesView.setDigit(secondOnes);
                 }
-                CountdownView.this.startBlink();
+                startBlink();
             }
 
             public void onTick(long millisUntilFinished) {
                 // Remaining seconds are rounded up and capped at seconds, because the extra 200 ms
                 // would otherwise show one more second at the start. Example: in a 5 s run the
                 // first tick comes near 5200 ms, ceil gives 6, and 5 is shown.
-                int min = Math.min(seconds, (int) Math.ceil((double) ((((float) millisUntilFinished) * 1.0f) / 1000.0f)));
+                int remaining = Math.min(seconds, (int) Math.ceil(millisUntilFinished / 1000.0f));
                 // Split into MM:SS digits. Example: 754 s gives minute tens 1, minute ones 2,
                 // second tens 3 and second ones 4, shown as 12:34.
-                CountdownView.this.minuteTens = min / 60 / 10;
-                CountdownView countdownView = CountdownView.this;
-                countdownView.minuteOnes = (min - (countdownView.minuteTens * 10) * 60) / 60;
-                CountdownView countdownView2 = CountdownView.this;
-                countdownView2.secondTens = (min - ((countdownView2.minuteTens * 10) + CountdownView.this.minuteOnes) * 60) / 10;
-                CountdownView countdownView3 = CountdownView.this;
-                countdownView3.secondOnes = (min - ((countdownView3.minuteTens * 10) + CountdownView.this.minuteOnes) * 60) - (CountdownView.this.secondTens * 10);
-                CountdownView.this.minute1.setCurSecond(CountdownView.this.minuteTens);
-                CountdownView.this.minute2.setCurSecond(CountdownView.this.minuteOnes);
-                CountdownView.this.second1.setCurSecond(CountdownView.this.secondTens);
-                CountdownView.this.second2.setCurSecond(CountdownView.this.secondOnes);
-                CountdownView.this.playSoundOnTick(millisUntilFinished);
+                minuteTens = remaining / 60 / 10;
+                minuteOnes = (remaining - (minuteTens * 10) * 60) / 60;
+                secondTens = (remaining - ((minuteTens * 10) + minuteOnes) * 60) / 10;
+                secondOnes = (remaining - ((minuteTens * 10) + minuteOnes) * 60) - (secondTens * 10);
+                minuteTensView.setDigit(minuteTens);
+                minuteOnesView.setDigit(minuteOnes);
+                secondTensView.setDigit(secondTens);
+                secondOnesView.setDigit(secondOnes);
+                playSoundOnTick(millisUntilFinished);
             }
         };
         this.countDownTimer.start();

@@ -141,7 +141,7 @@ public class AssistToolsContainer extends FrameLayout {
             countdown.setDraggable(true);
             addView(countdown, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
-        countdown.start2(toolValue);
+        countdown.start(toolValue);
     }
 
     public void closeDice() { close(1); }
