@@ -12,10 +12,6 @@ public final class DisplayUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int dpToPx(float dp) {
-        return dpToPxSystem(dp);
-    }
-
     public static int dpToPxSystem(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }

@@ -83,7 +83,7 @@ public class CountdownView extends FrameLayout {
         this.imageView = new ImageView(getContext());
         this.imageView.setImageResource(Drawables.countdownDot);
         // The dot is 5 dp wide.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(5.0f), getResources().getDimensionPixelSize(Dimens.countdownDotHeight));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPxSystem(5.0f), getResources().getDimensionPixelSize(Dimens.countdownDotHeight));
         layoutParams.gravity = Gravity.TOP | Gravity.END;
         layoutParams.topMargin = getResources().getDimensionPixelSize(Dimens.countdownDotTopMargin);
         layoutParams.rightMargin = getResources().getDimensionPixelSize(Dimens.countdownDotRightMargin);

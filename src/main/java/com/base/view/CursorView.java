@@ -46,9 +46,9 @@ public class CursorView extends AppCompatTextView {
         int inset = getHeight() / 4;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The line is 2 dp wide and centered, with rounded ends on API 21 and later.
-            canvas.drawRoundRect((getWidth() / 2) - DisplayUtils.dpToPx(1), inset, (getWidth() / 2) + DisplayUtils.dpToPx(1), getHeight() - inset, DisplayUtils.dpToPx(1), 0.0f, this.linePaint);
+            canvas.drawRoundRect((getWidth() / 2) - DisplayUtils.dpToPxSystem(1), inset, (getWidth() / 2) + DisplayUtils.dpToPxSystem(1), getHeight() - inset, DisplayUtils.dpToPxSystem(1), 0.0f, this.linePaint);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                setPadding(DisplayUtils.dpToPx(16), 0, DisplayUtils.dpToPx(16), 0);
+                setPadding(DisplayUtils.dpToPxSystem(16), 0, DisplayUtils.dpToPxSystem(16), 0);
             }
             return;
         }
