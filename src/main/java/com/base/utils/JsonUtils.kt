@@ -12,6 +12,7 @@ class JsonUtils {
         @JvmStatic
         fun toJson(value: Any?): String = gson.toJson(value)
 
+        @JvmStatic
         fun <T> fromJson(json: String?, type: Class<T>): T = gson.fromJson(json, type)
     }
 }

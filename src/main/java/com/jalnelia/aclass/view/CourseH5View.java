@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.airbnb.lottie.LottieAnimationView;
 import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
-import com.base.utils.CommonUtils;
+import com.base.utils.JsonUtils;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.velnovio.base.log.DebugLog;
@@ -449,14 +449,14 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
 
             @Override
             public void onDrawCommand(Context context, JSONObject jsonObject) {
-                JSTpCommandData commandData = CommonUtils.fromJson(jsonObject.opt("data").toString(), JSTpCommandData.class);
+                JSTpCommandData commandData = JsonUtils.fromJson(jsonObject.opt("data").toString(), JSTpCommandData.class);
                 handleCommand(commandData, currSlide);
             }
 
             @Override
             public void onPageChanged(Context context, JSONObject jsonObject) {
                 onLoadingStarted();
-                JSTpCommandData commandData = CommonUtils.fromJson(jsonObject.opt("data").toString(), JSTpCommandData.class);
+                JSTpCommandData commandData = JsonUtils.fromJson(jsonObject.opt("data").toString(), JSTpCommandData.class);
                 // The page reports 0-based indexes; currSlide is 1-based.
                 currSlide = commandData.getPageIndex() + 1;
                 handleCommand(commandData, currSlide);
@@ -621,7 +621,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
                     boardView.setCtrlPageIdx(current);
                     onLoadingStarted();
                     // Command data is parsed from the callback id string, not from params.
-                    TpCommandData commandData = CommonUtils.fromJson(callbackId, TpCommandData.class);
+                    TpCommandData commandData = JsonUtils.fromJson(callbackId, TpCommandData.class);
                     handleCommand(commandData, currSlide);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -630,7 +630,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
 
             @Override
             public void onDrawCommand(JSONObject params, String callbackId) {
-                TpCommandData commandData = CommonUtils.fromJson(callbackId, TpCommandData.class);
+                TpCommandData commandData = JsonUtils.fromJson(callbackId, TpCommandData.class);
                 handleCommand(commandData, currSlide);
             }
 
