@@ -158,19 +158,17 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
         penShapeData.addAll(ToolItemProvider.buildShapeItems())
         penColorData.addAll(ToolItemProvider.buildColorItems())
 
-        // The span count must match the full-row span of 4 returned by getSpanSize.
+        // getSpanSize gives a full row all LINE_COUNT spans.
         val gridLayoutManager = GridLayoutManager(context, LINE_COUNT)
         val toolAdapter = ToolItemAdapter(data)
         listView.adapter = toolAdapter
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // Items of type 1 take one column, all others a full row
             override fun getSpanSize(position: Int): Int {
-                val item = data[position]
-                val result = when (item.getItemType()) {
+                return when (data[position].getItemType()) {
                     1 -> 1
-                    else -> 4
+                    else -> LINE_COUNT
                 }
-                return result
             }
         }
 
@@ -292,17 +290,7 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
                 // and leaves the config unchanged, though states and config are still republished
                 // below.
                 when (ApplianceSwitchMaps.TYPE_MAP[item.getApplianceType().ordinal]) {
-                    1 -> {
-                        applianceConfig.setApplianceType(if (item.getApplianceType() == WhiteboardApplianceType.Shape) WhiteboardApplianceType.Line else item.getApplianceType())
-                        pxxUIProvider?.onShapeToolSelected(view, applianceConfig.getApplianceType())
-                    }
-
-                    2 -> {
-                        applianceConfig.setApplianceType(if (item.getApplianceType() == WhiteboardApplianceType.Shape) WhiteboardApplianceType.Line else item.getApplianceType())
-                        pxxUIProvider?.onShapeToolSelected(view, applianceConfig.getApplianceType())
-                    }
-
-                    3 -> {
+                    1, 2, 3 -> {
                         applianceConfig.setApplianceType(if (item.getApplianceType() == WhiteboardApplianceType.Shape) WhiteboardApplianceType.Line else item.getApplianceType())
                         pxxUIProvider?.onShapeToolSelected(view, applianceConfig.getApplianceType())
                     }
@@ -354,8 +342,8 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
         }
     }
 
-    fun setContainerVisible(isSetState: Boolean) {
-        this.visibility = when (isSetState) {
+    fun setContainerVisible(visible: Boolean) {
+        this.visibility = when (visible) {
             true -> VISIBLE
             false -> GONE
         }
@@ -380,17 +368,13 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
         val applianceType = applianceConfig.getApplianceType()
         // Map values not listed below leave data as it was and still return true.
         when (ApplianceSwitchMaps.MENU_TYPE_MAP[applianceType.ordinal]) {
-            1 -> {
+            1, 5 -> {
                 data.clear()
                 data.addAll(penColorData)
             }
             2 -> {
                 pxxUIProvider?.onNoSecondMenu()
                 return false
-            }
-            5 -> {
-                data.clear()
-                data.addAll(penColorData)
             }
             6, 7, 8, 9, 10 -> {
                 data.clear()
