@@ -3,11 +3,11 @@ package com.pellemex.pdf;
 import com.velnovio.proxy.PdfCore;
 
 /** Renders from a PDF core with its own cookie, which cancel aborts. */
-public abstract class PageRenderTask<P, R> extends RenderJob<P, R> {
+public abstract class PageRenderJob<P, R> extends RenderJob<P, R> {
     protected final PdfCore core;
     private final PdfCore.Cookie cookie = new PdfCore.Cookie();
 
-    public PageRenderTask(PdfCore core) {
+    public PageRenderJob(PdfCore core) {
         this.core = core;
     }
 

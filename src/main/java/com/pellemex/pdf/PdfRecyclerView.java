@@ -135,20 +135,21 @@ public class PdfRecyclerView extends RecyclerView {
         // Clearing the handler drops pending retries for the previous position, so they cannot run
         // tasks against the new pageRects.
         handler.removeCallbacksAndMessages(null);
-        // i is the part of the current page still visible below the top of the view, and i1 is the
-        // view height left for the pages after it. With pageHeight 1200, offset 400 and viewHeight
-        // 2000, i is 800, i1 is 1200, and ceil(1200 / 1200) marks one following page.
-        int i = pageHeight - offset;
+        // pageLeft is the part of the current page still visible below the top of the view, and
+        // heightLeft is the view height left for the pages after it. With pageHeight 1200, offset
+        // 400 and viewHeight 2000, pageLeft is 800, heightLeft is 1200, and ceil(1200 / 1200)
+        // marks one following page.
+        int pageLeft = pageHeight - offset;
         // The rect extends 100 px above and below the visible band, so patches just outside the
         // viewport start rendering before they scroll in.
         Rect rect = new Rect(0, offset - 100, pageWidth, pageHeight + 100);
         pageRects.put(page, rect);
-        int i1 = viewHeight - i;
+        int heightLeft = viewHeight - pageLeft;
         AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + page + "   rect  " + rect.toString());
         int count = 0;
 
-        if (i1 > 0) {
-            double ceil = Math.ceil(i1 * 1.0 / pageHeight);
+        if (heightLeft > 0) {
+            double ceil = Math.ceil(heightLeft * 1.0 / pageHeight);
             count = (int) ceil;
             for (int j = 1; j <= ceil; j++) {
                 int index = page + j;
@@ -157,17 +158,17 @@ public class PdfRecyclerView extends RecyclerView {
                     break;
                 }
 
-                Rect rect2 = new Rect(0, -100, pageWidth, pageHeight + 100);
+                Rect nextRect = new Rect(0, -100, pageWidth, pageHeight + 100);
 
-                AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + rect2.toString());
+                AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + nextRect.toString());
 
-                pageRects.put(index, rect2);
+                pageRects.put(index, nextRect);
 
             }
         }
         executePage(page, 0, 0);
 
-        if (i1 > 0) {
+        if (heightLeft > 0) {
             for (int j = 1; j <= count; j++) {
                 executePage(page + j, 0, 0);
             }
@@ -189,15 +190,15 @@ public class PdfRecyclerView extends RecyclerView {
 
         handler.removeCallbacksAndMessages(null);
         // Same visible-band calculation as prepareRects; see the worked example there.
-        int i = pageHeight - offset;
+        int pageLeft = pageHeight - offset;
         Rect rect = new Rect(0, offset - 100, pageWidth, pageHeight + 100);
         pageRects.put(page, rect);
-        int i1 = viewHeight - i;
+        int heightLeft = viewHeight - pageLeft;
         AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + page + "   rect  " + rect.toString());
         int count = 0;
 
-        if (i1 > 0) {
-            double ceil = Math.ceil(i1 * 1.0 / pageHeight);
+        if (heightLeft > 0) {
+            double ceil = Math.ceil(heightLeft * 1.0 / pageHeight);
             count = (int) ceil;
             for (int j = 1; j <= ceil; j++) {
                 int index = page + j;
@@ -206,17 +207,17 @@ public class PdfRecyclerView extends RecyclerView {
                     break;
                 }
 
-                Rect rect2 = new Rect(0, -100, pageWidth, pageHeight + 100);
+                Rect nextRect = new Rect(0, -100, pageWidth, pageHeight + 100);
 
-                AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + rect2.toString());
+                AppConfig.getLogger().d("PDFRecyclerView", "scrollToPosY  :" + index + "   rect  " + nextRect.toString());
 
-                pageRects.put(index, rect2);
+                pageRects.put(index, nextRect);
 
             }
         }
         executePage(page, 0, 0);
 
-        if (i1 > 0) {
+        if (heightLeft > 0) {
             for (int j = 1; j <= count; j++) {
                 executePage(page + j, 0, 0);
             }
@@ -269,9 +270,7 @@ public class PdfRecyclerView extends RecyclerView {
 
     public PdfRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        PageAdapter pageAdapter = new PageAdapter();
-
-        setAdapter(pageAdapter);
+        setAdapter(new PageAdapter());
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         setLayoutManager(layoutManager);
         addOnScrollListener(new OnScrollListener() {
@@ -344,7 +343,7 @@ public class PdfRecyclerView extends RecyclerView {
     class PageViewHolder extends RecyclerView.ViewHolder {
         int pageIndex;
         Point pageSize;
-        List<RenderTask<Void, Void>> tasks = new ArrayList();
+        List<RenderTask<Void, Void>> tasks = new ArrayList<>();
         LinearLayout container;
 
         public PageViewHolder(View itemView) {
@@ -383,19 +382,19 @@ public class PdfRecyclerView extends RecyclerView {
                     tasks) {
                 // Tasks that report not ready are skipped, so a patch is not started twice.
                 if (!task.isReady()) continue;
-                Rect rect2 = (Rect) task.getTag("rect");
-                // Rect.intersect narrows rect2, the task's stored tag, to the overlap when it
+                Rect patchRect = (Rect) task.getTag("rect");
+                // Rect.intersect narrows patchRect, the task's stored tag, to the overlap when it
                 // returns true.
-                if (rect2.intersect(rect)) {
+                if (patchRect.intersect(rect)) {
                     task.execute();
                 }
             }
         }
 
-        protected RenderJob<Void, Bitmap> createRenderTask(final int pageWidth, final int pageHeight, final int patchX, final int patchY, final int patchWidth, final int patchHeight) {
-            return new PageRenderTask<Void, Bitmap>(core) {
+        protected RenderJob<Void, Bitmap> createRenderJob(final int pageWidth, final int pageHeight, final int patchX, final int patchY, final int patchWidth, final int patchHeight) {
+            return new PageRenderJob<Void, Bitmap>(core) {
                 @Override
-                public Bitmap render(PdfCore.Cookie cookie, Void... ps) {
+                public Bitmap render(PdfCore.Cookie cookie, Void... params) {
                     if (pageSize.x > 0 && patchHeight > 0) {
                         AppConfig.getLogger().d("PDFRecyclerView", "drawPage  start page  from " + patchY + " to " + (patchY + patchHeight) + " page:" + pageIndex + " scale: " + scale);
                         String key = patchKey(pageIndex, patchY, patchHeight);
@@ -426,7 +425,7 @@ public class PdfRecyclerView extends RecyclerView {
 
             AppConfig.getLogger().d("PDFRecyclerView", "loadPdf    rect  " + rect.toString() + pageIndex);
 
-            RenderTask<Void, Bitmap> renderTask = new RenderTask<Void, Bitmap>(createRenderTask(pageSize.x, pageSize.y, patchX, patchY, patchWidth, patchHeight)) {
+            RenderTask<Void, Bitmap> renderTask = new RenderTask<Void, Bitmap>(createRenderJob(pageSize.x, pageSize.y, patchX, patchY, patchWidth, patchHeight)) {
                 @Override
                 public void onRendered(Bitmap bm) {
                     super.onRendered(bm);
@@ -457,7 +456,7 @@ public class PdfRecyclerView extends RecyclerView {
             }
             this.pageIndex = pageIndex;
             pageSize = new Point(pageWidth, pageHeight);
-            ImageView wwWheelView;
+            ImageView pageView;
             if (pageWidth > 0 && pageHeight > 0) {
                 // The page is split into patches of half the view height each.
                 int loadInterval = viewHeight / 2;
@@ -474,69 +473,61 @@ public class PdfRecyclerView extends RecyclerView {
                     // 300. When pageHeight is an exact multiple of the interval, the last patch
                     // has height 0, and render skips it because it requires patchHeight > 0.
                     for (int i = 0; i <= loadCount; i++) {
-                        View wheelView = container.getChildAt(i);
+                        View child = container.getChildAt(i);
 
-                        ImageView wheelView1;
+                        ImageView patchView;
                         // Existing children are reused, and an ImageView is created only when the
                         // container has fewer children than patches.
-                        if (wheelView != null) {
-                            wheelView1 = (ImageView) wheelView;
+                        if (child != null) {
+                            patchView = (ImageView) child;
                         } else {
-                            wheelView1 = new ImageView(getContext());
-                            wheelView1.setScaleType(ImageView.ScaleType.FIT_XY);
+                            patchView = new ImageView(getContext());
+                            patchView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                            container.addView(wheelView1);
+                            container.addView(patchView);
                         }
 
-                        int num = currentBottom + loadInterval >= pageHeight ? pageHeight - currentBottom : loadInterval;
+                        int patchHeight = currentBottom + loadInterval >= pageHeight ? pageHeight - currentBottom : loadInterval;
                         // The placeholder shows centered until onRendered or the cache swaps in a
                         // bitmap with FIT_XY.
-                        wheelView1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                        wheelView1.setImageResource(PdfDrawables.placeholder);
-                        wheelView1.setLayoutParams(new LinearLayout.LayoutParams(pageSize.x, num));
+                        patchView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        patchView.setImageResource(PdfDrawables.placeholder);
+                        patchView.setLayoutParams(new LinearLayout.LayoutParams(pageSize.x, patchHeight));
 
-                        SoftReference<Bitmap> bitmapSoftReference = bitmapCache.get(patchKey(pageIndex, currentBottom, num));
+                        SoftReference<Bitmap> bitmapSoftReference = bitmapCache.get(patchKey(pageIndex, currentBottom, patchHeight));
 
                         if (bitmapSoftReference != null && bitmapSoftReference.get() != null && !bitmapSoftReference.get().isRecycled()) {
-                            wheelView1.setScaleType(ImageView.ScaleType.FIT_XY);
-                            wheelView1.setImageBitmap(bitmapSoftReference.get());
+                            patchView.setScaleType(ImageView.ScaleType.FIT_XY);
+                            patchView.setImageBitmap(bitmapSoftReference.get());
                         } else {
-                            tasks.add(createLoadTask(wheelView1, 0, currentBottom, pageSize.x, num));
+                            tasks.add(createLoadTask(patchView, 0, currentBottom, pageSize.x, patchHeight));
                         }
 
-                        currentBottom = currentBottom + num;
+                        currentBottom = currentBottom + patchHeight;
                     }
 
                 } else {
                     // The page layout must already hold an ImageView at index 0; this branch never
                     // adds one.
-                    wwWheelView = (ImageView) container.getChildAt(0);
-                    wwWheelView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    wwWheelView.setImageResource(PdfDrawables.placeholder);
-                    wwWheelView.setLayoutParams(new LinearLayout.LayoutParams(pageSize.x, pageSize.y));
+                    pageView = (ImageView) container.getChildAt(0);
+                    pageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    pageView.setImageResource(PdfDrawables.placeholder);
+                    pageView.setLayoutParams(new LinearLayout.LayoutParams(pageSize.x, pageSize.y));
 
                     SoftReference<Bitmap> bitmapSoftReference = bitmapCache.get(patchKey(pageIndex, 0, pageSize.y));
 
                     if (bitmapSoftReference != null && bitmapSoftReference.get() != null && !bitmapSoftReference.get().isRecycled()) {
-                        wwWheelView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        wwWheelView.setImageBitmap(bitmapSoftReference.get());
+                        pageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        pageView.setImageBitmap(bitmapSoftReference.get());
                     } else {
-                        tasks.add(createLoadTask(wwWheelView, 0, 0, pageSize.x, pageSize.y));
+                        tasks.add(createLoadTask(pageView, 0, 0, pageSize.x, pageSize.y));
                     }
                 }
 
-                View childAt = container.getChildAt(container.getChildCount() - 1);
-                if (pageIndex == getAdapter().getItemCount() - 1) {
-                    if (childAt != null) {
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) childAt.getLayoutParams();
-                        params.bottomMargin = 0;
-                    }
-                } else {
-                    if (childAt != null) {
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) childAt.getLayoutParams();
-                        params.bottomMargin = 0;
-                    }
-
+                View lastChild = container.getChildAt(container.getChildCount() - 1);
+                if (lastChild != null) {
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lastChild.getLayoutParams();
+                    params.bottomMargin = 0;
                 }
                 runVisibleTasks();
             }
