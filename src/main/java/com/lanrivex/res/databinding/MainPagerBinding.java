@@ -29,20 +29,16 @@ public abstract class MainPagerBinding extends ViewDataBinding {
 
     public final View settingsButton;
 
-    /**
-     * The parameters titles and vpMainView fill the fields tabIndicator and viewPager. Callers pass
-     * arguments by position, so the parameter names do not affect the mapping.
-     */
     protected MainPagerBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView backButton, ImageView menuButton,
-            LinearLayout navigationBar, TabLayout titles, MainViewPager vpMainView,
+            LinearLayout navigationBar, TabLayout tabIndicator, MainViewPager viewPager,
             ImageView wrongBookButton, View quickClassContain, View settingsButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backButton = backButton;
         this.menuButton = menuButton;
         this.navigationBar = navigationBar;
-        this.tabIndicator = titles;
-        this.viewPager = vpMainView;
+        this.tabIndicator = tabIndicator;
+        this.viewPager = viewPager;
         this.wrongBookButton = wrongBookButton;
         this.quickClassContain = quickClassContain;
         this.settingsButton = settingsButton;
