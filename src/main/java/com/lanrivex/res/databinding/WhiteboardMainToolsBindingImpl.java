@@ -33,7 +33,7 @@ public class WhiteboardMainToolsBindingImpl extends WhiteboardMainToolsBinding {
         sViewsWithIds.put(com.lanrivex.res.ViewIds.trailingToolButton, 13);
         sViewsWithIds.put(com.lanrivex.res.ViewIds.cardView, 14);
     }
-    private final androidx.constraintlayout.widget.ConstraintLayout rootLayout2;
+    private final androidx.constraintlayout.widget.ConstraintLayout rootView;
     /**
      * All bits set means a new binding reports pending work until executeBindings clears it.
      */
@@ -62,9 +62,9 @@ public class WhiteboardMainToolsBindingImpl extends WhiteboardMainToolsBinding {
             , (com.jalnelia.aclass.view.CustomBoardImageView) bindings[3]
             , (com.jalnelia.aclass.view.CustomBoardCheckBox) bindings[7]
             );
-        this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.rootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // The root's layout tag has done its job in the mapper and is cleared here.
-        this.rootLayout2.setTag(null);
+        this.rootView.setTag(null);
         // Stores this binding on the root view for later lookup.
         setRootTag(root);
         invalidateAll();
