@@ -1577,7 +1577,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     private void observeBottomTools() {
         CourseTabViewModel viewModel = new ViewModelProvider(activity).get(CourseTabViewModel.class);
         BottomPageToolsView.Companion.setContainer(bottomPageToolsView);
-        viewModel.getCurrentCwId().observe(activity, new Observer<Integer>() {
+        viewModel.getSelectedPageId().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer cwId) {
                 // A negative courseware id clears the bar.

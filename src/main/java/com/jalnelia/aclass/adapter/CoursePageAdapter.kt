@@ -16,6 +16,6 @@ class CoursePageAdapter(fragment: Fragment, data: MutableList<CwPageMetaMsg>, pr
 
     override fun convert(holder: BaseViewHolder, item: CwPageMetaMsg) {
         holder.setText(R.id.course_container, item.fileOpenName)
-        holder.getView<android.view.View>(R.id.course_container).isSelected = viewModel.currentPageId.value == item.cw_id
+        holder.getView<android.view.View>(R.id.course_container).isSelected = viewModel.selectedPageId.value == item.cw_id
     }
 }

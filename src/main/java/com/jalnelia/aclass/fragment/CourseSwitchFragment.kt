@@ -53,12 +53,12 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
             val msg = pageMetas[position]
             when (view.id) {
                 R.id.course_container -> {
-                    viewModel.currentPageId.value = msg.cw_id
+                    viewModel.selectedPageId.value = msg.cw_id
                     dismiss()
                 }
 
                 R.id.icon_delete_course -> {
-                    viewModel.pages.value?.let { curPages ->
+                    viewModel.pageList.value?.let { curPages ->
                         val tmpList = ArrayList<CoursePageView>()
                         curPages.forEach {
                             if (it.cwId != msg.cw_id) {
@@ -67,7 +67,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
                         }
                         // A new list is assigned rather than the old one being edited, so LiveData
                         // notifies its observers, including the one that refreshes this list.
-                        viewModel.pages.value = tmpList
+                        viewModel.pageList.value = tmpList
                         CourseSession.getInstance().removeCourseware(msg.cw_id)
                         if (isTeacher()) {
                             EventTool.getInstance().send(
@@ -76,7 +76,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
                             )
                         }
                         // When nothing is left, the dialog closes without choosing a new current
-                        // page, so currentPageId keeps the removed id.
+                        // page, so selectedPageId keeps the removed id.
                         if (tmpList.isEmpty()) {
                             dismiss()
                             return@let
@@ -96,7 +96,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
                                 curId = curPage.pageMeta.cw_id
                             }
                         }
-                        viewModel.currentPageId.value = curId
+                        viewModel.selectedPageId.value = curId
                     }
                 }
             }
@@ -128,9 +128,9 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
 
         // Sets the add button's visibility from the current pages right away, without waiting for
         // the observer's first delivery.
-        viewModel.pages.value?.let(callback)
+        viewModel.pageList.value?.let(callback)
         // These observers follow this dialog's view, so each dismissal removes them.
-        viewModel.pages.observe(viewLifecycleOwner) {
+        viewModel.pageList.observe(viewLifecycleOwner) {
             // pageMetas is the adapter's backing list. It is refilled in place so the adapter
             // keeps the same reference.
             pageMetas.clear()
@@ -145,7 +145,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
             binding.rvList.adapter?.notifyDataSetChanged()
             callback.invoke(it)
         }
-        viewModel.currentPageId.observe(viewLifecycleOwner) {
+        viewModel.selectedPageId.observe(viewLifecycleOwner) {
             binding.rvList.adapter?.notifyDataSetChanged()
         }
 
@@ -185,7 +185,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
 
     open fun getSelectedFiles(): ArrayList<CloudDiverFile> {
         val result = ArrayList<CloudDiverFile>()
-        viewModel.pages.value?.let {
+        viewModel.pageList.value?.let {
             for (file in it) {
                 val curFile = CloudDiverFile(2)
                 curFile.convertFromPageMeta(file.pageMeta)
