@@ -45,8 +45,8 @@ public class CourseFragment extends BaseFragment2<CourseViewModel, ViewDataBindi
     @Override
     public void initViews(View view) {
         initList(view, adapter);
-        adapter.setOnRowClick(new CourseFragmentRefShowCourseInfo(this));
-        adapter.setOnCoursewareClick(new CourseFragmentRefUpdateCourseInfo(this));
+        adapter.setOnRowClick(new CourseFragmentRefEnterCourse(this));
+        adapter.setOnCoursewareClick(new CourseFragmentRefPickCourseware(this));
     }
 
     /** A grid of AppConfig's column count in which the day headers take a whole row. */
@@ -90,14 +90,14 @@ public class CourseFragment extends BaseFragment2<CourseViewModel, ViewDataBindi
     }
 
     /** A tap on a course: enter its class, unless the host is in selection mode. */
-    public void showCourseInfo(CourseInfo info, int[] index) {
+    public void enterCourse(CourseInfo info, int[] index) {
         if (!selectionMode) {
             getViewModel().chooseCourse(info);
         }
     }
 
     /** The courseware click: pick the course's courseware from the cloud drive (the result goes to MainActivity). */
-    public void updateCourseInfo(CourseInfo info, int[] index) {
+    public void pickCourseware(CourseInfo info, int[] index) {
         getViewModel().setCoursewareCourse(info);
         ARouter.getInstance().build("/cloud/CLOUD_SELECT_FILE").withSerializable("courseInfo", info).navigation(getActivity(), 5);
     }

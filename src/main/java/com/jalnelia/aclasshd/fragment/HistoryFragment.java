@@ -44,8 +44,8 @@ public class HistoryFragment extends BaseFragment2<CourseViewModel, ViewDataBind
     @Override
     public void initViews(View view) {
         CourseFragment.initList(view, adapter);
-        adapter.setOnPlaybackClick(new HistoryFragmentRefShowCourseInfo(this));
-        adapter.setOnReportClick(new HistoryFragmentRefUpdateCourseInfo(this));
+        adapter.setOnPlaybackClick(new HistoryFragmentRefOpenPlayback(this));
+        adapter.setOnReportClick(new HistoryFragmentRefOpenReport(this));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseFragment2<CourseViewModel, ViewDataBind
     }
 
     /** The playback click: open the playback once it is made. */
-    public void showCourseInfo(CourseInfo info, int[] index) {
+    public void openPlayback(CourseInfo info, int[] index) {
         if (selectionMode || info.getPlayback().getStatus() != 1) {
             return;
         }
@@ -87,7 +87,7 @@ public class HistoryFragment extends BaseFragment2<CourseViewModel, ViewDataBind
     }
 
     /** The report click: open the lesson report page when there is one. */
-    public void updateCourseInfo(CourseInfo info, int[] index) {
+    public void openReport(CourseInfo info, int[] index) {
         String url = info.getCourse().getReportUrl();
         if (!selectionMode && !TextUtils.isEmpty(url)) {
             Bundle bundle = new Bundle();

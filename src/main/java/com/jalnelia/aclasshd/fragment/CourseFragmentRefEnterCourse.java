@@ -4,16 +4,16 @@ import com.velnovio.data_module.enitiy.CourseInfo;
 
 import kotlin.jvm.functions.Function2;
 
-public final class HistoryFragmentRefUpdateCourseInfo implements Function2 {
-    public final HistoryFragment fragment;
+public final class CourseFragmentRefEnterCourse implements Function2 {
+    public final CourseFragment fragment;
 
-    public HistoryFragmentRefUpdateCourseInfo(HistoryFragment fragment) {
+    public CourseFragmentRefEnterCourse(CourseFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object courseInfo, Object iArr) {
-        fragment.updateCourseInfo((CourseInfo) courseInfo, (int[]) iArr);
+        fragment.enterCourse((CourseInfo) courseInfo, (int[]) iArr);
         return null;
     }
 }

@@ -4,16 +4,16 @@ import com.velnovio.data_module.enitiy.CourseInfo;
 
 import kotlin.jvm.functions.Function2;
 
-public final class CourseFragmentRefUpdateCourseInfo implements Function2 {
-    public final CourseFragment fragment;
+public final class HistoryFragmentRefOpenPlayback implements Function2 {
+    public final HistoryFragment fragment;
 
-    public CourseFragmentRefUpdateCourseInfo(CourseFragment fragment) {
+    public HistoryFragmentRefOpenPlayback(HistoryFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object courseInfo, Object iArr) {
-        fragment.updateCourseInfo((CourseInfo) courseInfo, (int[]) iArr);
+        fragment.openPlayback((CourseInfo) courseInfo, (int[]) iArr);
         return null;
     }
 }

@@ -4,16 +4,16 @@ import com.velnovio.data_module.enitiy.CourseInfo;
 
 import kotlin.jvm.functions.Function2;
 
-public final class CourseFragmentRefShowCourseInfo implements Function2 {
+public final class CourseFragmentRefPickCourseware implements Function2 {
     public final CourseFragment fragment;
 
-    public CourseFragmentRefShowCourseInfo(CourseFragment fragment) {
+    public CourseFragmentRefPickCourseware(CourseFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object courseInfo, Object iArr) {
-        fragment.showCourseInfo((CourseInfo) courseInfo, (int[]) iArr);
+        fragment.pickCourseware((CourseInfo) courseInfo, (int[]) iArr);
         return null;
     }
 }
