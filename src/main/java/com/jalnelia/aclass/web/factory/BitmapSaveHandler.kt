@@ -13,7 +13,7 @@ class BitmapSaveHandler(
     context: Context?,
     bean: DownLoadHandlerBean?,
     responseCallback: ResponseCallback
-) : DownloadHandlerName(context, bean, responseCallback) {
+) : PermissionDownloadHandler(context, bean, responseCallback) {
     override fun startDownload() {
         bean?.urls?.let { image ->
             image.forEach {

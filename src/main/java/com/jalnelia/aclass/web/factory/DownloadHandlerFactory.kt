@@ -17,7 +17,7 @@ object DownloadHandlerFactory {
             // Type 1 downloads URLs, 2 does nothing and 3 saves inline data. Other types or a null
             // bean return null without calling back.
             return when(lastBean?.type) {
-                1 -> DownloadImageUrlHandlerName(context, lastBean, responseCallback)
+                1 -> DownloadImageUrlHandler(context, lastBean, responseCallback)
                 2 -> EmptyDownloadHandler(context, lastBean, responseCallback)
                 3 -> BitmapSaveHandler(context, lastBean, responseCallback)
                 else -> null

@@ -12,7 +12,7 @@ class EmptyDownloadHandler(
     context: Context?,
     bean: DownLoadHandlerBean?,
     responseCallback: ResponseCallback
-) : DownloadHandlerName(context, bean, responseCallback) {
+) : PermissionDownloadHandler(context, bean, responseCallback) {
     override fun startDownload() {
         // 空实现，不做任何操作
     }

@@ -16,7 +16,7 @@ import com.jalnelia.aclass.web.ResponseCallback
  * Makes sure storage permission is granted before calling startDownload, where subclasses do the
  * actual saving.
  */
-abstract class DownloadHandlerName(
+abstract class PermissionDownloadHandler(
     context: Context?,
     val bean: DownLoadHandlerBean?,
     responseCallback: ResponseCallback

@@ -16,11 +16,11 @@ import java.io.IOException
 import java.util.LinkedHashSet
 import java.util.UUID
 
-class DownloadImageUrlHandlerName(
+class DownloadImageUrlHandler(
     context: Context?,
     bean: DownLoadHandlerBean?,
     responseCallback: ResponseCallback
-) : DownloadHandlerName(context, bean, responseCallback) {
+) : PermissionDownloadHandler(context, bean, responseCallback) {
     /**
      * Ids of downloads still running. Each finished download removes its own id, and whatever is
      * left is cancelled on destroy.
@@ -36,13 +36,13 @@ class DownloadImageUrlHandlerName(
                     fileName = "${UUID.randomUUID()}.jpg"
                 }
                 val imageDir = StorageUtils.imageDirectory()
-                var ss = "$imageDir$fileName"
+                var path = "$imageDir$fileName"
                 // A name that resolves outside imageDir, such as one containing "..", is replaced
                 // with a random one.
-                if (!isInsideDirectory(imageDir, ss)) {
-                    ss = "$imageDir${UUID.randomUUID()}.jpg"
+                if (!isInsideDirectory(imageDir, path)) {
+                    path = "$imageDir${UUID.randomUUID()}.jpg"
                 }
-                val downLoad = DownloadManager.download(it, ss,
+                val downloadId = DownloadManager.download(it, path,
                     object : DownloadListener {
                         override fun onSuccess(info: DownloadInfo?) {
                             val id = info?.id
@@ -57,7 +57,7 @@ class DownloadImageUrlHandlerName(
                         }
                     })
                 // A null id is not tracked, so that download can't be cancelled later.
-                downLoad?.let {
+                downloadId?.let {
                     savedIds.add(it.toInt())
                 }
                 (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
