@@ -26,10 +26,10 @@ abstract class JsCommandHandler : JsMessageListener {
                     openH5Page(context, jsonObject)
                 }
                 2 -> {
-                    handleCommand2(context, jsonObject)
+                    onPageChanged(context, jsonObject)
                 }
                 3 -> {
-                    handleCommand3(context, jsonObject)
+                    onDrawCommand(context, jsonObject)
                 }
                 4 -> { // 作业动态改变
                     updateHomeworkCount(context, jsonObject)
@@ -46,7 +46,7 @@ abstract class JsCommandHandler : JsMessageListener {
                     onPageFinish(context, jsonObject)
                 }
                 6 -> {
-                    handleCommand6(context, jsonObject)
+                    onHideBoard(context, jsonObject)
                 }
                 else -> handleCommandDefault(context, jsonObject)
             }
@@ -55,20 +55,20 @@ abstract class JsCommandHandler : JsMessageListener {
         }
     }
 
-    abstract fun handleCommand2(context: Context?, jsonObject: JSONObject)
+    abstract fun onPageChanged(context: Context?, jsonObject: JSONObject)
 
     abstract fun handleCommandMinus1(context: Context?, jsonObject: JSONObject)
 
     @Throws(JSONException::class)
     abstract fun openH5Page(context: Context?, jsonObject: JSONObject)
 
-    abstract fun handleCommand6(context: Context?, jsonObject: JSONObject)
+    abstract fun onHideBoard(context: Context?, jsonObject: JSONObject)
 
     abstract fun handleCommandDefault(context: Context?, jsonObject: JSONObject)
 
     abstract fun onPageFinish(context: Context?, jsonObject: JSONObject)
 
-    abstract fun handleCommand3(context: Context?, jsonObject: JSONObject)
+    abstract fun onDrawCommand(context: Context?, jsonObject: JSONObject)
 
     abstract fun handleType4(context: Context?, jsonObject: JSONObject)
 

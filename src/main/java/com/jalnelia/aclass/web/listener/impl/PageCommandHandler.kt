@@ -22,10 +22,6 @@ open class PageCommandHandler : JsCommandHandler() {
 
     }
 
-    override fun handleCommand6(context: Context?, jsonObject: JSONObject) {
-        onHideBoard(context, jsonObject)
-    }
-
     @Throws(JSONException::class)
     override fun openH5Page(context: Context?, jsonObject: JSONObject) {
         val url = jsonObject.getString("url")
@@ -46,21 +42,13 @@ open class PageCommandHandler : JsCommandHandler() {
         }
     }
 
-    override fun handleCommand2(context: Context?, jsonObject: JSONObject) {
-        onPageChanged(context, jsonObject)
-    }
-
-    override fun handleCommand3(context: Context?, jsonObject: JSONObject) {
-        onDrawCommand(context, jsonObject)
-    }
-
     open fun onReady(context: Context?, jsonObject: JSONObject) {}
 
-    open fun onHideBoard(context: Context?, jsonObject: JSONObject) {}
+    override fun onHideBoard(context: Context?, jsonObject: JSONObject) {}
 
-    open fun onDrawCommand(context: Context?, jsonObject: JSONObject) {}
+    override fun onDrawCommand(context: Context?, jsonObject: JSONObject) {}
 
-    open fun onPageChanged(context: Context?, jsonObject: JSONObject) {}
+    override fun onPageChanged(context: Context?, jsonObject: JSONObject) {}
 
     override fun handleType4(context: Context?, jsonObject: JSONObject) {
 
