@@ -163,12 +163,12 @@ public class WebPageTest extends AppTest {
         AppWebViewClient client = open(page(), "");
         List<String> events = new ArrayList<>();
         client.setPptListener(new AbstractPptSchemeHandler() {
-            public void onType1(JSONObject json, String s) { }
-            public void onType2(JSONObject json, String s) { }
-            public void onType3(JSONObject json, String s) { events.add("ppt3 " + json.optInt("slide")); }
-            public void onType8(JSONObject json, String s) { }
-            public void onType9(JSONObject json, String s) { }
-            public void onType12(JSONObject json, String s) { }
+            public void onTotalInfo(JSONObject json, String s) { }
+            public void onPptState(JSONObject json, String s) { }
+            public void onPlayStart(JSONObject json, String s) { events.add("ppt3 " + json.optInt("slide")); }
+            public void onPlayEnd(JSONObject json, String s) { }
+            public void onLoadingEnd(JSONObject json, String s) { }
+            public void onMediaStateChanged(JSONObject json, String s) { }
             public void onType14(JSONObject json, String s) { }
         });
         client.setCwCommandListener(new H5StateListener() {

@@ -22,12 +22,12 @@ public abstract class AbstractPptSchemeHandler implements PptSchemeListener {
             }
             JSONObject jsonResponse = new JSONObject(encoded);
             switch (jsonResponse.getInt("type")) {
-                case 1 -> onType1(jsonResponse, encoded);
-                case 2 -> onType2(jsonResponse, encoded);
-                case 3 -> onType3(jsonResponse, encoded);
-                case 8 -> onType8(jsonResponse, encoded);
-                case 9 -> onType9(jsonResponse, encoded);
-                case 12 -> onType12(jsonResponse, encoded);
+                case 1 -> onTotalInfo(jsonResponse, encoded);
+                case 2 -> onPptState(jsonResponse, encoded);
+                case 3 -> onPlayStart(jsonResponse, encoded);
+                case 8 -> onPlayEnd(jsonResponse, encoded);
+                case 9 -> onLoadingEnd(jsonResponse, encoded);
+                case 12 -> onMediaStateChanged(jsonResponse, encoded);
                 case 14 -> onType14(jsonResponse, encoded);
             }
         } catch (Exception e) {
@@ -35,17 +35,17 @@ public abstract class AbstractPptSchemeHandler implements PptSchemeListener {
         }
     }
 
-    public abstract void onType1(JSONObject jsonResponse, String str);
+    public abstract void onTotalInfo(JSONObject jsonResponse, String str);
 
-    public abstract void onType2(JSONObject jsonResponse, String str);
+    public abstract void onPptState(JSONObject jsonResponse, String str);
 
-    public abstract void onType3(JSONObject jsonResponse, String str);
+    public abstract void onPlayStart(JSONObject jsonResponse, String str);
 
-    public abstract void onType8(JSONObject jsonResponse, String str);
+    public abstract void onPlayEnd(JSONObject jsonResponse, String str);
 
-    public abstract void onType9(JSONObject jsonResponse, String str);
+    public abstract void onLoadingEnd(JSONObject jsonResponse, String str);
 
-    public abstract void onType12(JSONObject jsonResponse, String str);
+    public abstract void onMediaStateChanged(JSONObject jsonResponse, String str);
 
     public abstract void onType14(JSONObject jsonResponse, String str);
 }
