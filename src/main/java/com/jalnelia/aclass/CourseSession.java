@@ -3745,7 +3745,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             CourseH5View h5View = (CourseH5View) courseWare.getCurrentBoard();
             CourseMember me = getMemberMap().get(myUid);
             boolean isBusy = h5View.isBusy();
-            boolean isPPtOrOther = h5View.getIsPPtOrOther() == 1;
+            boolean isPpt = h5View.getPageType() == 1;
             boolean isPainting;
             if (me != null) {
                 isPainting = me.canOperateBoard();
@@ -3753,7 +3753,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             } else {
                 isPainting = false;
             }
-            if (isPPtOrOther) {
+            if (isPpt) {
                 return isPainting && isClickerReady();
             }
             if (isBusy) {

@@ -287,22 +287,21 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
                     Logger.d("yttest","gotoStepPage gotoStepPage m:" + step + "  n:" + page + " mLastStep:" + lastStep + " mLastSlide:" + lastSlide);
                     lastSlide = page; //gotostep 进去之后mCurpage 已经被赋值了
                     lastStep = step;
-                    // The flag values 1, 2, 4 and 8 match FLAG_PLAY, FLAG_PAUSE, FLAG_PREV and
-                    // FLAG_NEXT. Play and pause apply only when they change the playing state;
+                    // Play and pause apply only when they change the playing state;
                     // previous and next apply only while playing.
-                    if (flag == 1) {
+                    if (flag == FLAG_PLAY) {
                         if (!isPlaying) {
                             playPresentation();
                         }
-                    } else if (flag == 2) {
+                    } else if (flag == FLAG_PAUSE) {
                         if (isPlaying) {
                             pausePresentation();
                         }
-                    } else if (flag == 4) {
+                    } else if (flag == FLAG_PREV) {
                         if (isPlaying) {
                             gotoPrevStep(step, page);
                         }
-                    } else if (flag == 8) {
+                    } else if (flag == FLAG_NEXT) {
                         if (isPlaying) {
                             gotoNextStep(step, page);
                         }
@@ -320,13 +319,13 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         onPageTotalState(state);
     }
 
-    private void applyCommandData(TpCommandData commandData, int last) {
+    private void applyCommandData(TpCommandData commandData, int slide) {
         // scrollY is only logged; scrolling uses the relative offset below.
         int scrollY = (int) (boardView.getBoardWidth() * commandData.getScrollTop() / commandData.getPageHeight());
-        Logger.d("onCommandData", "index :" + last + "getCtrlPageIdx: " + boardView.getCtrlPageIdx() + " offset :" + scrollY);
-        int page = PenMath.toRelativeOffset((int) commandData.getPageHeight(), (int) commandData.getScrollTop());
-        // last is a 1-based slide, the board takes a 0-based page.
-        boardView.scrollToPage(last - 1, page);
+        Logger.d("onCommandData", "index :" + slide + "getCtrlPageIdx: " + boardView.getCtrlPageIdx() + " offset :" + scrollY);
+        int offset = PenMath.toRelativeOffset((int) commandData.getPageHeight(), (int) commandData.getScrollTop());
+        // slide is 1-based, the board takes a 0-based page.
+        boardView.scrollToPage(slide - 1, offset);
     }
 
     private void updatePageIndexText() {
@@ -349,11 +348,11 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
                     // Percentage scale that fits the canvas in the view, e.g. a 1280x720 view and
                     // a 1920x1080 canvas give min(0.667, 0.667) * 100, so 66.
                     double scale = 100.00 * Math.min(xScale, yScale);
-                    int preScare = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? ((int) scale) : ((int) scale);
+                    int initialScale = (int) scale;
                     // The initial scale is set only below API 23.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        Logger.d(tag, "yttest scaleWebView scale：" + preScare);
-                        webView.setInitialScale(preScare);
+                        Logger.d(tag, "yttest scaleWebView scale：" + initialScale);
+                        webView.setInitialScale(initialScale);
                     }
                     int width = viewWidth;
                     int height = viewHeight;
@@ -420,10 +419,6 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         if (webHelper != null) {
             webHelper.refreshToken();
         }
-    }
-
-    private void runSlideAction(int type) {
-        onLoadResult(type);
     }
 
     private void initWebView(Context context, String index_url) {
@@ -499,25 +494,25 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             }
 
             @Override
-            public void onPlayEnd(JSONObject params, String callbackId) {
+            public void onPlayEnd(JSONObject params, String raw) {
                 isPlaying = false;
             }
 
             @Override
-            public void onPlayStart(JSONObject params, String callbackId) {
+            public void onPlayStart(JSONObject params, String raw) {
                 isPlaying = true;
             }
 
             @Override
-            public void onMessage(String callbackId) {
+            public void onMessage(String url) {
                 // pageType becomes 1 for PPT messages and 2 for other courseware messages; it
                 // stays -1 until either arrives.
                 pageType = 1;
-                super.onMessage(callbackId);
+                super.onMessage(url);
             }
 
             @Override
-            public void onLoadingEnd(JSONObject params, String callbackId) {
+            public void onLoadingEnd(JSONObject params, String raw) {
                 if(destroyed.get()) {
                     return;
                 }
@@ -551,7 +546,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             }
 
             @Override
-            public void onMediaStateChanged(JSONObject params, String callbackId) {
+            public void onMediaStateChanged(JSONObject params, String raw) {
                 // Any missing key drops the whole media event.
                 try {
                     int type = params.getInt("type");
@@ -565,7 +560,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             }
 
             @Override
-            public void onTotalInfo(JSONObject params, String callbackId) {
+            public void onTotalInfo(JSONObject params, String raw) {
                 //返回合计总参数
                 try {
                     // Canvas size is stored before scaling, since scaleWebView does nothing while
@@ -584,7 +579,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             }
 
             @Override
-            public void onPptState(JSONObject params, String callbackId) {
+            public void onPptState(JSONObject params, String raw) {
                 try {
                     int slide = params.getInt("slide");
                     int step = params.getInt("step");
@@ -604,14 +599,14 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         appWebViewClient.setCwCommandListener(new H5StateListener() {
 
             @Override
-            public void onMessage(String callbackId) {
+            public void onMessage(String url) {
                 pageType = 2;
-                super.onMessage(callbackId);
+                super.onMessage(url);
             }
 
             /*当上下翻页过程在H5页面生效的时候*/
             @Override
-            public void onPageChanged(JSONObject params, String callbackId) {
+            public void onPageChanged(JSONObject params, String raw) {
                 try {
                     int current = params.getInt("current");
                     // total is read only so that a message without it throws and leaves the page
@@ -620,8 +615,8 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
                     currSlide = current + 1;
                     boardView.setCtrlPageIdx(current);
                     onLoadingStarted();
-                    // Command data is parsed from the callback id string, not from params.
-                    TpCommandData commandData = JsonUtils.fromJson(callbackId, TpCommandData.class);
+                    // Command data is parsed from the raw message, not from params.
+                    TpCommandData commandData = JsonUtils.fromJson(raw, TpCommandData.class);
                     handleCommand(commandData, currSlide);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -629,18 +624,18 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             }
 
             @Override
-            public void onDrawCommand(JSONObject params, String callbackId) {
-                TpCommandData commandData = JsonUtils.fromJson(callbackId, TpCommandData.class);
+            public void onDrawCommand(JSONObject params, String raw) {
+                TpCommandData commandData = JsonUtils.fromJson(raw, TpCommandData.class);
                 handleCommand(commandData, currSlide);
             }
 
             @Override
-            public void onHideBoard(JSONObject params, String callbackId) {
+            public void onHideBoard(JSONObject params, String raw) {
                 hideWaiting();
             }
 
             @Override
-            public void onPaperEvent(JSONObject params, String callbackId) {
+            public void onPaperEvent(JSONObject params, String raw) {
                 if (paperListener != null) {
                     paperListener.onPaperChanged(canTouch);
                 }
@@ -716,17 +711,17 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         }
     }
 
-    private void handleCommand(TpCommandData commandData, final int last) {
+    private void handleCommand(TpCommandData commandData, final int slide) {
         setDrawBoardX(commandData);
-        applyCommandData(commandData, last);
+        applyCommandData(commandData, slide);
     }
 
     private void setDrawBoardX(TpCommandData commandData) {
         // Ratio of content width to page width narrows the drawable width, which is also stored
         // for getBoardLimitX.
-        float radio = commandData.getContentWidth() / commandData.getPageWidth();
+        float ratio = commandData.getContentWidth() / commandData.getPageWidth();
         boardView.resetDrawBoard();
-        int boardWidth = (int) (boardView.getBoardWidth() * radio);
+        int boardWidth = (int) (boardView.getBoardWidth() * ratio);
         boardLimitX = boardWidth;
         boardView.setDrawBoardX(boardWidth);
         // Virtual page height is 90/16 of the board width, e.g. a board width of 800 gives 4500.
@@ -751,12 +746,12 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
             if (unzipFile.exists()) {
                 //如果存在了，那说明之前下载过了
                 Logger.i(tag, "will load local courseware " + pageMsg.cw_name);
-                File tmp1 = new File(unzipFile, "index.html");
-                File tmp2 = new File(unzipFile, dir_name + File.separator + "index.html");
-                if (tmp1.exists()) {
-                    index_html = tmp1;
-                } else if (tmp2.exists()) {
-                    index_html = tmp2;
+                File topIndex = new File(unzipFile, "index.html");
+                File nestedIndex = new File(unzipFile, dir_name + File.separator + "index.html");
+                if (topIndex.exists()) {
+                    index_html = topIndex;
+                } else if (nestedIndex.exists()) {
+                    index_html = nestedIndex;
                 }
             } else if (packageFile.exists()) {
                 Logger.i(tag, "will unzip courseware " + pageMsg.cw_name);
@@ -807,7 +802,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
 
     private void notifyLoadResult(int result) {
         if(!destroyed.get()) {
-            ThreadUtils.runOnUiThread(() -> runSlideAction(result));
+            ThreadUtils.runOnUiThread(() -> onLoadResult(result));
         }
     }
 
@@ -849,7 +844,7 @@ public class CourseH5View extends CoursePageView implements PptDownloadManager.D
         return PenMath.toRelativeOffset(getHeight(), scrollY);
     }
 
-    public int getIsPPtOrOther(){
+    public int getPageType(){
         return pageType;
     }
 
