@@ -1075,7 +1075,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         if (BitUtils.hasBit(stateDiff, 4)) {
             boolean forbidden = isSelfForbidden();
             if (toolsView != null) {
-                toolsView.setForbidden(!forbidden);
+                toolsView.setSpeakAllowed(!forbidden);
             }
         }
         if (BitUtils.hasBit(stateDiff, 16) || BitUtils.hasBit(stateDiff, 64)) {
@@ -1675,7 +1675,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         heightProvider.addListener(toolsView);
         toolsView.setSessionParam(connectCourse);
         initPraiseAnimation();
-        toolsView.setmActivity(activity);
+        toolsView.setActivity(activity);
         toolsView.setPenStateChange(this);
         courseWare.setOnSizeChangeListener(this);
         contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -4025,7 +4025,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         super.onMessageDispatch(result, role, state, flags, extra);
         if (role == 9 || role == 3 || role == 12) {
             if (toolsView != null) {
-                toolsView.setHandViewVisiable(View.GONE);
+                toolsView.setHandViewVisible(View.GONE);
             }
         }
         Logger.d(tag, "isgroup:" + connectCourse.getCourseInfo().getBaseInfo().isGroup() + " groupId:" + connectCourse.getGroupInfo().getGroupId()
@@ -4053,7 +4053,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             LiveDataUtils.setValue(memberLiveData, self);
             if (toolsView != null) {
                 toolsView.setLandscape(isLandscapeFlag());
-                toolsView.setForbidden(!isSelfForbidden());
+                toolsView.setSpeakAllowed(!isSelfForbidden());
             }
             if (!isReplay) {
                 assistTools.onEnterRoom(role, headStage, contentLayout);

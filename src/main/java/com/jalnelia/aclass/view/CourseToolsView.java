@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
@@ -143,7 +144,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     /**
      * 是否允许发言
      */
-    private boolean forbiddenMode = false;
+    private boolean speakAllowed = false;
 
     private PenStateListener penStateListener;
     private WhiteboardViewModel viewModel;
@@ -355,9 +356,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     chatHint = getResources().getString(R.string.tips_chat_only_own_channel, StringUtils.ellipsize(title, 6));
                     chatTarget = chatPagerAdapter.getGroupId(i);
                 }
-                // forbiddenMode true means speaking is allowed; the hint is shown only then and
-                // only while not everyone is muted.
-                if (forbiddenMode && !allForbidden) {
+                // The hint is shown only while speaking is allowed and not everyone is muted.
+                if (speakAllowed && !allForbidden) {
                     chatShow.setText(chatHint);
                     chatEdit.setHint(chatHint);
                 }
@@ -378,7 +378,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                         chatViewPager.setCurrentItem(pageItem.index);
                     }
                 });
-                // Needs setmActivity to have set a FragmentActivity; the picker is not shown while
+                // Needs setActivity to have set a FragmentActivity; the picker is not shown while
                 // the activity is finishing.
                 if (!activity.isFinishing()) {
                     fgm.show(((FragmentActivity) activity).getSupportFragmentManager());
@@ -453,8 +453,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 // Sized to the edit box font height so the picture sits on the text line; this
                 // replaces the 20dp bounds set by the image getter.
                 imageSpan.getDrawable().setBounds(0, 0, size, size);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                span.setSpan(imageSpan, 0, code.length(), 33);
+                span.setSpan(imageSpan, 0, code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 chatEdit.append(span);
                 chatEdit.setSelection(chatEdit.getText().length());
             }
@@ -620,7 +619,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
 
     /**
      * Muting everyone overrides the single-user state; clearing it restores the text and icon from
-     * forbiddenMode.
+     * speakAllowed.
      */
     public void setAllForbidden(boolean forbidden) {
         this.allForbidden = forbidden;
@@ -628,7 +627,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             chatShow.setText(this.context.getString(R.string.str_all_forbidden_words));
             setForbiddenIconVisible(true);
         } else {
-            if (forbiddenMode) {
+            if (speakAllowed) {
                 chatShow.setText(chatHint);
                 setForbiddenIconVisible(false);
             } else {
@@ -652,13 +651,13 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
      * The flag is stored even while everyone is muted, but the visible text is left to
      * setAllForbidden until that mute is lifted.
      */
-    public void setForbidden(boolean forbidden) {
-        this.forbiddenMode = forbidden;
+    public void setSpeakAllowed(boolean allowed) {
+        this.speakAllowed = allowed;
         if (chatShow == null) return;
         if (allForbidden) {
             return;
         }
-        if (forbidden) {
+        if (allowed) {
             chatShow.setText(chatHint);
             setForbiddenIconVisible(false);
         } else {
@@ -839,7 +838,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void setHandViewVisiable(int value) {
+    public void setHandViewVisible(int value) {
 
     }
 
@@ -930,7 +929,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     /**
      * Keyboard show and hide and the hand-up reset do nothing until this is called.
      */
-    public void setmActivity(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
         timeoutHandler = new TimeoutHandler(this.activity);
     }
@@ -1019,12 +1018,12 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
      * given width, e.g. 1000 px gives 700 px. Without them only the height changes.
      */
     public void resizeMemberInfo(int width, int height, boolean hasRightTools) {
-        int width6 = (int) activity.getResources().getDimension(R.dimen.wb_main_tools_width);
+        int toolsWidth = (int) activity.getResources().getDimension(R.dimen.wb_main_tools_width);
         activity.getResources().getDimension(R.dimen.dp_4);
         int bottomMargin = (int) activity.getResources().getDimension(R.dimen.dp_20);
         RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams) memberInfoView.getLayoutParams();
         if (hasRightTools) {
-            memberParams.height = height - width6 - bottomMargin;
+            memberParams.height = height - toolsWidth - bottomMargin;
             memberParams.width = (int) (width * 0.7);
             memberInfoView.setLayoutParams(memberParams);
         } else {
@@ -1105,7 +1104,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Runs hand-up timeouts on the looper of the thread that built it in setmActivity, so the
+     * Runs hand-up timeouts on the looper of the thread that built it in setActivity, so the
      * Timer thread never touches views itself. It holds the activity weakly and drops messages
      * once that activity is gone or finishing. Message 1 is the only one handled: it unchecks the
      * hand-up box and makes it clickable again.
