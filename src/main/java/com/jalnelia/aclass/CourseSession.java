@@ -237,7 +237,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     private boolean showCameraTip = true;
     /**
      * Iteration order is entry order, and onUserEnter moves a re-entering member to the end.
-     * Locked during list merge, praise counting and getMembersWithHands.
+     * Locked during list merge, praise counting and getPraisedMembers.
      */
     private final Map<Integer, CourseMember> members = new LinkedHashMap<>();
     /**
@@ -639,7 +639,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     /**
-     * Synchronized on members, like praise counting and getMembersWithHands. Entries from the
+     * Synchronized on members, like praise counting and getPraisedMembers. Entries from the
      * server list replace existing ones. They keep the state, stage order, device, leave, pin,
      * reward and group values already known, and an online flag already set. Teacher and student praise
      * counts restart at 0.
@@ -772,13 +772,12 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     private void adjustVolumeUp() {
-        // Stream 0 is STREAM_VOICE_CALL and 3 is STREAM_MUSIC. Both are raised so whichever is
-        // playing changes.
-        AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
-        audioManager.adjustStreamVolume(0, AudioManager.ADJUST_RAISE, 0);
-        // Flag 1 is FLAG_SHOW_UI. The volume panel shows for music unless the mode is
-        // MODE_IN_COMMUNICATION (3).
-        audioManager.adjustStreamVolume(3, AudioManager.ADJUST_RAISE, audioManager.getMode() != 3 ? 1 : 0);
+        // Both streams are raised so whichever is playing changes.
+        AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_RAISE, 0);
+        // The volume panel shows for music unless the mode is MODE_IN_COMMUNICATION.
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+                audioManager.getMode() != AudioManager.MODE_IN_COMMUNICATION ? AudioManager.FLAG_SHOW_UI : 0);
     }
 
     private Unit bindEchoResult(Object data) {
@@ -792,7 +791,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             @Override
             public void run() {
                 Activity currentActivity = activity;
-                ToastUtils.showCustom(currentActivity, currentActivity.getResources().getString(R.string.echo_wipe), 0, 17, 0, 0);
+                ToastUtils.showCustom(currentActivity, currentActivity.getResources().getString(R.string.echo_wipe), 0, Gravity.CENTER, 0, 0);
             }
         });
         Map<String, Object> report = new HashMap<>();
@@ -977,7 +976,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean audio = permissionHelper.hasAudioPermission();
             boolean video = permissionHelper.hasCameraPermission();
             Logger.d(tag, "yttest audioPermission:" + audio + " videoPermission:" + video + " showSetDialog:" + showSetDialog);
@@ -1299,7 +1298,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             Logger.e(tag, "startLocalRecord openCamera = " + opened + " version:" + sdkInt);
             // Below API 23 there is no runtime permission check, so a camera that fails to open is
             // taken as a missing permission. The tip is then shown once per session.
-            if (!cameraOpened && sdkInt < 23) {
+            if (!cameraOpened && sdkInt < Build.VERSION_CODES.M) {
                 videoPermission = false;
                 if (showCameraTip) {
                     showCameraTip = false;
@@ -1558,9 +1557,10 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * Mirror of adjustVolumeUp: lowers both streams, with the same rule for showing the panel.
      */
     private void adjustVolumeDown() {
-        AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
-        audioManager.adjustStreamVolume(0, AudioManager.ADJUST_LOWER, 0);
-        audioManager.adjustStreamVolume(3, AudioManager.ADJUST_LOWER, audioManager.getMode() != 3 ? 1 : 0);
+        AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_LOWER, 0);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+                audioManager.getMode() != AudioManager.MODE_IN_COMMUNICATION ? AudioManager.FLAG_SHOW_UI : 0);
     }
 
     private void stopLocalRecord() {
@@ -2659,7 +2659,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * is off. Type 1 carries a main board position; types 2 and 3 carry a page and offset; other
      * types are sent with no detail.
      */
-    public void sendPageMeta(CwPageMetaMsg msg, int pageNo, Integer row, Integer pos) {
+    public void sendPageState(CwPageMetaMsg msg, int pageNo, Integer row, Integer pos) {
         CourseMember info = getMemberMap().get(myUid);
         isPageSyncOpen(msg.cw_id);
         boolean authorized = info != null ? info.canOperateBoard() : false;
@@ -2734,7 +2734,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * Returns a new list of members whose praise count is above 0, built while holding the members
      * lock.
      */
-    public List<CourseMember> getMembersWithHands() {
+    public List<CourseMember> getPraisedMembers() {
         List<CourseMember> list = new ArrayList<>();
         synchronized (members) {
             for (CourseMember member : members.values()) {
@@ -2934,10 +2934,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         prepareLocalRecorder();
     }
 
-    public int getMemberRole(int uid) {
-        return getMemberRoleOf(uid);
-    }
-
     @Override
     public void onClassOver() {
         super.onClassOver();
@@ -3105,7 +3101,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void takePicture(boolean showSetDialog) {
         boolean hasCamera = true;
         if (imageUploader == null && !courseWare.isImageLimitReached()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hasCamera = permissionHelper.hasCameraPermission();
             }
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA")) {
@@ -3118,7 +3114,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             }
             return;
         }
-        ToastUtils.showText(activity, ResUtils.getString(R.string.str_take_picture_overflow), 1);
+        ToastUtils.show(activity, ResUtils.getString(R.string.str_take_picture_overflow), 1);
     }
 
     public void showSelfHandUp() {
@@ -3552,10 +3548,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
     }
 
-    public void checkPendingPermissions() {
-        processPendingPermissions();
-    }
-
     @Override
     public void onReplayEnd() {
         sessionState = 10;
@@ -3590,13 +3582,13 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * 1600 x 900. The side margin is 370 and the space below is 80, so the tools go to the side,
      * centered in the margin when they fit.
      */
-    public void layoutTools(int screenWidth, int screenHeight, int headStageHeight, int headWidth, int headHeight) {
-        int paddingSide = (screenWidth - headWidth) / 2;
-        int cmpValue = screenHeight - headStageHeight - headHeight;
+    public void layoutTools(int screenWidth, int screenHeight, int headStageHeight, int boardWidth, int boardHeight) {
+        int paddingSide = (screenWidth - boardWidth) / 2;
+        int cmpValue = screenHeight - headStageHeight - boardHeight;
         int sideTool = (int) activity.getResources().getDimension(R.dimen.wb_main_tools_width);
         int botTool = (int) activity.getResources().getDimension(R.dimen.wb_main_tools_width);
         int bottomPageTool = (int) activity.getResources().getDimension(R.dimen.wb_bottom_page_tools_height);
-        bottomPageToolsView.getLayoutParams().width = headWidth;
+        bottomPageToolsView.getLayoutParams().width = boardWidth;
         boolean base = false;
         if (paddingSide > cmpValue) {
             if (sideTool > paddingSide) {
@@ -3614,7 +3606,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 toolsView.layoutTools(0, cmpValue, base);
                 bottomPageToolsView.setPadding(0, 0, 0, cmpValue);
             } else {
-                int half = cmpValue / 2;
                 toolsView.layoutTools(0, (cmpValue - botTool) / 2, base);
                 bottomPageToolsView.setPadding(0, 0, 0, (cmpValue - bottomPageTool) / 2);
             }
@@ -3624,7 +3615,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             base = true;
         }
         if (toolsView != null) {
-            toolsView.resizeMemberInfo(headWidth, headHeight, !base);
+            toolsView.resizeMemberInfo(boardWidth, boardHeight, !base);
         }
         contentLayout.invalidate();
     }
@@ -3715,7 +3706,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     /**
      * Counts the praise immediately; the animation and sound run on the UI handler.
      */
-    public void startVideoAfterRecv(int uid) {
+    public void onPraiseReceived(int uid) {
         praiseTotal++;
         uiHandler.post(() -> playPraiseAndHead(uid));
     }
@@ -3789,7 +3780,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         Logger.d(tag, " on_audio_no_permission");
         audioPermission = false;
         sendDeviceState();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (showAudioTip) {
                 showAudioTip = false;
                 showPermissionTip(activity.getString(R.string.str_need_audio));
@@ -3803,13 +3794,13 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     @Override
-    public void onReplayDuration(int duration, long end) {
+    public void onReplayDuration(int duration, long startTime) {
         if (duration < 0) {
             sessionState = 8;
         } else {
             sessionState = 9;
         }
-        replayLayout.onDurationReady(duration, end);
+        replayLayout.onDurationReady(duration, startTime);
     }
 
     public Map<Integer, CourseMember> getMemberMap() {
@@ -3929,7 +3920,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 return;
             }
             if (courseWare != null) {
-                courseWare.onKvNotify(operation, key, data);
+                courseWare.onKvOpNotify(operation, key, data);
             }
             // Enter toasts in onUserEnter stay off until the first courseware data arrives;
             // destroy turns them off again.

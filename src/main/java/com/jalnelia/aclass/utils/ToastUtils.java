@@ -9,10 +9,6 @@ public final class ToastUtils {
         Toast.makeText(context, text, duration).show();
     }
 
-    public static void showText(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
     public static void showRes(Context context, int resId, int duration, int gravity) {
         showCustom(context, context.getString(resId), duration, gravity, 0, 0);
     }

@@ -223,10 +223,6 @@ public class CourseWareView extends FrameLayout implements CourseWare {
         onCourseData(operation, key, data);
     }
 
-    public void onKvNotify(int operation, int key, byte[] data) {
-        onKvOpNotify(operation, key, data);
-    }
-
     public void onPageStart(int key, byte[] data) {
         onKvOpNotify(1, key, data);
     }
