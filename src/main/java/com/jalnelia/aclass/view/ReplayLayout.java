@@ -283,21 +283,21 @@ public class ReplayLayout extends FrameLayout {
                 seekBar.getHitRect(rect);
                 // 在进度条上下500像素范围内的触摸转发给进度条
                 if (event.getY() >= rect.top - 500) {
-                    float bottom = event.getY();
-                    if (bottom <= rect.bottom + 500) {
+                    float y = event.getY();
+                    if (y <= rect.bottom + 500) {
                         int halfHeight = rect.height() / 2;
-                        float top = rect.top + halfHeight;
+                        float centerY = rect.top + halfHeight;
                         float x = event.getX();
                         float left = x - rect.left;
-                        float _left;
+                        float clampedX;
                         if (left < 0.0f) {
-                            _left = 0;
+                            clampedX = 0;
                         } else if (left > rect.width()) {
-                            _left = rect.width();
+                            clampedX = rect.width();
                         } else {
-                            _left = left;
+                            clampedX = left;
                         }
-                        MotionEvent xEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), _left, top, event.getMetaState());
+                        MotionEvent xEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), clampedX, centerY, event.getMetaState());
                         return seekBar.onTouchEvent(xEvent);
                     }
                 }
@@ -427,7 +427,7 @@ public class ReplayLayout extends FrameLayout {
 
         // Speed options are set up only on API 23 and later. Below that the speed button is
         // disabled and hidden.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initSpeedViews(view);
         } else {
             speedText.setEnabled(false);
@@ -470,11 +470,11 @@ public class ReplayLayout extends FrameLayout {
     private void layoutMark() {
         Point point = ViewUtils.getViewLocation(seekBar);
         // The mark sits at offset / duration of the bar width. With an offset of 300 s in 1800 s,
-        // f is about 0.167, markProgress is 16 and the mark lands 16.7 % along the bar, after its
-        // left padding.
-        float f = 1.0f * this.courseStartOffset / duration;
-        markProgress = (int) (f * 100);
-        int width = (int) (f * seekBar.getMeasuredWidth());
+        // fraction is about 0.167, markProgress is 16 and the mark lands 16.7 % along the bar, after
+        // its left padding.
+        float fraction = 1.0f * this.courseStartOffset / duration;
+        markProgress = (int) (fraction * 100);
+        int width = (int) (fraction * seekBar.getMeasuredWidth());
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) markView.getLayoutParams();
         int x = point.x;
         params.leftMargin = x + width + seekBar.getPaddingLeft();
@@ -500,7 +500,7 @@ public class ReplayLayout extends FrameLayout {
     }
 
     private Unit addReportCallback(ResultBuilder builder) {
-        builder.onSuccess(new SpeedResultListener(this));
+        builder.onSuccess(new ReportIndexListener(this));
         return null;
     }
 
@@ -544,7 +544,7 @@ public class ReplayLayout extends FrameLayout {
                     if (!ViewUtils.isTouchInside(seekLayout, x, y) && !ViewUtils.isTouchInside(centerStopView, x, y)) {
                         // 单击时切换控制栏显示
                         if (Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10) {
-                            if (controlLayout.getVisibility() == 0) {
+                            if (controlLayout.getVisibility() == View.VISIBLE) {
                                 hideControls();
                             } else {
                                 controlLayout.setVisibility(View.VISIBLE);
@@ -595,12 +595,12 @@ public class ReplayLayout extends FrameLayout {
                     if (d == 0) {
                         return;
                     } else {
-                        boolean f;
+                        boolean forward;
                         if (x - downX > 0) {
-                            f = true;
+                            forward = true;
                             position++;
                         } else {
-                            f = false;
+                            forward = false;
                             position--;
                         }
                         // Position may reach duration itself here. The seek on lift caps it at
@@ -622,7 +622,7 @@ public class ReplayLayout extends FrameLayout {
                         if (controlLayout.getVisibility() == View.GONE) {
                             controlLayout.setVisibility(View.VISIBLE);
                         }
-                        showSwipeTime(f);
+                        showSwipeTime(forward);
 
                         // 滑动时更新横坐标的起始点
                         downX = x;
@@ -806,16 +806,16 @@ public class ReplayLayout extends FrameLayout {
      */
     private void restartHideTimer() {
         // 控制栏可见时重新开始自动隐藏计时
-        boolean b;
+        boolean restart;
         if (controlLayout.getVisibility() == View.VISIBLE) {
-            b = true;
+            restart = true;
         } else {
-            b = false;
+            restart = false;
         }
-        if (b && CourseSession.getSessionState() == 10) {
-            b = false;
+        if (restart && CourseSession.getSessionState() == 10) {
+            restart = false;
         }
-        if (b) {
+        if (restart) {
             if (hideTimer != null) {
                 hideTimer.restart();
             }
@@ -953,15 +953,15 @@ public class ReplayLayout extends FrameLayout {
                         onMove(x, y);
                     }
                 } else {
-                    int f = ++tapCount; // 这个值为1时表示单击
-                    if (1 == f) {
+                    int taps = ++tapCount; // 这个值为1时表示单击
+                    if (1 == taps) {
                         // The first tap is not acted on yet. The delayed onSingleTapTimeout runs
                         // it only if tapCount is still 1 after 300 ms, so a quick second tap
                         // cancels it by resetting tapCount and firstTapTime.
                         firstTapTime = System.currentTimeMillis();
                         // 300ms内没有第二次点击则按单击处理
                         postDelayed(() -> onSingleTapTimeout(x, y), 300L);
-                    } else if (2 == f) {
+                    } else if (2 == taps) {
                         secondTapTime = System.currentTimeMillis();
                         // 200ms内两次点击切换播放/暂停
                         if (secondTapTime - firstTapTime < 200) {
@@ -1026,7 +1026,7 @@ public class ReplayLayout extends FrameLayout {
         return null;
     }
 
-    public Unit handleSpeedResult(ResultBuilder builder) {
+    public Unit handleReportResult(ResultBuilder builder) {
         addReportCallback(builder);
         return null;
     }

@@ -5,7 +5,7 @@ import com.velnovio.data_module.ResultBuilder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** A progress report's callbacks: the answer goes to SpeedResultListener. */
+/** A progress report's callbacks: the answer goes to ReportIndexListener. */
 public class ReportListener implements Function1<ResultBuilder, Unit> {
     private final ReplayLayout layout;
 
@@ -15,6 +15,6 @@ public class ReportListener implements Function1<ResultBuilder, Unit> {
 
     @Override
     public Unit invoke(ResultBuilder value) {
-        return layout.handleSpeedResult(value);
+        return layout.handleReportResult(value);
     }
 }

@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** A progress report's answer: the layout keeps its report index. */
-public class SpeedResultListener implements Function1<ReplayReport, Unit> {
+public class ReportIndexListener implements Function1<ReplayReport, Unit> {
     private final ReplayLayout layout;
 
-    public SpeedResultListener(ReplayLayout layout) {
+    public ReportIndexListener(ReplayLayout layout) {
         this.layout = layout;
     }
 
