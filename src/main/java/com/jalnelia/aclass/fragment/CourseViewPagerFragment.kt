@@ -44,8 +44,8 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
 
     lateinit var title: List<String>
 
-    private var firstPicker: DialogFragment? = null
-    private var secondPicker: DialogFragment? = null
+    private var classCodeDialog: DialogFragment? = null
+    private var inviteCodeDialog: DialogFragment? = null
 
     override fun allowsLazyLoad(): Boolean {
         return super.allowsLazyLoad()
@@ -106,10 +106,10 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
         mBinding.tabIndicator.setupWithViewPager(mBinding.viewPager)
         addTabs()
         mBinding.settingsButton.setOnClickListener {
-            firstPicker = ClassCodeInputFragment.newInstance(null).showDialog(fragmentManager)
+            classCodeDialog = ClassCodeInputFragment.newInstance(null).showDialog(fragmentManager)
         }
         mBinding.backButton.setOnClickListener {
-            secondPicker = InviteCodeFragment.newInstance(null).showDialog(fragmentManager)
+            inviteCodeDialog = InviteCodeFragment.newInstance(null).showDialog(fragmentManager)
         }
         mBinding.menuButton.setOnClickListener {
             // Below 300, as returned by DiskUtils.getAvailableSpace, the quick class is not entered
@@ -151,8 +151,7 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
 
     private fun clearCache() {
         PxxAppCacheManager.clearCache(context)
-        // 17 is passed through to the toaster unchanged.
-        AppConfig.getToaster().show(YKApplication.getInstance(), YKApplication.getInstance().getString(R.string.str_clear_cache_ok), 17)
+        AppConfig.getToaster().show(YKApplication.getInstance(), YKApplication.getInstance().getString(R.string.str_clear_cache_ok), Gravity.CENTER)
     }
 
     fun refreshCourseFragment() {
@@ -172,8 +171,8 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
         val yk = YKInstance.getInstance()
         // The label is added only when the environment is 2. Each call adds a new TextView, so
         // calling this again adds another label.
-        yk.environment.let { healthLevel ->
-            if (healthLevel == 2) {
+        yk.environment.let { environment ->
+            if (environment == 2) {
                 val debugInfo = TextView(context)
                 val lp = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -209,12 +208,12 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
         }
     }
 
-    fun updateCourseInfo(Course_info: CourseInfo) {
-        (fragments[0] as CourseFragment).updateCourseInfo(Course_info)
+    fun updateCourseInfo(courseInfo: CourseInfo) {
+        (fragments[0] as CourseFragment).updateCourseInfo(courseInfo)
     }
 
-    fun updateHistoryInfo(Course_info: CourseInfo) {
-        (fragments[1] as HistoryFragment).updateCourseInfo(Course_info)
+    fun updateHistoryInfo(courseInfo: CourseInfo) {
+        (fragments[1] as HistoryFragment).updateCourseInfo(courseInfo)
     }
 
     fun setSelectionMode(isSelItem: Boolean) {
@@ -237,8 +236,8 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
     override fun onStop() {
         super.onStop()
         // Both fields stay null until their buttons are clicked, hence the safe calls.
-        firstPicker?.dismissAllowingStateLoss()
-        secondPicker?.dismissAllowingStateLoss()
+        classCodeDialog?.dismissAllowingStateLoss()
+        inviteCodeDialog?.dismissAllowingStateLoss()
     }
 
     override fun observeData() {

@@ -3,6 +3,7 @@ package com.jalnelia.aclass.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class InviteCodeFragment extends BaseFragment {
 
     private void clearCache() {
         PxxAppCacheManager.Companion.clearCache(this.getContext());
-        AppConfig.getToaster().show(YKApplication.getInstance(), YKApplication.getInstance().getString(R.string.str_clear_cache_ok), 17);
+        AppConfig.getToaster().show(YKApplication.getInstance(), YKApplication.getInstance().getString(R.string.str_clear_cache_ok), Gravity.CENTER);
     }
 
     private void showKeyboard() {
@@ -88,13 +89,13 @@ public class InviteCodeFragment extends BaseFragment {
         codeView.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
             @Override
             public void onInputComplete() {
-                String str = codeView.getInputContent();
+                String code = codeView.getInputContent();
                 // Old error text is cleared on every completed input, even when no request is
                 // sent, and before the request, so that a fast answer is not cleared with it.
                 tipsView.setText("");
                 // Only a non-empty code of exactly six characters sends a join request. Any other
                 // length only clears the tips.
-                if (!TextUtils.isEmpty(str) && str.length() == 6) {
+                if (!TextUtils.isEmpty(code) && code.length() == 6) {
                     courseViewModel.joinByInviteCode(codeView.getInputContent(), getContext());
                 }
             }
