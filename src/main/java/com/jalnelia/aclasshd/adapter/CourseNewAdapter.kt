@@ -1,6 +1,7 @@
 package com.jalnelia.aclasshd.adapter
 
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.base.common.glide.AvatarTransformation
 import com.base.utils.CoursewareIconUtils
@@ -60,16 +61,15 @@ class CourseNewAdapter(listCategory: java.util.ArrayList<CourseList.Category>): 
         data: CourseList.Category,
         position: Int
     ) {
-        // Views are recycled, so the line constraint is set in both branches. In ConstraintSet,
-        // side 3 is TOP and id 0 is PARENT_ID. The first header's line starts at the icon's top,
-        // and every other header's line starts at the parent's top.
-        val set = androidx.constraintlayout.widget.ConstraintSet()
+        // Views are recycled, so the line constraint is set in both branches. The first header's
+        // line starts at the icon's top, and every other header's line starts at the parent's top.
+        val set = ConstraintSet()
         set.clone(mBinding.clRoot)
 
         if (position == 0){
-            set.connect(R.id.view_course_line, 3, R.id.iv_course_header, 3)
+            set.connect(R.id.view_course_line, ConstraintSet.TOP, R.id.iv_course_header, ConstraintSet.TOP)
         } else {
-            set.connect(R.id.view_course_line, 3, 0, 3)
+            set.connect(R.id.view_course_line, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         }
         set.applyTo(mBinding.clRoot)
 

@@ -2,6 +2,7 @@ package com.jalnelia.aclasshd.adapter
 
 import android.text.TextUtils
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.base.common.glide.AvatarTransformation
 import com.base.utils.TimeFormat
@@ -60,15 +61,14 @@ class HistoryCourseNewAdapter(listCategory: ArrayList<CourseList.Category>): Bas
         data: CourseList.Category,
         position: Int
     ) {
-        val set = androidx.constraintlayout.widget.ConstraintSet()
+        val set = ConstraintSet()
         set.clone(mBinding.clRoot)
 
-        // In ConstraintSet, side 3 is TOP and id 0 is PARENT_ID. Both branches run so that a
-        // recycled header drops the other constraint.
+        // Both branches run so that a recycled header drops the other constraint.
         if (position == 0){
-            set.connect(R.id.view_course_line, 3, R.id.iv_course_header, 3)
+            set.connect(R.id.view_course_line, ConstraintSet.TOP, R.id.iv_course_header, ConstraintSet.TOP)
         } else {
-            set.connect(R.id.view_course_line, 3, 0, 3)
+            set.connect(R.id.view_course_line, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         }
         set.applyTo(mBinding.clRoot)
 
