@@ -314,23 +314,23 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         this.context = context;
         this.viewModel = new ViewModelProvider((ViewModelStoreOwner) context).get(WhiteboardViewModel.class);
         View root = LayoutInflater.from(context).inflate(R.layout.view_tools_layout, null);
-        chatEditLayout = (LinearLayout) root.findViewById(R.id.chat_edit_layout);
-        toolsRightLayout = (ViewGroup) root.findViewById(R.id.tools_right_layout);
-        chatListLayout = (LinearLayout) root.findViewById(R.id.chat_list_layout);
-        emotionGrid = (GridView) root.findViewById(R.id.chat_gridview);
-        msgNumText = (TextView) root.findViewById(R.id.chat_msg_num);
-        chatShow = (TextView) root.findViewById(R.id.chat_show);
-        sendButton = (Button) root.findViewById(R.id.chat_send);
-        whiteDrawTextEditLayout = (LinearLayout) root.findViewById(R.id.white_draw_text_edit_layout);
+        chatEditLayout = root.findViewById(R.id.chat_edit_layout);
+        toolsRightLayout = root.findViewById(R.id.tools_right_layout);
+        chatListLayout = root.findViewById(R.id.chat_list_layout);
+        emotionGrid = root.findViewById(R.id.chat_gridview);
+        msgNumText = root.findViewById(R.id.chat_msg_num);
+        chatShow = root.findViewById(R.id.chat_show);
+        sendButton = root.findViewById(R.id.chat_send);
+        whiteDrawTextEditLayout = root.findViewById(R.id.white_draw_text_edit_layout);
         // Must run after both edit bars are found above.
         adjustLayoutForPad();
         groupSelectView = root.findViewById(R.id.group_select);
-        messageTag = (TextView) root.findViewById(R.id.message_tag);
-        chatViewPager = (ViewPager) root.findViewById(R.id.chat_view_pager);
-        chatEdit = (EditText) root.findViewById(R.id.chat_edittext);
+        messageTag = root.findViewById(R.id.message_tag);
+        chatViewPager = root.findViewById(R.id.chat_view_pager);
+        chatEdit = root.findViewById(R.id.chat_edittext);
         softKeyboardMask = root.findViewById(R.id.soft_keyboard_mask);
-        emojiButton = (ImageView) root.findViewById(R.id.chat_emojy);
-        memberInfoView = (CourseMemberInfoView) root.findViewById(R.id.classin_user_info);
+        emojiButton = root.findViewById(R.id.chat_emojy);
+        memberInfoView = root.findViewById(R.id.classin_user_info);
         memberPanel = memberInfoView.panel;
         emojiButton.setOnClickListener(this);
         chatShow.setOnClickListener(this);
@@ -744,7 +744,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     }
 
     public void bindUiDataProvider(PxxUiDataProvider provider) {
-        toolsComponent = (PxxWhiteBoardToolsComponent) findViewById(R.id.classin_tools);
+        toolsComponent = findViewById(R.id.classin_tools);
         toolsComponent.setUiDataProvider(provider);
         provider.setOnToolClickListener(new PxxUiDataProvider.OnToolClickListener() {
             @Override
@@ -1041,8 +1041,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         showEmotionKeyboard();
         softKeyboardMask.setVisibility(View.VISIBLE);
         whiteDrawTextEditLayout.setVisibility(View.VISIBLE);
-        final EditText bottomEdit = (EditText) findViewById(R.id.classin_bottom_edittext);
-        Button sendButton = (Button) findViewById(R.id.classin_bottom_edit_btn);
+        final EditText bottomEdit = findViewById(R.id.classin_bottom_edittext);
+        Button sendButton = findViewById(R.id.classin_bottom_edit_btn);
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
