@@ -944,7 +944,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                     if (onlyPraise) {
                         toolsView.setDrawToolsEnabled(true);
                     }
-                    BitUtils.hasBit(member.getState(), 16);
                 }
             }
         }
@@ -2661,7 +2660,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      */
     public void sendPageState(CwPageMetaMsg msg, int pageNo, Integer row, Integer pos) {
         CourseMember info = getMemberMap().get(myUid);
-        isPageSyncOpen(msg.cw_id);
         boolean authorized = info != null ? info.canOperateBoard() : false;
         if (!isTeacher() && !authorized) {
             return;
@@ -3740,7 +3738,6 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             boolean isPainting;
             if (me != null) {
                 isPainting = me.canOperateBoard();
-                me.isStudent();
             } else {
                 isPainting = false;
             }

@@ -88,7 +88,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
      */
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (compoundButton.getId() == R.id.tools_pen && penStateListener != null) {
                 penStateListener.onPenStateChanged(penEnabled, penWidth);
             }
@@ -1019,7 +1019,6 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
      */
     public void resizeMemberInfo(int width, int height, boolean hasRightTools) {
         int toolsWidth = (int) activity.getResources().getDimension(R.dimen.wb_main_tools_width);
-        activity.getResources().getDimension(R.dimen.dp_4);
         int bottomMargin = (int) activity.getResources().getDimension(R.dimen.dp_20);
         RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams) memberInfoView.getLayoutParams();
         if (hasRightTools) {

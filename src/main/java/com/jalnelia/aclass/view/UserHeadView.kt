@@ -141,10 +141,8 @@ class UserHeadView(
         //角色权限
         if (!courseMember.isTeacher() && courseMember.isBigAuthorized()) {
             permissionsIcon.setImageResource(R.drawable.svg_classroom_icon_big_authorization)
-            CourseSession.isOwnUserLeft()
         } else if (!courseMember.isTeacher() && courseMember.isSmallAuthorized()) {
             permissionsIcon.setImageResource(R.drawable.svg_classroom_icon_small_authorization)
-            CourseSession.isOwnUserLeft()
         } else {
             permissionsIcon.setVisibility(GONE)
         }
