@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.velnovio.lifecycle.apt.proxy.Pxx$$PxxApi$$Proxy;
 import com.velnovio.lifecycle.apt.proxy.Pxx$$PxxAppInit$$Proxy;
-import com.velnovio.lifecycle.apt.proxy.Pxx$$ServiceProvider351763987$$Proxy;
-import com.velnovio.lifecycle.apt.proxy.Pxx$$ServiceProvider394483825$$Proxy;
-import com.velnovio.lifecycle.apt.proxy.Pxx$$ServiceProvider812691048$$Proxy;
+import com.velnovio.lifecycle.apt.proxy.Pxx$$SdkServiceProvider$$Proxy;
+import com.velnovio.lifecycle.apt.proxy.Pxx$$AppServiceProvider$$Proxy;
+import com.velnovio.lifecycle.apt.proxy.Pxx$$ConfigServiceProvider$$Proxy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,9 +25,9 @@ public final class AppLifecycleManager {
 
     public static void init(Context context) {
         ServiceProviderComponent[] providers = {
-                new Pxx$$ServiceProvider351763987$$Proxy(),
-                new Pxx$$ServiceProvider394483825$$Proxy(),
-                new Pxx$$ServiceProvider812691048$$Proxy(),
+                new Pxx$$SdkServiceProvider$$Proxy(),
+                new Pxx$$AppServiceProvider$$Proxy(),
+                new Pxx$$ConfigServiceProvider$$Proxy(),
         };
         for (ServiceProviderComponent provider : providers) {
             services.putAll(provider.getServices());

@@ -10,7 +10,7 @@ import com.velnovio.proxy.WechatConfigProvider;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Pxx$$ServiceProvider812691048$$Proxy implements ServiceProviderComponent {
+public class Pxx$$ConfigServiceProvider$$Proxy implements ServiceProviderComponent {
     Map<Class, Object> services = new HashMap<>();
 
     /**

@@ -7,7 +7,7 @@ import com.velnovio.proxy.SdkProxy;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Pxx$$ServiceProvider351763987$$Proxy implements ServiceProviderComponent {
+public class Pxx$$SdkServiceProvider$$Proxy implements ServiceProviderComponent {
     Map<Class, Object> services = new HashMap<>();
 
     /**

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Registers each service implementation under the type callers use to look it up.
  */
-public class Pxx$$ServiceProvider394483825$$Proxy implements ServiceProviderComponent {
+public class Pxx$$AppServiceProvider$$Proxy implements ServiceProviderComponent {
     Map<Class, Object> services = new HashMap<>();
 
     @Override
