@@ -3,17 +3,14 @@ package com.velnovio.login;
 import com.jalnelia.aclass.R;
 
 /**
- * View id constants for the login layouts; two names that read alike point at the same R.id.
+ * View id constants for the login layouts.
  */
 public final class IdRes {
-    // activity_sms_login: both names are the one container the fragments are placed in
+    // activity_sms_login: the container the fragments are placed in
     public static final int fragment_container = R.id.fragment_container;
-    public static final int fragmentContainer = R.id.fragment_container;
 
     // shared by several layouts (error row, phone field, clear buttons)
-    public static final int errorLayout = R.id.error_layout;
     public static final int error_layout = R.id.error_layout;
-    public static final int errorText = R.id.error_text;
     public static final int error_text = R.id.error_text;
     public static final int phoneInput = R.id.phone_input;
     public static final int clearButton = R.id.clear_button;
@@ -24,9 +21,8 @@ public final class IdRes {
     public static final int debugHint = R.id.debug_hint;
     public static final int nextButton = R.id.code_login_button;
     public static final int smsLoginButton = R.id.forgot_password_button;
-    public static final int backDoorEntry = R.id.back_door;
 
-    // fragment_sms_code
+    // fragment_sms_code (back_door is in login_sms_fragment too)
     public static final int submit_button = R.id.submit_button;
     public static final int sms_view = R.id.sms_view;
     public static final int version_info = R.id.version_info;

@@ -194,7 +194,7 @@ public class LoginFlowTest extends AppTest {
         activity = launch();
         new UserDatabase(app()).insert(1, "{}");
         for (int i = 0; i < 7; i++) {
-            activity.findViewById(IdRes.backDoorEntry).performClick();
+            activity.findViewById(IdRes.back_door).performClick();
         }
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -39,7 +39,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
 
     private void hideError() {
         // 4 is View.INVISIBLE, so the error row keeps its space and the form below does not shift.
-        this.rootLayout.findViewById(IdRes.errorLayout).setVisibility(4);
+        this.rootLayout.findViewById(IdRes.error_layout).setVisibility(4);
     }
 
     private void onNextClick(View view) {
@@ -110,13 +110,13 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
         Bundle bundle = new Bundle();
         // Passes the number currently typed.
         bundle.putString("phoneNumber", this.phoneInput.getPhoneText());
-        ((SmsLoginActivity) this.activity2).getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, SmsCodeFragment.newInstance(bundle)).addToBackStack(null).commit();
+        ((SmsLoginActivity) this.activity2).getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, SmsCodeFragment.newInstance(bundle)).addToBackStack(null).commit();
     }
 
     public void showError(String str) {
         this.errorText.setText(str);
         // 0 is View.VISIBLE.
-        this.rootLayout.findViewById(IdRes.errorLayout).setVisibility(0);
+        this.rootLayout.findViewById(IdRes.error_layout).setVisibility(0);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
 
     @Override
     protected void initWidgets(final View view) {
-        this.errorText = (TextView) view.findViewById(IdRes.errorText);
+        this.errorText = (TextView) view.findViewById(IdRes.error_text);
         this.phoneInput = (PhoneEditTextView) view.findViewById(IdRes.phoneInput);
         ClearAndHideEditText clearAndHideEditText = (ClearAndHideEditText) view.findViewById(IdRes.passwordInput);
         this.passwordInput = clearAndHideEditText;
@@ -197,10 +197,10 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
                 string = SmsLoginFragment.this.phoneInput.getText().toString().trim();
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNumber", string);
-                ((SmsLoginActivity) SmsLoginFragment.this.activity2).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragmentContainer, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
+                ((SmsLoginActivity) SmsLoginFragment.this.activity2).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragment_container, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
             }
         });
-        final View backDoorView = view.findViewById(IdRes.backDoorEntry);
+        final View backDoorView = view.findViewById(IdRes.back_door);
         backDoorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
