@@ -20,7 +20,7 @@ public final class IdRes {
     public static final int loginButton = R.id.login_button;
     public static final int debugHint = R.id.debug_hint;
     public static final int nextButton = R.id.code_login_button;
-    public static final int smsLoginButton = R.id.forgot_password_button;
+    public static final int forgotPasswordButton = R.id.forgot_password_button;
 
     // fragment_sms_code (back_door is in login_sms_fragment too)
     public static final int submit_button = R.id.submit_button;

@@ -146,7 +146,7 @@ public class LoginFlowTest extends AppTest {
     public void resetPasswordThenLogInWithTheNewOne() throws Exception {
         activity = launch();
         ((EditText) activity.findViewById(IdRes.phoneInput)).setText(ALICE);
-        click(IdRes.smsLoginButton);
+        click(IdRes.forgotPasswordButton);
         GetSmsView sms = activity.findViewById(IdRes.reset_sms_view);
         sms.getPhoneView().setText(ALICE);
         click(IdRes.getCodeButton);

@@ -50,7 +50,7 @@ public class LoginRulesTest extends AppTest {
     @Test
     public void aResetCodeForAnUnknownPhoneShowsTheServerMessage() throws Exception {
         Activity activity = launch();
-        activity.findViewById(IdRes.smsLoginButton).performClick();
+        activity.findViewById(IdRes.forgotPasswordButton).performClick();
         ShadowLooper.idleMainLooper();
         GetSmsView sms = activity.findViewById(IdRes.reset_sms_view);
         sms.getPhoneView().setText("13900000009");

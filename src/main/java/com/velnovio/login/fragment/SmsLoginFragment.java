@@ -186,7 +186,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
                 SmsLoginFragment.this.onLoginClick(view2);
             }
         });
-        view.findViewById(IdRes.smsLoginButton).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(IdRes.forgotPasswordButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 // Uses the root view passed to initWidgets for the window token.
