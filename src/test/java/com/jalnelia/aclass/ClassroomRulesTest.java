@@ -43,7 +43,7 @@ public class ClassroomRulesTest {
         assertFalse(m.isBigAuthorized() || m.canOperateBoard() || m.canDraw());
         m.setState(32 | 16 | 64);
         assertTrue(m.isBigAuthorized() && m.canOperateBoard() && m.canDraw() && !m.isAuthorized());
-        assertEquals("not reported yet", -1, m.getPermissionState());
+        assertEquals("not reported yet", -1, m.getDeviceState());
         m.setRole(9);
         assertTrue(m.isTeacher());
         assertFalse(m.isOnline());

@@ -141,7 +141,7 @@ class UserHeadView(
         //角色权限
         if (!courseMember.isTeacher() && courseMember.isBigAuthorized()) {
             permissionsIcon.setImageResource(R.drawable.svg_classroom_icon_big_authorization)
-        } else if (!courseMember.isTeacher() && courseMember.isSmallAuthorized()) {
+        } else if (!courseMember.isTeacher() && courseMember.isAuthorized()) {
             permissionsIcon.setImageResource(R.drawable.svg_classroom_icon_small_authorization)
         } else {
             permissionsIcon.setVisibility(GONE)
@@ -172,17 +172,17 @@ class UserHeadView(
         }
 
         //昵称
-        nameText.setText(courseMember.getNickName())
+        nameText.setText(courseMember.getName())
         hintText.setVisibility(VISIBLE)
         // The cut-screen hint wins over any permission hint. Permission states 1, 2 and 3 pick the
         // no-audio, no-camera and no-audio-and-camera strings. Any other value hides the hint.
-        if (courseMember.getCutScreenState() == 1) {
+        if (courseMember.getLeaveState() == 1) {
             hintText.setText(context.getString(R.string.cut_screen))
-        } else if (courseMember.getPermissionState() == 1) {
+        } else if (courseMember.getDeviceState() == 1) {
             hintText.setText(context.getString(R.string.str_no_audio_permission))
-        } else if (courseMember.getPermissionState() == 2) {
+        } else if (courseMember.getDeviceState() == 2) {
             hintText.setText(context.getString(R.string.str_no_camera_permission))
-        } else if (courseMember.getPermissionState() == 3) {
+        } else if (courseMember.getDeviceState() == 3) {
             hintText.setText(context.getString(R.string.str_no_audio_camera))
         } else {
             hintText.setVisibility(GONE)

@@ -32,7 +32,6 @@ public class CourseMember implements java.io.Serializable {
     public void setRole(int role) { this.role = role; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getNickName() { return name; }
     public int getGroupId() { return groupId; }
     public void setGroupId(int groupId) { this.groupId = groupId; }
     public String getGroupName() { return groupName == null ? "" : groupName; }
@@ -41,11 +40,8 @@ public class CourseMember implements java.io.Serializable {
     public boolean isOnline() { return onlineState == 1; }
     public int getLeaveState() { return leaveState; }
     public void setLeaveState(int leaveState) { this.leaveState = leaveState; }
-    /** 1 while the member has switched away from the class screen. */
-    public int getCutScreenState() { return leaveState; }
     public int getDeviceState() { return deviceState; }
     public void setDeviceState(int deviceState) { this.deviceState = deviceState; }
-    public int getPermissionState() { return deviceState; }
     public int getPinned() { return pinned; }
     public void setPinned(int pinned) { this.pinned = pinned; }
     public int getRewardCount() { return rewardCount; }
@@ -64,15 +60,10 @@ public class CourseMember implements java.io.Serializable {
     public boolean isStudent() { return role == 6; }
     public boolean isMicOn() { return (state & 1) != 0; }
     public boolean isAuthorized() { return (state & 2) != 0; }
-    public boolean isSmallAuthorized() { return isAuthorized(); }
     public boolean isBigAuthorized() { return (state & 32) != 0; }
     public boolean hasVideo() { return (state & (2 | 32)) != 0; }
     public boolean canOperateBoard() { return (state & 16) != 0; }
     public boolean canDraw() { return (state & 64) != 0; }
-    /** The whiteboard tool panel's readings of bits 16 (operate the board) and 64 (draw). */
-    public boolean isBoardGranted() { return canOperateBoard(); }
-    public boolean isDrawingEnabled() { return canDraw(); }
-    public boolean isSelectionEnabled() { return canOperateBoard(); }
     public boolean canDrawOnBoard() { return canDraw() || canOperateBoard(); }
     /** No member bit grants drawing on a curtain in this build's room states. */
     public boolean canDrawOnCurtain() { return false; }

@@ -248,13 +248,13 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
                         setContainerVisible(false)
                         // A granted board picks applianceData[0] and returns, so the drawing and
                         // selection branches never run.
-                        if (courseMember.isBoardGranted()) {
+                        if (courseMember.canOperateBoard()) {
                             selectItem(penColorData[0])
                             selectItem(applianceData[0])
                             return
                         }
 
-                        if (courseMember.isDrawingEnabled()) {
+                        if (courseMember.canDraw()) {
                             selectItem(applianceData[2])
                             if (courseMember.canDrawOnBoard()) {
                                 selectItem(penColorData[0])
@@ -267,7 +267,7 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
 
                         // Runs after the drawing branch, so when both are enabled applianceData[0]
                         // replaces applianceData[2] and the colors are selected again.
-                        if (courseMember.isSelectionEnabled()) {
+                        if (courseMember.canOperateBoard()) {
                             selectItem(applianceData[0])
 
                             if (courseMember.canDrawOnBoard()) {
