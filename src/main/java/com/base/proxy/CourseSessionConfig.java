@@ -1,7 +1,7 @@
 package com.base.proxy;
 
 /**
- * Classroom settings published at start-up, read with AppConfig.getConfig.
+ * Classroom settings published at start-up, read with AppConfig.getService.
  */
 public interface CourseSessionConfig {
     /** Whether a camera that goes off clears the tile's last frame (true) or resets the video view. */

@@ -35,10 +35,6 @@ public final class AppConfig {
         return AppLifecycleManager.getService(type);
     }
 
-    public static <T> T getConfig(Class<T> type) {
-        return AppLifecycleManager.getService(type);
-    }
-
     public static AppApiConfig getAppApiConfig() {
         return appApiConfig;
     }
@@ -111,7 +107,7 @@ public final class AppConfig {
     }
 
     /** The layout settings of this device. */
-    public static Layout getInstance() {
+    public static Layout getLayout() {
         return () -> context().getResources().getInteger(com.jalnelia.aclass.R.integer.course_column_count);
     }
 

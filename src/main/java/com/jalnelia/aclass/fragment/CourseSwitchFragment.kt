@@ -72,7 +72,7 @@ open class CourseSwitchFragment(val viewModel: CourseTabViewModel) : BaseFragmen
                         if (isTeacher()) {
                             EventTool.getInstance().send(
                                 "10021",
-                                "${AppConfig.getConfig(IUser::class.java).userInfo.uid} ${msg.cw_ori_url}"
+                                "${AppConfig.getService(IUser::class.java).userInfo.uid} ${msg.cw_ori_url}"
                             )
                         }
                         // When nothing is left, the dialog closes without choosing a new current

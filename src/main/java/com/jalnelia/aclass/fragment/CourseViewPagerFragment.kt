@@ -57,7 +57,7 @@ class CourseViewPagerFragment : BaseFragment2<CourseViewModel, MainPagerBinding>
         super.observeUserInfo()
         // This is observed with the host context as lifecycle owner. A status of 1 shows the
         // quick-class container, and any other value or null user info hides it.
-        AppConfig.getConfig(IUser::class.java).userInfoLiveData().observe(context as LifecycleOwner, {
+        AppConfig.getService(IUser::class.java).userInfoLiveData().observe(context as LifecycleOwner, {
             if (it?.quickClassStatus == 1) {
                 mBinding.quickClassContain.visibility = View.VISIBLE
             } else {

@@ -294,7 +294,7 @@ class UserHeadView(
         // between clear and reset of the current surface.
         if (!courseMember.hasVideo()) {
             stateIcon.setImageResource(R.drawable.svg_classroom_placeholder_camera_no)
-            val config = AppConfig.getConfig(CourseSessionConfig::class.java)
+            val config = AppConfig.getService(CourseSessionConfig::class.java)
             if (config.isClearEnabled()) {
                 textureView.clear(surface)
             } else {

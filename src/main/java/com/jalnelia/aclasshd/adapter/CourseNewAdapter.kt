@@ -87,7 +87,7 @@ class CourseNewAdapter(listCategory: java.util.ArrayList<CourseList.Category>): 
             // Hides the line for child indexes where index mod columnCount is 1, e.g. courses 1, 3
             // and 5 with 2 columns. With columnCount 1 the remainder is always 0, so the line
             // always shows.
-            if (indexArr.get(1) % AppConfig.getInstance().columnCount == 1){
+            if (indexArr.get(1) % AppConfig.getLayout().columnCount == 1){
                 mBinding.viewCourseLine.visibility = View.INVISIBLE
             } else {
                 mBinding.viewCourseLine.visibility = View.VISIBLE

@@ -85,7 +85,7 @@ class HistoryCourseNewAdapter(listCategory: ArrayList<CourseList.Category>): Bas
         indexArr?.let {
             // Hidden when the child index mod columnCount is 1, e.g. courses 1 and 3 in a 2-column
             // grid.
-            if (indexArr.get(1) % AppConfig.getInstance().columnCount == 1){
+            if (indexArr.get(1) % AppConfig.getLayout().columnCount == 1){
                 mBinding.viewCourseLine.visibility = View.INVISIBLE
             } else {
                 mBinding.viewCourseLine.visibility = View.VISIBLE

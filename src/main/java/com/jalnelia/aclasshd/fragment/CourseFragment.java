@@ -51,7 +51,7 @@ public class CourseFragment extends BaseFragment2<CourseViewModel, ViewDataBindi
 
     /** A grid of AppConfig's column count in which the day headers take a whole row. */
     static void initList(View view, RecyclerView.Adapter<?> adapter) {
-        int columns = AppConfig.getInstance().getColumnCount();
+        int columns = AppConfig.getLayout().getColumnCount();
         GridLayoutManager layout = new GridLayoutManager(view.getContext(), columns);
         layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

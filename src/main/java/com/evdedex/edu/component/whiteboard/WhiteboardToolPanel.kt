@@ -200,7 +200,7 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
                     }
 
                     // Only updates for the local user change the tools.
-                    if (courseMember.getUid() != AppConfig.getConfig(
+                    if (courseMember.getUid() != AppConfig.getService(
                             IUser::class.java
                         ).getUserInfo().uid) {
                         return
