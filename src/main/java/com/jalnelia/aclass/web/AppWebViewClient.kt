@@ -96,7 +96,7 @@ open class AppWebViewClient(web: BridgeWebView) : BridgeWebViewClient(web) {
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        DebugLog.log("Morgan", "shouldOverrideUrlLoading:$url")
+        DebugLog.d("Morgan", "shouldOverrideUrlLoading:$url")
         // Returning true stops the WebView from loading a URL that HostWhitelist rejects. Allowed
         // URLs fall through to the bridge client.
         return if (!HostWhitelist.instance.isWhitelisted(url)) true else super.shouldOverrideUrlLoading(view, url)

@@ -9,10 +9,6 @@ public final class DebugLog {
     private DebugLog() {
     }
 
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 abstract class JsCommandHandler : JsMessageListener {
     override fun onMessage(data: String?, callback: CallBackFunction?, context: Context?) {
         try {
-            DebugLog.log("Jordan", "js:onMsg:$data")
+            DebugLog.d("Jordan", "js:onMsg:$data")
             val jsonObject = JSONObject(data)
             val cmd = jsonObject.getInt("cmd")
             when(cmd) { // 命令
