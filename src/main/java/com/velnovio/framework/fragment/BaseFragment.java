@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment implements DestroyComponentO
         }
     }
 
-    public DisplayMetrics getDisplayMetrics2(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
@@ -85,14 +85,14 @@ public abstract class BaseFragment extends Fragment implements DestroyComponentO
      * 获得屏幕高度
      */
     public int getScreenHeight() {
-        return getDisplayMetrics2(getContext()).heightPixels;
+        return getDisplayMetrics(getContext()).heightPixels;
     }
 
     /**
      * 获得屏幕宽度
      */
     public int getScreenWidth() {
-        return getDisplayMetrics2(getContext()).widthPixels;
+        return getDisplayMetrics(getContext()).widthPixels;
     }
 
 
