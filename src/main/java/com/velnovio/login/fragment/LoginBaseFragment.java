@@ -1,7 +1,5 @@
 package com.velnovio.login.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,24 +15,14 @@ import com.velnovio.login.ViewIds;
 import com.velnovio.proxy.AppConfig;
 
 /**
- * Base for the login screens. It keeps the host activity and tracks whether the fragment is
- * currently paused.
+ * Base for the login screens. It tracks whether the fragment is currently paused.
  */
 public abstract class LoginBaseFragment<VM extends ViewModel, DB extends ViewDataBinding> extends BaseVMFragment<VM, DB> {
-    protected Activity activity2;
     protected final String tag = getClass().getSimpleName();
     protected boolean paused;
 
     @Override
     protected void initData() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // The host must be an Activity, because attaching to any other Context throws
-        // ClassCastException here.
-        this.activity2 = (Activity) context;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
 
     private void onBackClick(View view) {
         hideKeyboard(passwordView);
-        activity2.onBackPressed();
+        activity.onBackPressed();
     }
 
     private void onSubmitClick(View view) {
@@ -133,7 +133,7 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
      */
     private Unit onResetSuccess(Object userInfo) {
         AppConfig.getStorageService().showToast(getContext(), getString(StringRes.reset_password_success), Toast.LENGTH_SHORT);
-        activity2.onBackPressed();
+        activity.onBackPressed();
         return null;
     }
 

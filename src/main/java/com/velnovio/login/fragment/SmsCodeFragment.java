@@ -67,7 +67,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
      * connection; otherwise nothing happens and no error is shown.
      */
     private void sendSmsCode() {
-        if (NetworkUtils.isConnected(activity2) && submitButton.isEnabled()) {
+        if (NetworkUtils.isConnected(activity) && submitButton.isEnabled()) {
             obtainViewModel().smsLogin(phoneNumber, smsView.getMessageCode());
         }
     }
@@ -88,13 +88,13 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        activity2.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        activity2.unregisterReceiver(connectivityReceiver);
+        activity.unregisterReceiver(connectivityReceiver);
     }
 
     private void hideErrorView() {
@@ -119,7 +119,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     }
 
     private void onBackDoorClick(View view, View it) {
-        ((SmsLoginActivity) activity2).openBackDoor(view);
+        ((SmsLoginActivity) activity).openBackDoor(view);
     }
 
     /**
@@ -158,7 +158,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
      */
 
     private Unit onUserInfoLoaded(UserInfo userInfo) {
-        ((SmsLoginActivity) activity2).onLoginSuccess(userInfo);
+        ((SmsLoginActivity) activity).onLoginSuccess(userInfo);
         return null;
     }
 
@@ -244,7 +244,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
         rootView.findViewById(IdRes.back_button).setOnClickListener(new SingleClickListener() {
             @Override
             protected void onSingleClick(View view) {
-                activity2.onBackPressed();
+                activity.onBackPressed();
             }
         });
 

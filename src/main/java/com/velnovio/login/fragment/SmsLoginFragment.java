@@ -64,22 +64,22 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
             // Both values must be non-empty. The password reaches requestLogin only after passing
             // through EncryptUtils.encrypt.
             if (!TextUtils.isEmpty(phoneText) && !TextUtils.isEmpty(content)) {
-                ((SmsLoginActivity) this.activity2).requestLogin(phoneText, EncryptUtils.encrypt(content));
+                ((SmsLoginActivity) this.activity).requestLogin(phoneText, EncryptUtils.encrypt(content));
                 return;
             } else {
-                AppConfig.getStorageService().showToast(this.activity2, this.activity2.getString(StringRes.enterPhoneAndPassword), 0);
+                AppConfig.getStorageService().showToast(this.activity, this.activity.getString(StringRes.enterPhoneAndPassword), 0);
                 return;
             }
         }
         if (!TextUtils.isEmpty(phoneText) && !TextUtils.isEmpty(content)) {
-            ((SmsLoginActivity) this.activity2).requestLogin(phoneText, EncryptUtils.encrypt(content));
+            ((SmsLoginActivity) this.activity).requestLogin(phoneText, EncryptUtils.encrypt(content));
         } else {
-            AppConfig.getStorageService().showToast(this.activity2, this.activity2.getString(StringRes.enterPhoneAndPassword), 0);
+            AppConfig.getStorageService().showToast(this.activity, this.activity.getString(StringRes.enterPhoneAndPassword), 0);
         }
     }
 
     private void onBackDoorClick(View view, View view2) {
-        ((SmsLoginActivity) this.activity2).openBackDoor(view);
+        ((SmsLoginActivity) this.activity).openBackDoor(view);
     }
 
     /**
@@ -110,7 +110,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
         Bundle bundle = new Bundle();
         // Passes the number currently typed.
         bundle.putString("phoneNumber", this.phoneInput.getPhoneText());
-        ((SmsLoginActivity) this.activity2).getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, SmsCodeFragment.newInstance(bundle)).addToBackStack(null).commit();
+        ((SmsLoginActivity) this.activity).getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, SmsCodeFragment.newInstance(bundle)).addToBackStack(null).commit();
     }
 
     public void showError(String str) {
@@ -197,7 +197,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
                 string = SmsLoginFragment.this.phoneInput.getText().toString().trim();
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNumber", string);
-                ((SmsLoginActivity) SmsLoginFragment.this.activity2).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragment_container, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
+                ((SmsLoginActivity) SmsLoginFragment.this.activity).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragment_container, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
             }
         });
         final View backDoorView = view.findViewById(IdRes.back_door);
