@@ -1,6 +1,9 @@
 package com.velnovio.login.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
@@ -40,7 +43,7 @@ public abstract class LoginBaseFragment<VM extends ViewModel, DB extends ViewDat
     protected void hideKeyboard(View view) {
         // Needs an attached fragment, since getContext() is used directly. Nothing happens if the
         // service lookup returns null.
-        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -49,17 +52,14 @@ public abstract class LoginBaseFragment<VM extends ViewModel, DB extends ViewDat
     // Adds a text label at the bottom center of the root layout.
     protected void addWatermark() {
         TextView textView = new TextView(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL and -2 is WRAP_CONTENT. Further down, 17 is
-        // Gravity.CENTER.
-        layoutParams.gravity = 81;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         layoutParams.setMargins(0, 0, 0, getResources().getDimensionPixelSize(ViewIds.watermarkBottomMargin));
         textView.setText(AppConfig.getWatermarkConfig().getWatermarkText(true));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel dimension is applied as is without
-        // scaling again.
-        textView.setTextSize(0, getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+        // The pixel dimension is applied as is, without scaling again.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
         textView.setTextColor(getResources().getColor(ColorRes.watermarkColor));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         this.rootLayout.addView(textView, layoutParams);
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -38,8 +39,8 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
     private View loginButton;
 
     private void hideError() {
-        // 4 is View.INVISIBLE, so the error row keeps its space and the form below does not shift.
-        this.rootLayout.findViewById(IdRes.error_layout).setVisibility(4);
+        // INVISIBLE, so the error row keeps its space and the form below does not shift.
+        this.rootLayout.findViewById(IdRes.error_layout).setVisibility(View.INVISIBLE);
     }
 
     private void onNextClick(View view) {
@@ -67,14 +68,14 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
                 ((SmsLoginActivity) this.activity).requestLogin(phoneText, EncryptUtils.encrypt(content));
                 return;
             } else {
-                AppConfig.getStorageService().showToast(this.activity, this.activity.getString(StringRes.enterPhoneAndPassword), 0);
+                AppConfig.getStorageService().showToast(this.activity, this.activity.getString(StringRes.enterPhoneAndPassword), Toast.LENGTH_SHORT);
                 return;
             }
         }
         if (!TextUtils.isEmpty(phoneText) && !TextUtils.isEmpty(content)) {
             ((SmsLoginActivity) this.activity).requestLogin(phoneText, EncryptUtils.encrypt(content));
         } else {
-            AppConfig.getStorageService().showToast(this.activity, this.activity.getString(StringRes.enterPhoneAndPassword), 0);
+            AppConfig.getStorageService().showToast(this.activity, this.activity.getString(StringRes.enterPhoneAndPassword), Toast.LENGTH_SHORT);
         }
     }
 
@@ -115,8 +116,7 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
 
     public void showError(String str) {
         this.errorText.setText(str);
-        // 0 is View.VISIBLE.
-        this.rootLayout.findViewById(IdRes.error_layout).setVisibility(0);
+        this.rootLayout.findViewById(IdRes.error_layout).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.velnovio.login.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -30,15 +32,14 @@ public class ClearAndHideEditText extends RelativeLayout {
         this(context, attributeSet, 0);
     }
 
-    // 145: visible password text, 129: hidden password text
     private void togglePasswordVisibility(View view) {
         // The toggle's selected state decides the mode: selected means the password is shown as
         // plain text.
         view.setSelected(!view.isSelected());
         if (view.isSelected()) {
-            this.editText.setInputType(145);
+            this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            this.editText.setInputType(129);
+            this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Puts the cursor back at the end after the input type changes.
         this.editText.setSelection(this.editText.getText().length());
@@ -49,18 +50,18 @@ public class ClearAndHideEditText extends RelativeLayout {
     }
 
     /**
-     * showToggle picks VISIBLE (0) or GONE (8). The toggle's selected state is left as it is here.
+     * showToggle picks VISIBLE or GONE. The toggle's selected state is left as it is here.
      */
     public void configure(boolean showToggle, boolean showPassword) {
         if (showToggle) {
-            this.toggleButton.setVisibility(0);
+            this.toggleButton.setVisibility(View.VISIBLE);
         } else {
-            this.toggleButton.setVisibility(8);
+            this.toggleButton.setVisibility(View.GONE);
         }
         if (showPassword) {
-            this.editText.setInputType(145);
+            this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            this.editText.setInputType(129);
+            this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         this.editText.setSelection(this.editText.getText().length());
     }
@@ -85,9 +86,9 @@ public class ClearAndHideEditText extends RelativeLayout {
         // The inflated layout must contain these three ids, or the listener setup below throws
         // NullPointerException.
         LayoutInflater.from(context).inflate(LayoutRes.clearEditText, this);
-        this.editText = (EditText) findViewById(IdRes.editText);
-        this.clearButton = (ImageView) findViewById(IdRes.clearButton);
-        this.toggleButton = (ImageView) findViewById(IdRes.toggleButton);
+        this.editText = findViewById(IdRes.editText);
+        this.clearButton = findViewById(IdRes.clearButton);
+        this.toggleButton = findViewById(IdRes.toggleButton);
         this.editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -99,17 +100,17 @@ public class ClearAndHideEditText extends RelativeLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text uses the small size and hides the clear button (4, INVISIBLE, keeps
+                // Empty text uses the small size and hides the clear button (INVISIBLE keeps
                 // its space). Any text uses the large size.
                 if (TextUtils.isEmpty(editable)) {
                     ClearAndHideEditText.this.editText.getPaint().setFakeBoldText(false);
-                    ClearAndHideEditText.this.editText.setTextSize(0, (float) ClearAndHideEditText.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
-                    ClearAndHideEditText.this.clearButton.setVisibility(4);
+                    ClearAndHideEditText.this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ClearAndHideEditText.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+                    ClearAndHideEditText.this.clearButton.setVisibility(View.INVISIBLE);
                     return;
                 }
-                ClearAndHideEditText.this.clearButton.setVisibility(0);
+                ClearAndHideEditText.this.clearButton.setVisibility(View.VISIBLE);
                 ClearAndHideEditText.this.editText.getPaint().setFakeBoldText(false);
-                ClearAndHideEditText.this.editText.setTextSize(0, (float) ClearAndHideEditText.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
+                ClearAndHideEditText.this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ClearAndHideEditText.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
             }
         });
         this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -121,15 +122,15 @@ public class ClearAndHideEditText extends RelativeLayout {
                     // switched back on app-wide when focus leaves.
                     AutoSizeCompat.cancelAdapt(ClearAndHideEditText.this.getResources());
                     if (TextUtils.isEmpty(string)) {
-                        ClearAndHideEditText.this.clearButton.setVisibility(4);
+                        ClearAndHideEditText.this.clearButton.setVisibility(View.INVISIBLE);
                         return;
                     } else {
-                        ClearAndHideEditText.this.clearButton.setVisibility(0);
+                        ClearAndHideEditText.this.clearButton.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
                 AutoSizeCompat.autoConvertDensityOfGlobal(ClearAndHideEditText.this.getResources());
-                ClearAndHideEditText.this.clearButton.setVisibility(4);
+                ClearAndHideEditText.this.clearButton.setVisibility(View.INVISIBLE);
             }
         });
         this.toggleButton.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -108,9 +109,9 @@ public class GetSmsView extends LinearLayout {
                 // the formatter.
                 GetSmsView.this.updateGetCodeButton();
                 if (TextUtils.isEmpty(editable)) {
-                    GetSmsView.this.clearPhoneView.setVisibility(8);
+                    GetSmsView.this.clearPhoneView.setVisibility(View.GONE);
                 } else {
-                    GetSmsView.this.clearPhoneView.setVisibility(0);
+                    GetSmsView.this.clearPhoneView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -138,13 +139,13 @@ public class GetSmsView extends LinearLayout {
                 }
                 GetSmsView.this.validatePhone();
                 if (TextUtils.isEmpty(editable)) {
-                    GetSmsView.this.clearMessageView.setVisibility(8);
+                    GetSmsView.this.clearMessageView.setVisibility(View.GONE);
                     GetSmsView.this.messageView.getPaint().setFakeBoldText(false);
-                    GetSmsView.this.messageView.setTextSize(0, (float) GetSmsView.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+                    GetSmsView.this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GetSmsView.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
                 } else {
-                    GetSmsView.this.clearMessageView.setVisibility(0);
+                    GetSmsView.this.clearMessageView.setVisibility(View.VISIBLE);
                     GetSmsView.this.messageView.getPaint().setFakeBoldText(false);
-                    GetSmsView.this.messageView.setTextSize(0, (float) GetSmsView.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
+                    GetSmsView.this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GetSmsView.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
                 }
             }
         });
@@ -153,12 +154,12 @@ public class GetSmsView extends LinearLayout {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     if (TextUtils.isEmpty(GetSmsView.this.messageView.getText())) {
-                        GetSmsView.this.clearMessageView.setVisibility(4);
+                        GetSmsView.this.clearMessageView.setVisibility(View.INVISIBLE);
                     } else {
-                        GetSmsView.this.clearMessageView.setVisibility(0);
+                        GetSmsView.this.clearMessageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    GetSmsView.this.clearMessageView.setVisibility(4);
+                    GetSmsView.this.clearMessageView.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -263,11 +264,11 @@ public class GetSmsView extends LinearLayout {
     public GetSmsView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(context).inflate(LayoutRes.getSmsView, this);
-        this.phoneView = (PhoneEditTextView) findViewById(IdRes.phoneInput);
-        this.getCodeButton = (TextView) findViewById(IdRes.getCodeButton);
-        this.messageView = (EditText) findViewById(IdRes.messageInput);
-        this.clearPhoneView = (ImageView) findViewById(IdRes.clearButton);
-        this.clearMessageView = (ImageView) findViewById(IdRes.clearMessageButton);
+        this.phoneView = findViewById(IdRes.phoneInput);
+        this.getCodeButton = findViewById(IdRes.getCodeButton);
+        this.messageView = findViewById(IdRes.messageInput);
+        this.clearPhoneView = findViewById(IdRes.clearButton);
+        this.clearMessageView = findViewById(IdRes.clearMessageButton);
         // Listeners are attached only after every child view has been looked up, since
         // initListeners uses all of them.
         initListeners();

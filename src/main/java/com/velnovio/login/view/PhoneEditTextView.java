@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,14 +112,14 @@ public class PhoneEditTextView extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable)) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     PhoneEditTextView.this.getPaint().setFakeBoldText(false);
-                    PhoneEditTextView.this.setTextSize(0, (float) PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+                    PhoneEditTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
                     return;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 PhoneEditTextView.this.getPaint().setFakeBoldText(false);
-                PhoneEditTextView.this.setTextSize(0, (float) PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
+                PhoneEditTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
             }
         });
         setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -127,15 +128,15 @@ public class PhoneEditTextView extends AppCompatEditText {
                 if (hasFocus) {
                     AutoSizeCompat.cancelAdapt(PhoneEditTextView.this.getResources());
                     if (TextUtils.isEmpty(PhoneEditTextView.this.getText())) {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                         return;
                     } else {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
                 AutoSizeCompat.autoConvertDensityOfGlobal(PhoneEditTextView.this.getResources());
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         });
     }
