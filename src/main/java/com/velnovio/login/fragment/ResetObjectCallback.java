@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Success handler for the SMS code request; it starts the countdown through
- * onVerifyCodeTimeoutEvent.
+ * onCodeSentEvent.
  */
 public final class ResetObjectCallback implements Function1 {
     public final ResetPasswordFragment fragment;
@@ -16,7 +16,7 @@ public final class ResetObjectCallback implements Function1 {
     @Override
     public final Object invoke(Object value) {
         ResetPasswordFragment target = this.fragment;
-        target.onVerifyCodeTimeoutEvent(value);
+        target.onCodeSentEvent(value);
         return null;
     }
 }

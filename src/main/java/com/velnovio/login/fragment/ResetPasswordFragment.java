@@ -131,7 +131,7 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     /**
      * 修改密码成功
      */
-    private Unit onResetSuccess(Object userInfo) {
+    private Unit onResetSuccess(Object result) {
         AppConfig.getStorageService().showToast(getContext(), getString(StringRes.reset_password_success), Toast.LENGTH_SHORT);
         activity.onBackPressed();
         return null;
@@ -140,10 +140,10 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     /**
      * 修改密码
      */
-    private Boolean onResetResult(Integer integer, String string, Throwable throwable) {
+    private Boolean onResetError(Integer code, String msg, Throwable throwable) {
         // Logs the code and message, then shows the message; no code gets special handling here.
-        AppConfig.getLogger().d(tag, "reset code:" + integer + "msg:" + string);
-        showError(string);
+        AppConfig.getLogger().d(tag, "reset code:" + code + "msg:" + msg);
+        showError(msg);
         return Boolean.TRUE;
     }
 
@@ -152,14 +152,14 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
      */
     private Unit bindResetResult(ResultBuilder resultBuilder) {
         resultBuilder.onSuccess(new ResetDismissCallback(this));
-        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onResetResult(code, msg, throwable));
+        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onResetError(code, msg, throwable));
         return null;
     }
 
     /**
      * 获取短信验证码成功
      */
-    private Unit onVerifyCodeTimeout(Object code) {
+    private Unit onCodeSent(Object result) {
         getSmsView.startDefaultCountdown();
         return null;
     }
@@ -167,17 +167,17 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     /**
      * 获取短信验证码的结果
      */
-    private Boolean onVerifyError(Integer integer, String string, Throwable throwable) {
-        showError(string);
+    private Boolean onSendError(Integer code, String msg, Throwable throwable) {
+        showError(msg);
         return Boolean.TRUE;
     }
 
     /**
      * 获取短信验证码
      */
-    private Unit bindVerifyError(ResultBuilder resultBuilder) {
+    private Unit bindSendResult(ResultBuilder resultBuilder) {
         resultBuilder.onSuccess(new ResetObjectCallback(this));
-        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onVerifyError(code, msg, throwable));
+        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onSendError(code, msg, throwable));
         return null;
     }
 
@@ -335,13 +335,13 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
         return null;
     }
 
-    public Unit onVerifyCodeTimeoutEvent(Object it) {
-        onVerifyCodeTimeout(it);
+    public Unit onCodeSentEvent(Object it) {
+        onCodeSent(it);
         return null;
     }
 
-    public Unit bindVerifyErrorEvent(ResultBuilder resultBuilder) {
-        bindVerifyError(resultBuilder);
+    public Unit onSendResultEvent(ResultBuilder resultBuilder) {
+        bindSendResult(resultBuilder);
         return null;
     }
 }

@@ -5,7 +5,7 @@ import com.velnovio.data_module.ResultBuilder;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Observer for the sendSms result; it casts to ResultBuilder, then bindVerifyErrorEvent attaches
+ * Observer for the sendSms result; it casts to ResultBuilder, then onSendResultEvent attaches
  * the success and error handlers.
  */
 public final class ResetResultCallback implements Function1 {
@@ -18,7 +18,7 @@ public final class ResetResultCallback implements Function1 {
     @Override
     public final Object invoke(Object value) {
         ResetPasswordFragment target = this.fragment;
-        target.bindVerifyErrorEvent((ResultBuilder) value);
+        target.onSendResultEvent((ResultBuilder) value);
         return null;
     }
 }

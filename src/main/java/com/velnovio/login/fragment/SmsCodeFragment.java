@@ -125,7 +125,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     /**
      * 获取短信验证码成功
      */
-    private Unit onCountdownFinished(Object code) {
+    private Unit onCodeSent(Object result) {
         smsView.startDefaultCountdown();
         return null;
     }
@@ -133,11 +133,11 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     /**
      * 获取短信验证码的结果
      */
-    private Boolean onSendResult(Integer integer, String string, Throwable throwable) {
+    private Boolean onSendError(Integer code, String msg, Throwable throwable) {
         // Code 43 without a throwable shows the local error_43 text; every other failure shows the
         // server message.
-        if (throwable != null || integer != 43) {
-            showError(string);
+        if (throwable != null || code != 43) {
+            showError(msg);
         } else {
             showErrorRes(StringRes.error_43);
         }
@@ -149,7 +149,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
      */
     private Unit bindSendResult(ResultBuilder resultBuilder) {
         resultBuilder.onSuccess(new SmsCodeObjectCallback(this));
-        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onSendResult(code, msg, throwable));
+        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onSendError(code, msg, throwable));
         return null;
     }
 
@@ -165,13 +165,13 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     /**
      * 验证短信验证码的结果
      */
-    private Boolean onVerifyResult(Integer integer, String string, Throwable throwable) {
+    private Boolean onVerifyError(Integer code, String msg, Throwable throwable) {
         // Code 44 shows the local error_44 text; anything else shows the server message, even when
         // there is a throwable.
-        if (integer == 44) {
+        if (code == 44) {
             showErrorRes(StringRes.error_44);
         } else {
-            showError(string);
+            showError(msg);
         }
         return Boolean.TRUE;
     }
@@ -181,7 +181,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
      */
     private Unit bindVerifyResult(ResultBuilder resultBuilder) {
         resultBuilder.onSuccess(new SmsCodeUserInfoCallback(this));
-        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onVerifyResult(code, msg, throwable));
+        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onVerifyError(code, msg, throwable));
         return null;
     }
 
@@ -293,8 +293,8 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     /**
      * Public bridges for the callback classes in this package; each returns null for Unit.
      */
-    public Unit onCountdownFinishedEvent(Object it) {
-        onCountdownFinished(it);
+    public Unit onCodeSentEvent(Object it) {
+        onCodeSent(it);
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.velnovio.login.fragment;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Success handler for the SMS code request; forwards the value to onCountdownFinishedEvent and
+ * Success handler for the SMS code request; forwards the value to onCodeSentEvent and
  * returns null.
  */
 public final class SmsCodeObjectCallback implements Function1 {
@@ -16,7 +16,7 @@ public final class SmsCodeObjectCallback implements Function1 {
     @Override
     public final Object invoke(Object value) {
         SmsCodeFragment target = this.fragment;
-        target.onCountdownFinishedEvent(value);
+        target.onCodeSentEvent(value);
         return null;
     }
 }
