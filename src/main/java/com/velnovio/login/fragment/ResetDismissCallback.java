@@ -15,8 +15,7 @@ public final class ResetDismissCallback implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        ResetPasswordFragment target = this.fragment;
-        target.onResetSuccessEvent(value);
+        this.fragment.onResetSuccessEvent(value);
         return null;
     }
 }

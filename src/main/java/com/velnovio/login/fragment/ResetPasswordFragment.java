@@ -176,7 +176,7 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
      * 获取短信验证码
      */
     private Unit bindSendResult(ResultBuilder resultBuilder) {
-        resultBuilder.onSuccess(new ResetObjectCallback(this));
+        resultBuilder.onSuccess(new ResetCodeSentCallback(this));
         resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onSendError(code, msg, throwable));
         return null;
     }
@@ -309,10 +309,10 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     @Override
     public void afterViewCreated() {
         super.afterViewCreated();
-        // Reset results go to ResultForwarder and code request results to
-        // ResetResultCallback.
-        ResultBuilderKt.observeState(obtainViewModel().getResetResult(), this, new ResultForwarder(this));
-        ResultBuilderKt.observeState(obtainViewModel().getSmsResult(), this, new ResetResultCallback(this));
+        // Reset results go to ResetResultCallback and code request results to
+        // ResetSendResultCallback.
+        ResultBuilderKt.observeState(obtainViewModel().getResetResult(), this, new ResetResultCallback(this));
+        ResultBuilderKt.observeState(obtainViewModel().getSmsResult(), this, new ResetSendResultCallback(this));
     }
 
     @Override

@@ -2,13 +2,11 @@ package com.velnovio.login.fragment;
 
 import com.velnovio.data_module.ResultBuilder;
 
-import kotlin.jvm.functions.Function1;
-
 /**
- * Observer for the sendSms result; it casts to ResultBuilder, then onSendResultEvent attaches
- * the success and error handlers.
+ * Passes the argument to bindResetResultEvent on the fragment and always returns null. The
+ * argument must be a ResultBuilder or the cast throws.
  */
-public final class ResetResultCallback implements Function1 {
+public final class ResetResultCallback implements kotlin.jvm.functions.Function1 {
     public final ResetPasswordFragment fragment;
 
     public ResetResultCallback(ResetPasswordFragment fragment) {
@@ -17,8 +15,7 @@ public final class ResetResultCallback implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        ResetPasswordFragment target = this.fragment;
-        target.onSendResultEvent((ResultBuilder) value);
+        this.fragment.bindResetResultEvent((ResultBuilder) value);
         return null;
     }
 }

@@ -148,7 +148,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
      * 短信验证码
      */
     private Unit bindSendResult(ResultBuilder resultBuilder) {
-        resultBuilder.onSuccess(new SmsCodeObjectCallback(this));
+        resultBuilder.onSuccess(new SmsCodeSentCallback(this));
         resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onSendError(code, msg, throwable));
         return null;
     }
@@ -285,9 +285,10 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
     @Override
     public void afterViewCreated() {
         super.afterViewCreated();
-        // sendSms results go to SmsCodeStartCallback and login results to SmsCodeResultCallback.
-        ResultBuilderKt.observeState(obtainViewModel().getSmsResult(), this, new SmsCodeStartCallback(this));
-        ResultBuilderKt.observeState(obtainViewModel().getLoginResult(), this, new SmsCodeResultCallback(this));
+        // sendSms results go to SmsCodeSendResultCallback and login results to
+        // SmsCodeLoginResultCallback.
+        ResultBuilderKt.observeState(obtainViewModel().getSmsResult(), this, new SmsCodeSendResultCallback(this));
+        ResultBuilderKt.observeState(obtainViewModel().getLoginResult(), this, new SmsCodeLoginResultCallback(this));
     }
 
     /**

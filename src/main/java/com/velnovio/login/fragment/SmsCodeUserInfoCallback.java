@@ -16,8 +16,7 @@ public final class SmsCodeUserInfoCallback implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        SmsCodeFragment target = this.fragment;
-        target.onUserInfoEvent((UserInfo) value);
+        this.fragment.onUserInfoEvent((UserInfo) value);
         return null;
     }
 }

@@ -6,17 +6,16 @@ import kotlin.jvm.functions.Function1;
  * Success handler for the SMS code request; it starts the countdown through
  * onCodeSentEvent.
  */
-public final class ResetObjectCallback implements Function1 {
+public final class ResetCodeSentCallback implements Function1 {
     public final ResetPasswordFragment fragment;
 
-    public ResetObjectCallback(ResetPasswordFragment fragment) {
+    public ResetCodeSentCallback(ResetPasswordFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object value) {
-        ResetPasswordFragment target = this.fragment;
-        target.onCodeSentEvent(value);
+        this.fragment.onCodeSentEvent(value);
         return null;
     }
 }

@@ -8,17 +8,16 @@ import kotlin.jvm.functions.Function1;
  * Observer for the login result; it casts to ResultBuilder and binds the verify success and error
  * handlers.
  */
-public final class SmsCodeResultCallback implements Function1 {
+public final class SmsCodeLoginResultCallback implements Function1 {
     public final SmsCodeFragment fragment;
 
-    public SmsCodeResultCallback(SmsCodeFragment fragment) {
+    public SmsCodeLoginResultCallback(SmsCodeFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object value) {
-        SmsCodeFragment target = this.fragment;
-        target.onVerifyResultEvent((ResultBuilder) value);
+        this.fragment.onVerifyResultEvent((ResultBuilder) value);
         return null;
     }
 }

@@ -8,17 +8,16 @@ import kotlin.jvm.functions.Function1;
  * Observer for the sendSms result; it casts to ResultBuilder and binds the send success and error
  * handlers.
  */
-public final class SmsCodeStartCallback implements Function1 {
+public final class SmsCodeSendResultCallback implements Function1 {
     public final SmsCodeFragment fragment;
 
-    public SmsCodeStartCallback(SmsCodeFragment fragment) {
+    public SmsCodeSendResultCallback(SmsCodeFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object value) {
-        SmsCodeFragment target = this.fragment;
-        target.onSendResultEvent((ResultBuilder) value);
+        this.fragment.onSendResultEvent((ResultBuilder) value);
         return null;
     }
 }
