@@ -52,7 +52,7 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     String confirmPassword;
     String phoneNumber;
     private TextView errorText;
-    private TextView formContainer;
+    private TextView tipText;
     private GetSmsView getSmsView;
 
     /**
@@ -65,7 +65,7 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
         messageCode = getSmsView.getMessageCode();
         password = passwordView.getContent();
         confirmPassword = confirmView.getContent();
-        // Every edit clears the error and shows the form again.
+        // Every edit clears the error and shows the tip again.
         hideError();
         if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11 && PhoneUtils.isPhoneNumber(phoneNumber) &&
                 !TextUtils.isEmpty(messageCode) && messageCode.length() == 4) {
@@ -86,8 +86,8 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     private void hideError() {
         View errorLayout = rootLayout.findViewById(IdRes.error_layout);
         errorLayout.setVisibility(View.GONE);
-        // showError hides formContainer; this brings it back.
-        formContainer.setVisibility(View.VISIBLE);
+        // showError hides tipText; this brings it back.
+        tipText.setVisibility(View.VISIBLE);
     }
 
     private boolean isValidPassword(String password) {
@@ -215,8 +215,8 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
         errorText.setText(message);
         View errorLayout = rootLayout.findViewById(IdRes.error_layout);
         errorLayout.setVisibility(View.VISIBLE);
-        // The form stays hidden until the next watched edit or hideWarning calls hideError.
-        formContainer.setVisibility(View.GONE);
+        // The tip stays hidden until the next watched edit or hideWarning calls hideError.
+        tipText.setVisibility(View.GONE);
     }
 
     public SmsLoginViewModel obtainViewModel() {
@@ -255,13 +255,10 @@ public class ResetPasswordFragment extends LoginBaseFragment<SmsLoginViewModel, 
     @Override
     protected void initWidgets(View rootView) {
         inputEdit = rootView.findViewById(IdRes.input_edit);
-        //mNewPasswordView
-
         passwordView = rootView.findViewById(IdRes.new_password);
-        //mRepeatNewPasswordView
         confirmView = rootView.findViewById(IdRes.repeat_password);
         errorText = rootView.findViewById(IdRes.error_text);
-        formContainer = rootView.findViewById(IdRes.tip_text);
+        tipText = rootView.findViewById(IdRes.tip_text);
         passwordView.getEditText().setHint(StringRes.hint_new_password);
         confirmView.getEditText().setHint(StringRes.hint_repeat_password);
         passwordView.configure(false, false);

@@ -197,7 +197,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
 
     private void showErrorRes(int message) {
         errorText.setText(message);
-        // Unlike ResetPasswordFragment, the form stays visible; only error_layout is shown.
+        // Unlike ResetPasswordFragment, no tip is hidden; only error_layout is shown.
         rootLayout.findViewById(IdRes.error_layout).setVisibility(View.VISIBLE);
     }
 
