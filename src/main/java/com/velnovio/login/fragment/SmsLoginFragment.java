@@ -60,8 +60,8 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
         // of only spaces counts as empty.
         String phoneText = this.phoneInput.getPhoneText();
         String content = this.passwordInput.getContent();
-        String string = AppConfig.getPrefs().getString("user_account");
-        if (TextUtils.equals(string, "0") || TextUtils.equals(string, phoneText)) {
+        String lastAccount = AppConfig.getPrefs().getString("user_account");
+        if (TextUtils.equals(lastAccount, "0") || TextUtils.equals(lastAccount, phoneText)) {
             // Both values must be non-empty. The password reaches requestLogin only after passing
             // through EncryptUtils.encrypt.
             if (!TextUtils.isEmpty(phoneText) && !TextUtils.isEmpty(content)) {
@@ -143,18 +143,17 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
 
     @Override
     protected void initWidgets(final View view) {
-        this.errorText = (TextView) view.findViewById(IdRes.error_text);
-        this.phoneInput = (PhoneEditTextView) view.findViewById(IdRes.phoneInput);
-        ClearAndHideEditText clearAndHideEditText = (ClearAndHideEditText) view.findViewById(IdRes.passwordInput);
-        this.passwordInput = clearAndHideEditText;
+        this.errorText = view.findViewById(IdRes.error_text);
+        this.phoneInput = view.findViewById(IdRes.phoneInput);
+        this.passwordInput = view.findViewById(IdRes.passwordInput);
         // Shows the visibility toggle and starts with the password hidden.
-        clearAndHideEditText.configure(true, false);
+        this.passwordInput.configure(true, false);
         this.passwordInput.getEditText().setHint(StringRes.passwordHint);
         this.clearPhoneButton = view.findViewById(IdRes.clearButton);
         this.loginButton = view.findViewById(IdRes.loginButton);
         this.phoneInput.setClearView(this.clearPhoneButton);
         if (AppConfig.getFeatureFlags().isEnabled()) {
-            DrawableUtils.setTextViewDrawable(DrawableIds.watermark, (TextView) view.findViewById(IdRes.debugHint), 8, -2, 0);
+            DrawableUtils.setTextViewDrawable(DrawableIds.watermark, view.findViewById(IdRes.debugHint), 8, -2, 0);
         }
         view.findViewById(IdRes.nextButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,12 +190,11 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
             public void onClick(View view2) {
                 // Uses the root view passed to initWidgets for the window token.
                 SmsLoginFragment.this.hideKeyboard(view);
-                String string;
                 // Only the ends are trimmed, so inner grouping spaces, e.g. "138 1234 5678", stay
                 // in the number passed on.
-                string = SmsLoginFragment.this.phoneInput.getText().toString().trim();
+                String phone = SmsLoginFragment.this.phoneInput.getText().toString().trim();
                 Bundle bundle = new Bundle();
-                bundle.putString("phoneNumber", string);
+                bundle.putString("phoneNumber", phone);
                 ((SmsLoginActivity) SmsLoginFragment.this.activity).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragment_container, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
             }
         });
