@@ -78,9 +78,9 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
     /**
      * The error handler always returns TRUE; the null return stands in for Unit.
      */
-    private Unit obtainLoginResult(ResultBuilder resultBuilder) {
+    private Unit bindLoginResult(ResultBuilder resultBuilder) {
         resultBuilder.onSuccess(new LoginSuccessCallback(this));
-        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onSmsError(code, msg, throwable));
+        resultBuilder.onError((Function3<Integer, String, Throwable, Boolean>) (code, msg, throwable) -> onLoginError(code, msg, throwable));
         return null;
     }
 
@@ -209,7 +209,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
     }
 
     private void initViews() {
-        // Set first so that onSmsError never builds the views a second time.
+        // Set first so that onLoginError never builds the views a second time.
         initialized = true;
         // openBackDoor posts to this handler, so it must exist before any back door click.
         handler = new Handler();
@@ -241,21 +241,16 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         }
     }
 
-    private Unit handleLoginResult(UserInfo userInfo) {
-        onLoginSuccess(userInfo);
-        return null;
-    }
-
     /**
      * Builds the views if they do not exist yet, then shows the message in smsFragment when there
      * is one.
      */
-    private Boolean onSmsError(Integer integer, String string, Throwable throwable) {
+    private Boolean onLoginError(Integer code, String msg, Throwable throwable) {
         if (!initialized) {
             initViews();
         }
         if (smsFragment != null) {
-            smsFragment.showError(string);
+            smsFragment.showError(msg);
         }
         return Boolean.TRUE;
     }
@@ -407,12 +402,12 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
      * Public so that callback objects can reach the private handlers; null stands in for Unit.
      */
     public Unit onLoginResultEvent(ResultBuilder resultBuilder) {
-        obtainLoginResult(resultBuilder);
+        bindLoginResult(resultBuilder);
         return null;
     }
 
     public Unit onUserInfoEvent(UserInfo userInfo) {
-        handleLoginResult(userInfo);
+        onLoginSuccess(userInfo);
         return null;
     }
 }
