@@ -1,8 +1,10 @@
 package com.velnovio.login;
 
+import com.jalnelia.aclass.R;
+
 /**
  * Drawable id; SmsCodeFragment draws it beside the version text in test environments.
  */
 public final class DrawableIds {
-    public static final int watermark = 2131232014;
+    public static final int watermark = R.drawable.ic_watermark;
 }
