@@ -11,16 +11,16 @@ public final class ApplianceTypeSwitchMap {
      * Sized from values(), so every constant has a slot; constants not set below keep the default
      * 0.
      */
-    public static final int[] $SwitchMap$com$base$whiteboard$WhiteboardApplianceType = new int[WhiteboardApplianceType.values().length];
+    public static final int[] CASES = new int[WhiteboardApplianceType.values().length];
 
     static {
-        // Case numbers run 1 to 7 in this order; callers depend on these exact numbers.
-        $SwitchMap$com$base$whiteboard$WhiteboardApplianceType[WhiteboardApplianceType.Text.ordinal()] = 1;
-        $SwitchMap$com$base$whiteboard$WhiteboardApplianceType[WhiteboardApplianceType.Pen.ordinal()] = 2;
-        $SwitchMap$com$base$whiteboard$WhiteboardApplianceType[WhiteboardApplianceType.Shape.ordinal()] = 3;
-        $SwitchMap$com$base$whiteboard$WhiteboardApplianceType[WhiteboardApplianceType.Line.ordinal()] = 4;
-        $SwitchMap$com$base$whiteboard$WhiteboardApplianceType[WhiteboardApplianceType.Arrow.ordinal()] = 5;
-        $SwitchMap$com$base$whiteboard$WhiteboardApplianceType[WhiteboardApplianceType.Circle.ordinal()] = 6;
-        $SwitchMap$com$base$whiteboard$WhiteboardApplianceType[WhiteboardApplianceType.Rect.ordinal()] = 7;
+        // Case numbers run 1 to 7 in this order.
+        CASES[WhiteboardApplianceType.Text.ordinal()] = 1;
+        CASES[WhiteboardApplianceType.Pen.ordinal()] = 2;
+        CASES[WhiteboardApplianceType.Shape.ordinal()] = 3;
+        CASES[WhiteboardApplianceType.Line.ordinal()] = 4;
+        CASES[WhiteboardApplianceType.Arrow.ordinal()] = 5;
+        CASES[WhiteboardApplianceType.Circle.ordinal()] = 6;
+        CASES[WhiteboardApplianceType.Rect.ordinal()] = 7;
     }
 }
