@@ -9,15 +9,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
 import com.velnovio.base.observers.DestroyComponentObserver
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 /**
  * kotlin写的基类activity
  */
-@Suppress("unused", "unused")
+@Suppress("unused")
 abstract class BaseVMActivity<VM : ViewModel, DB : ViewDataBinding>(
     private val useDataBinding: Boolean = true,
     private val transparentStatusBar: Boolean = false
@@ -55,12 +51,6 @@ abstract class BaseVMActivity<VM : ViewModel, DB : ViewDataBinding>(
             } else {
                 setContentView(layoutId)
             }
-        }
-
-        EmptyCoroutineContext + Dispatchers.Main
-
-        //在主线程启动协程
-        GlobalScope.launch(Dispatchers.Main) {
         }
 
         if (transparentStatusBar) {

@@ -47,18 +47,16 @@ abstract class BaseVMFragment<VM : ViewModel, DB : ViewDataBinding> :
         // A layout id of 0 inflates nothing, as in BaseFragment.
         getLayoutId().takeIf { it != 0 }?.let { layoutId ->
             if (isDataBindingEnabled()) {
-                val bindingView =
+                mBinding =
                     DataBindingUtil.inflate<DB>(
                         inflater,
                         layoutId,
                         container,
                         false
                     )
-                mBinding = bindingView
                 rootLayout.addView(mBinding.root)
             } else {
-                val actualView = inflater.inflate(layoutId, container, false)
-                rootLayout.addView(actualView)
+                rootLayout.addView(inflater.inflate(layoutId, container, false))
             }
         }
 
@@ -94,10 +92,6 @@ abstract class BaseVMFragment<VM : ViewModel, DB : ViewDataBinding> :
     }
 
     open fun afterViewCreated() {}
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 
 
 }
