@@ -29,28 +29,24 @@ class CourseSessionRepository : BaseRemoteRepository() {
         answerResult: String
     ): ApiResponse<Any> {
         return apiCall {
-            mapOf("course_id" to courseId, "sequence" to sequence, "answer_result" to answerResult)
             service.cardCommit(courseId, sequence, answerResult)
         }
     }
 
     suspend fun getCourseList(type: Int, offset: Int): ApiResponse<CourseList> {
         return apiCall {
-            mapOf("type" to type, "offset" to offset)
             service.getCourseList(type, offset)
         }
     }
 
     suspend fun getVideoCourse(courseId: String): ApiResponse<ConnectCourse> {
         return apiCall {
-            mapOf("course_id" to courseId)
             service.getVideoCourse(courseId)
         }
     }
 
     suspend fun buzzerCommit(courseId: String, userRole: Int): ApiResponse<Any> {
         return apiCall {
-            mapOf("course_id" to courseId, "user_role" to userRole)
             service.buzzerCommit(courseId, userRole)
         }
     }
@@ -81,14 +77,12 @@ class CourseSessionRepository : BaseRemoteRepository() {
 
     suspend fun courseCardInfo(courseId: String, uid: Int): ApiResponse<CourseCard> {
         return apiCall {
-            mapOf("course_id" to courseId, "uid" to uid)
             service.courseCardInfo(courseId, uid)
         }
     }
 
     suspend fun courseTool(courseId: String, extra: String): ApiResponse<CourseTool> {
         return apiCall {
-            mapOf("course_id" to courseId)
             service.courseTool(courseId, extra)
         }
     }
@@ -98,10 +92,6 @@ class CourseSessionRepository : BaseRemoteRepository() {
         uid: Int?
     ): ApiResponse<CourseMemberList> {
         return apiCall {
-            val requestMap = HashMap<String, Any?>().apply {
-                put("course_id", courseId)
-                uid?.let { put("uid", it) }
-            }
             service.getCourseMemberList(courseId, uid)
         }
     }
@@ -142,9 +132,7 @@ class CourseSessionRepository : BaseRemoteRepository() {
      */
     suspend fun reportEcho(map : Map<String, Any>): ApiResponse<Any> {
         return apiCall {
-            val jsonObject = JSONObject(map)
-            val jsonString = jsonObject.toString()
-            val body = jsonString.toRequestBody("application/json".toMediaType())
+            val body = JSONObject(map).toString().toRequestBody("application/json".toMediaType())
             service.reportEcho(body)
         }
     }
