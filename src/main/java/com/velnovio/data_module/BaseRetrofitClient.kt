@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the Retrofit services on the chosen server. The system property `app.server.url`, when
- * set, points them at another server (such as the stand-in on this machine).
+ * set, points them at another server (such as one on this machine).
  */
 open class BaseRetrofitClient {
     fun <T> getService(serviceClass: Class<T>): T {
