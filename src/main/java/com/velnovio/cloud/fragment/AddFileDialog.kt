@@ -13,7 +13,6 @@ import io.reactivex.functions.Action
 class AddFileDialog : BaseFragment() {
     private var addDirView: View? = null
     private var cancelView: View? = null
-    private var cache: HashMap<*, *>? = null
 
     private var addDirListener: View.OnClickListener? = null
     private var pickImageListener: View.OnClickListener? = null
@@ -144,15 +143,7 @@ class AddFileDialog : BaseFragment() {
      * No extra work on show, state change or cancel.
      */
     override fun focusInput() {}
-    fun clearCache() {
-        if (null != cache) cache!!.clear()
-    }
 
     fun onStateChanged(newState: Int) {}
     override fun onCancelled() {}
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Drops cached entries along with the view.
-        clearCache()
-    }
 }

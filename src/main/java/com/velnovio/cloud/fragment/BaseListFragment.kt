@@ -19,7 +19,6 @@ open class BaseListFragment<T, Y : BaseQuickAdapter<*, *>?> : BaseLazyFragment()
     protected var refreshLayout: SmartRefreshLayout? = null
         private set
 
-    private var cache: HashMap<*, *>? = null
     override fun onFirstVisible() {
         // Loading is lazy and starts on first visibility, not when the fragment is created.
         loadData()
@@ -66,14 +65,5 @@ open class BaseListFragment<T, Y : BaseQuickAdapter<*, *>?> : BaseLazyFragment()
      */
     protected open fun onRefresh() {
         loadData()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearCache()
-    }
-
-    fun clearCache() {
-        if (null != cache) cache!!.clear()
     }
 }

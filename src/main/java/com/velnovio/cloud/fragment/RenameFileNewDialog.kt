@@ -25,7 +25,6 @@ class RenameFileNewDialog : BaseFragment() {
     private var confirmView: View? = null
     private var callBack: Action? = null
     private var names: List<String>? = null
-    private var cache: HashMap<*, *>? = null
     override fun focusInput() {
         // The keyboard request is delayed 100 ms after the dialog is shown so it runs once the
         // field is attached and can take focus.
@@ -128,15 +127,5 @@ class RenameFileNewDialog : BaseFragment() {
                 }
             }
         }
-    }
-
-    fun clearCache() {
-        if (cache != null) cache!!.clear()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Drops cached entries along with the view.
-        clearCache()
     }
 }
