@@ -1,5 +1,6 @@
 package com.velnovio.cloud.fragment
 
+import android.app.Activity
 import android.view.View
 import com.base.fragment.BaseFragment
 import com.leon.lfilepickerlibrary.LFilePicker
@@ -58,7 +59,7 @@ class AddFileDialog : BaseFragment() {
         // The visibility flags are read only here, so the setters must be called before the view
         // is created.
         addDirView.setVisible(addDirVisible)
-        if (cancelView != null) cancelView!!.setVisible(cancelVisible)
+        cancelView.setVisible(cancelVisible)
         // The external listener runs first. The file and callback then pass to the new-folder
         // dialog, and this dialog closes.
         addDirView?.setOnClickListener { v: View ->
@@ -81,21 +82,20 @@ class AddFileDialog : BaseFragment() {
                 .isGif(false) // 是否显示gif图片 true or false
                 .forResult { result ->
                     val data = result.data
-                    //判断是否成功；RESULT_OK等于-1
-                    if (result.resultCode == -1 && data != null) {
+                    //判断是否成功
+                    if (result.resultCode == Activity.RESULT_OK && data != null) {
                         // Only the picked paths are collected. If nothing was picked, no upload
                         // starts and the dialog stays open.
-                        val imageIndex = PictureSelector.obtainMultipleResult(data)
+                        val images = PictureSelector.obtainMultipleResult(data)
                         val list = ArrayList<String>()
-                        for (image in imageIndex) {
-                            val path = image.path
-                            list.add(path)
+                        for (image in images) {
+                            list.add(image.path)
                         }
                         if (list.size > 0) {
                             // Each upload completion runs callBack when one is set, whatever the
                             // Boolean result.
                             FileUploader.upload(
-                                context, file, { handler: Boolean? ->
+                                context, file, { _ ->
                                     if (callBack != null) callBack!!.run()
                                 }, *list.toTypedArray()
                             )
@@ -110,8 +110,8 @@ class AddFileDialog : BaseFragment() {
             LFilePicker().withSupportFragment(this@AddFileDialog).withTitle("文件选择").withRequestCode(1)
                 .withMutilyMode(false).start { result ->
                     val data = result.data
-                    //判断是否成功；RESULT_OK等于-1
-                    if (result.resultCode == -1 && data != null) {
+                    //判断是否成功
+                    if (result.resultCode == Activity.RESULT_OK && data != null) {
                         // Paths come from the "paths" string-list extra. Unlike the image branch,
                         // this branch dismisses on an OK result even when the list is missing.
                         val list = data.getStringArrayListExtra("paths")

@@ -2,6 +2,7 @@ package com.velnovio.cloud.fragment
 
 import android.text.TextUtils
 import android.view.View
+import android.widget.Toast
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -108,17 +109,17 @@ class RenameFileNewDialog : BaseFragment() {
                         if (callBack != null) {
                             try {
                                 AppConfig.getStorageService()
-                                    .showToast(context, getString(R.string.rename_success), 0)
+                                    .showToast(context, getString(R.string.rename_success), Toast.LENGTH_SHORT)
                                 callBack!!.run()
-                            } catch (e2: Exception) {
-                                e2.printStackTrace()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
                             }
                         }
                         dismiss()
                     }
                     // A blank error message leaves errorView as it is. It was already cleared on
                     // the last edit.
-                    onError { code, msg, throwable ->
+                    onError { _, msg, _ ->
                         if (!TextUtils.isEmpty(msg)) {
                             errorView?.text = msg
                         }
