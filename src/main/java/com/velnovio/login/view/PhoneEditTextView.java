@@ -52,31 +52,31 @@ public class PhoneEditTextView extends AppCompatEditText {
             return;
         }
         int selectionStart = getSelectionStart();
-        CharSequence charSequenceSubSequence = charSequence.subSequence(0, selectionStart);
+        CharSequence beforeCursor = charSequence.subSequence(0, selectionStart);
         // Counts the spaces before the cursor in the old text, so the cursor can later move by the
         // number of spaces added or removed.
-        int length = charSequenceSubSequence.length() - charSequenceSubSequence.toString().replace(" ", "").length();
-        String strReplace = charSequence.toString().replace(" ", "");
+        int spacesBefore = beforeCursor.length() - beforeCursor.toString().replace(" ", "").length();
+        String digits = charSequence.toString().replace(" ", "");
         StringBuilder sb = new StringBuilder();
-        for (int i4 = 0; i4 < strReplace.length(); i4++) {
+        for (int i = 0; i < digits.length(); i++) {
             // Inserts a space before the 4th and 8th digits, e.g. "13812345678" becomes "138 1234
             // 5678".
-            if (i4 == 0 || (i4 != 3 && i4 != 7)) {
-                sb.append(strReplace.charAt(i4));
-            } else if (strReplace.charAt(i4) != ' ') {
+            if (i == 0 || (i != 3 && i != 7)) {
+                sb.append(digits.charAt(i));
+            } else if (digits.charAt(i) != ' ') {
                 sb.append(' ');
-                sb.append(strReplace.charAt(i4));
+                sb.append(digits.charAt(i));
             } else {
-                sb.append(strReplace.charAt(i4));
+                sb.append(digits.charAt(i));
             }
         }
         // The formatted text can be shorter than the old cursor position, so the end is clamped.
-        CharSequence charSequenceSubSequence2 = sb.subSequence(0, Math.min(selectionStart, sb.length()));
-        int length2 = charSequenceSubSequence2.length() - charSequenceSubSequence2.toString().replace(" ", "").length();
-        if (length2 > length) {
-            selectionStart += length2 - length;
-        } else if (length2 < length) {
-            selectionStart += length2 - length;
+        CharSequence formattedBeforeCursor = sb.subSequence(0, Math.min(selectionStart, sb.length()));
+        int spacesAfter = formattedBeforeCursor.length() - formattedBeforeCursor.toString().replace(" ", "").length();
+        if (spacesAfter > spacesBefore) {
+            selectionStart += spacesAfter - spacesBefore;
+        } else if (spacesAfter < spacesBefore) {
+            selectionStart += spacesAfter - spacesBefore;
         }
         // setText below calls this method again. Returning when the text is already formatted ends
         // that recursion.
