@@ -254,7 +254,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      */
     private Map<Integer, CwPageStateMsg> pageStates = new LinkedHashMap<>();
     // uid -> picture types whose video stream has started
-    private Map<Integer, Set<Integer>> pageSetEntries = new LinkedHashMap<>();
+    private Map<Integer, Set<Integer>> startedStreams = new LinkedHashMap<>();
     private MutableLiveData<CourseMember> memberLiveData = new MutableLiveData<>();
     private MutableLiveData<Integer> applianceLiveData = new MutableLiveData<>();
     private MutableLiveData<Integer[]> netStatsLiveData = new MutableLiveData<>();
@@ -583,7 +583,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         stageMembers.clear();
         members.clear();
         videoPlayers.clear();
-        pageSetEntries.clear();
+        startedStreams.clear();
         if (headStage != null) {
             headStage.clear();
         }
@@ -727,13 +727,13 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
     }
 
-    private void addPageSetEntry(int uid, int picType) {
-        if (pageSetEntries.containsKey(uid)) {
-            pageSetEntries.get(uid).add(picType);
+    private void addStartedStream(int uid, int picType) {
+        if (startedStreams.containsKey(uid)) {
+            startedStreams.get(uid).add(picType);
         } else {
             Set<Integer> entry = new HashSet<>();
             entry.add(picType);
-            pageSetEntries.put(uid, entry);
+            startedStreams.put(uid, entry);
         }
     }
 
@@ -1456,7 +1456,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
                 Logger.i(tag, "startVideoPlay called but no UserHolder present, it's a large head");
             }
         } else if (pic == PIC_TYPE_LARGE) {
-            textureView = (TextureView) rootView.findViewById(R.id.screen_share);
+            textureView = rootView.findViewById(R.id.screen_share);
             textureView.setVisibility(View.VISIBLE);
             player.setDisplayMode(true, 1.0F);
             player.setDisplayView(textureView);
@@ -1514,8 +1514,8 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         }
     }
 
-    private void removePageSets(int uid) {
-        pageSetEntries.remove(Integer.valueOf(uid));
+    private void removeStartedStreams(int uid) {
+        startedStreams.remove(Integer.valueOf(uid));
     }
 
     /**
@@ -1540,14 +1540,14 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * Drops the uid when its set becomes empty, so containsKey means at least one stream is
      * active.
      */
-    private void removePageSetEntry(int uid, int picType) {
-        if (pageSetEntries.containsKey(uid)) {
-            Set<Integer> entry = pageSetEntries.get(uid);
+    private void removeStartedStream(int uid, int picType) {
+        if (startedStreams.containsKey(uid)) {
+            Set<Integer> entry = startedStreams.get(uid);
             if (entry.contains(picType)) {
                 entry.remove(picType);
             }
             if (entry.size() == 0) {
-                pageSetEntries.remove(Integer.valueOf(uid));
+                startedStreams.remove(Integer.valueOf(uid));
             }
         }
     }
@@ -1639,20 +1639,20 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         this.rootView = rootView;
         rootView.setDrawingCacheEnabled(false);
         activity.setContentView(this.rootView);
-        courseWare = (CourseWareView) rootView.findViewById(R.id.classin_courseware);
+        courseWare = rootView.findViewById(R.id.classin_courseware);
         courseWare.setBoard(connectCourse.getCourseInfo().getConfigInfo().getBoardType());
-        headStage = (HeadStageLayout) rootView.findViewById(R.id.v_head_stage_layout);
-        toolsView = (CourseToolsView) rootView.findViewById(R.id.classin_chatlayout);
-        bottomPageToolsView = (FrameLayout) rootView.findViewById(R.id.classin_bottom_page_tools);
-        replayLayout = (ReplayLayout) rootView.findViewById(R.id.classin_replay_layout);
-        contentLayout = (FrameLayout) rootView.findViewById(R.id.classin_content);
-        courseParent = (FrameLayout) rootView.findViewById(R.id.course_parent);
-        rankView = (RankView) rootView.findViewById(R.id.classin_rank);
-        drawTextEditLayout = (LinearLayout) rootView.findViewById(R.id.white_draw_text_edit_layout);
-        quitBtn = (ImageView) rootView.findViewById(R.id.quit_btn);
-        toastView = (CourseToastView) rootView.findViewById(R.id.classin_course_toast_view);
-        assistTools = (AssistToolsContainer) rootView.findViewById(R.id.assist_tools_container);
-        ballView = (BallView) rootView.findViewById(R.id.ball_view);
+        headStage = rootView.findViewById(R.id.v_head_stage_layout);
+        toolsView = rootView.findViewById(R.id.classin_chatlayout);
+        bottomPageToolsView = rootView.findViewById(R.id.classin_bottom_page_tools);
+        replayLayout = rootView.findViewById(R.id.classin_replay_layout);
+        contentLayout = rootView.findViewById(R.id.classin_content);
+        courseParent = rootView.findViewById(R.id.course_parent);
+        rankView = rootView.findViewById(R.id.classin_rank);
+        drawTextEditLayout = rootView.findViewById(R.id.white_draw_text_edit_layout);
+        quitBtn = rootView.findViewById(R.id.quit_btn);
+        toastView = rootView.findViewById(R.id.classin_course_toast_view);
+        assistTools = rootView.findViewById(R.id.assist_tools_container);
+        ballView = rootView.findViewById(R.id.ball_view);
         toolsView.bindUiDataProvider(uiDataProvider);
         if (connectCourse.getCourseInfo().getConfigInfo().getBoardType() == 0) {
             rootView.setBackgroundColor(activity.getResources().getColor(R.color.board_white_bg));
@@ -1665,9 +1665,9 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
             courseWare.setBackgroundColor(activity.getResources().getColor(R.color.board_black_bg));
             quitBtn.setImageResource(R.drawable.black_course_quit_btn);
         }
-        praiseLayout = (FrameLayout) rootView.findViewById(R.id.classin_praise_layout);
-        praiseAnimation = (LottieAnimationView) rootView.findViewById(R.id.classin_praise_animation);
-        praiseView = (ImageView) rootView.findViewById(R.id.classin_praise_view);
+        praiseLayout = rootView.findViewById(R.id.classin_praise_layout);
+        praiseAnimation = rootView.findViewById(R.id.classin_praise_animation);
+        praiseView = rootView.findViewById(R.id.classin_praise_view);
         praiseView.setPivotX(0.0F);
         praiseView.setPivotY(0.0F);
         heightProvider = new HeightProviderPopup(activity).showAtBottom();
@@ -1994,7 +1994,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
      * handleMemberVideoOn.
      */
     private void tryStartMemberVideo(CourseMember member) {
-        if (pageSetEntries.containsKey(member.getUid()) && pageSetEntries.get(member.getUid()).contains(PIC_TYPE_LARGE)) {
+        if (startedStreams.containsKey(member.getUid()) && startedStreams.get(member.getUid()).contains(PIC_TYPE_LARGE)) {
             startVideoPlay(member, PIC_TYPE_LARGE);
         }
     }
@@ -2007,7 +2007,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         if (member == null) {
             return;
         }
-        removePageSets(member.getUid());
+        removeStartedStreams(member.getUid());
         headStage.removeMember(member);
         stopVideoPlayForUid(member.getUid());
         removeStageMember(member.getUid());
@@ -2481,7 +2481,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
         headStage.addToStage(member);
         if (member.getUid() == myUid && !isReplaying()) {
             prepareLocalRecorder();
-        } else if (pageSetEntries.containsKey(member.getUid()) && pageSetEntries.get(member.getUid()).contains(PIC_TYPE_SMALL)) {
+        } else if (startedStreams.containsKey(member.getUid()) && startedStreams.get(member.getUid()).contains(PIC_TYPE_SMALL)) {
             startVideoPlay(member, PIC_TYPE_SMALL);
         }
         if (member.getPraiseCount() > 0) {
@@ -3019,13 +3019,13 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     }
 
     /**
-     * The stream is recorded in pageSetEntries even when the member is unknown, so it can start
+     * The stream is recorded in startedStreams even when the member is unknown, so it can start
      * once the member enters.
      */
     @Override
     public void onVchStartPlay(int pic, int uid) {
         super.onVchStartPlay(pic, uid);
-        addPageSetEntry(uid, pic);
+        addStartedStream(uid, pic);
         if (members.get(uid) == null) {
             Logger.i(tag, "on_vch_start_play, user info is not arrive, just cache, uid: " + uid + ", pic: " + pic);
         } else {
@@ -3085,7 +3085,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void onPageClose(int pic, int uid) {
         super.onPageClose(pic, uid);
         stopVideoPlay(uid, pic);
-        removePageSetEntry(uid, pic);
+        removeStartedStream(uid, pic);
     }
 
     public WenbaPellemexSdk getSdk() {
@@ -3866,7 +3866,7 @@ public class CourseSession extends PellemexSdkListener implements CourseWareView
     public void startMemberVideo(CourseMember member) {
         if (member.getUid() == myUid && !isReplaying()) {
             prepareLocalRecorder();
-        } else if (pageSetEntries.containsKey(member.getUid()) && pageSetEntries.get(member.getUid()).contains(PIC_TYPE_SMALL)) {
+        } else if (startedStreams.containsKey(member.getUid()) && startedStreams.get(member.getUid()).contains(PIC_TYPE_SMALL)) {
             startVideoPlay(member, PIC_TYPE_SMALL);
         }
     }

@@ -71,7 +71,7 @@ public class ParentMonitorFragment extends BaseLayoutFragment implements View.On
         ((TextView) rootView.findViewById(R.id.common_title)).setText(R.string.str_parents_monitor);
         rootView.findViewById(R.id.common_back).setOnClickListener(v -> this.onBackClicked(v));
 
-        brandContainer = (LinearLayout) rootView.findViewById(R.id.brand_container);
+        brandContainer = rootView.findViewById(R.id.brand_container);
         this.bindBrandItems();
     }
 
