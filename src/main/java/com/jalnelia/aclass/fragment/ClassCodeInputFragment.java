@@ -77,12 +77,12 @@ public class ClassCodeInputFragment extends BaseFragment {
         });
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int before, int i2) {
+            public void onTextChanged(CharSequence s, int changeStart, int before, int count) {
                 if (TextUtils.isEmpty(s)) {
                     clearButton.setVisibility(View.GONE);
                     confirmButton.setEnabled(false);
@@ -104,12 +104,12 @@ public class ClassCodeInputFragment extends BaseFragment {
                 // space against none before, so the cursor moves to 6.
                 String originStr = s.toString().replace(" ", "");
                 StringBuilder sb = new StringBuilder();
-                for (int i1 = 0; i1 < originStr.length(); i1++) {
-                    if (i1 != 0 && i1 % 4 == 0 && originStr.charAt(i1) != ' ') {
+                for (int i = 0; i < originStr.length(); i++) {
+                    if (i != 0 && i % 4 == 0 && originStr.charAt(i) != ' ') {
                         sb.append(' ');//当到4的位数是增加一个空格  即每隔4个数增加一个空格
-                        sb.append(originStr.charAt(i1));
+                        sb.append(originStr.charAt(i));
                     } else {
-                        sb.append(originStr.charAt(i1));
+                        sb.append(originStr.charAt(i));
                     }
                 }
                 // 新的起始位置需要注意一下，因为start为原始的字符串截取后没有空格的，而在新的字符串sb中增加了空格以后，这里就应该是在新的sb字符串中截取输入EditText后光标位置的字符串长度

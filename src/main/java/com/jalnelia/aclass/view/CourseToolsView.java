@@ -340,21 +340,21 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         chatViewPager.setAdapter(chatPagerAdapter);
         chatViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                String title = (String) chatPagerAdapter.getPageTitle(i);
+            public void onPageSelected(int position) {
+                String title = (String) chatPagerAdapter.getPageTitle(position);
                 messageTag.setText(StringUtils.ellipsize(title, 6));
-                if (i == 0) {
+                if (position == 0) {
                     if (course.getCourseInfo().isGroupMode()) {
                         chatHint = getResources().getString(R.string.tips_chat_all_channel);
                         chatTarget = 0;
                     }
                 } else {
                     chatHint = getResources().getString(R.string.tips_chat_only_own_channel, StringUtils.ellipsize(title, 6));
-                    chatTarget = chatPagerAdapter.getGroupId(i);
+                    chatTarget = chatPagerAdapter.getGroupId(position);
                 }
                 // The hint is shown only while speaking is allowed and not everyone is muted.
                 if (speakAllowed && !allForbidden) {
@@ -364,15 +364,15 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         root.findViewById(R.id.layout_group_select).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                GroupSelectFragment fgm = GroupSelectFragment.newInstance(new Bundle());
-                fgm.setPageItems(chatPagerAdapter.getPageItems());
-                fgm.setOnSelectCallback(new Callback<ChatPagerAdapter.PageItem>() {
+                GroupSelectFragment picker = GroupSelectFragment.newInstance(new Bundle());
+                picker.setPageItems(chatPagerAdapter.getPageItems());
+                picker.setOnSelectCallback(new Callback<ChatPagerAdapter.PageItem>() {
                     @Override
                     public void onResult(ChatPagerAdapter.PageItem pageItem) {
                         chatViewPager.setCurrentItem(pageItem.index);
@@ -381,7 +381,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 // Needs setActivity to have set a FragmentActivity; the picker is not shown while
                 // the activity is finishing.
                 if (!activity.isFinishing()) {
-                    fgm.show(((FragmentActivity) activity).getSupportFragmentManager());
+                    picker.show(((FragmentActivity) activity).getSupportFragmentManager());
                 }
             }
         });
@@ -407,11 +407,11 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         });
         chatEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -570,8 +570,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             ProtoMsgCodec.encodeTo(msg, json);
             String jsonStr = json.toString();
             WenbaPellemexSdk.getInstance().sendCustomMsg(0, 0, jsonStr.getBytes());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (CourseSession.getInstance() == null) {
             return;
@@ -609,8 +609,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             );
             chatPagerAdapter.addMessage(chatMsg);
             return true;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
