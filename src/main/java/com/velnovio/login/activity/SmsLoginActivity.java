@@ -283,15 +283,15 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         switch (index) {
             case 1:
                 AppConfig.getPrefs().putInt("server_id", 1);
-                Toast.makeText(SmsLoginActivity.this, getString(StringRes.server_switch_1), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringRes.server_switch_1), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 AppConfig.getPrefs().putInt("server_id", 2);
-                Toast.makeText(SmsLoginActivity.this, getString(StringRes.server_switch_2), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringRes.server_switch_2), Toast.LENGTH_SHORT).show();
                 break;
             case 0:
                 AppConfig.getPrefs().putInt("server_id", 0);
-                Toast.makeText(SmsLoginActivity.this, getString(StringRes.server_switch_0), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringRes.server_switch_0), Toast.LENGTH_SHORT).show();
                 break;
         }
         AppConfig.getServerConfig().setServer(serverId);

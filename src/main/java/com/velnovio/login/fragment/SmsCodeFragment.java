@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
@@ -225,7 +226,7 @@ public class SmsCodeFragment extends LoginBaseFragment<SmsLoginViewModel, ViewDa
         //加水印
         if (AppConfig.getEnvConfig().isTest()) {
             TextView versionInfo = (TextView) findView(IdRes.version_info);
-            DrawableUtils.setTextViewDrawable(DrawableIds.watermark, versionInfo, 8, -2, 0);
+            DrawableUtils.setTextViewDrawable(DrawableIds.watermark, versionInfo, 8, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         }
 
         //验证码错误出现警告

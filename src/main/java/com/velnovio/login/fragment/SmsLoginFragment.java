@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -153,12 +154,12 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
         this.loginButton = view.findViewById(IdRes.loginButton);
         this.phoneInput.setClearView(this.clearPhoneButton);
         if (AppConfig.getFeatureFlags().isEnabled()) {
-            DrawableUtils.setTextViewDrawable(DrawableIds.watermark, view.findViewById(IdRes.debugHint), 8, -2, 0);
+            DrawableUtils.setTextViewDrawable(DrawableIds.watermark, view.findViewById(IdRes.debugHint), 8, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         }
         view.findViewById(IdRes.nextButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                SmsLoginFragment.this.onNextClick(view2);
+                onNextClick(view2);
             }
         });
         this.phoneInput.addTextChangedListener(new TextChangeListener(str -> this.onPhoneTextChanged(str)));
@@ -175,34 +176,34 @@ public class SmsLoginFragment extends LoginBaseFragment<SmsLoginViewModel, ViewD
 
             @Override
             public void afterTextChanged(Editable editable) {
-                SmsLoginFragment.this.hideError();
+                hideError();
             }
         });
         this.passwordInput.getEditText().addTextChangedListener(new TextChangeListener(str -> this.onPasswordTextChanged(str)));
         this.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                SmsLoginFragment.this.onLoginClick(view2);
+                onLoginClick(view2);
             }
         });
         view.findViewById(IdRes.forgotPasswordButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 // Uses the root view passed to initWidgets for the window token.
-                SmsLoginFragment.this.hideKeyboard(view);
+                hideKeyboard(view);
                 // Only the ends are trimmed, so inner grouping spaces, e.g. "138 1234 5678", stay
                 // in the number passed on.
-                String phone = SmsLoginFragment.this.phoneInput.getText().toString().trim();
+                String phone = phoneInput.getText().toString().trim();
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNumber", phone);
-                ((SmsLoginActivity) SmsLoginFragment.this.activity).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragment_container, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
+                ((SmsLoginActivity) activity).getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim).replace(IdRes.fragment_container, ResetPasswordFragment.newInstance(bundle)).addToBackStack(null).commit();
             }
         });
         final View backDoorView = view.findViewById(IdRes.back_door);
         backDoorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                SmsLoginFragment.this.onBackDoorClick(backDoorView, view2);
+                onBackDoorClick(backDoorView, view2);
             }
         });
         // Runs last so the label is added on top of the views already in the root layout.

@@ -103,46 +103,46 @@ public class ClearAndHideEditText extends RelativeLayout {
                 // Empty text uses the small size and hides the clear button (INVISIBLE keeps
                 // its space). Any text uses the large size.
                 if (TextUtils.isEmpty(editable)) {
-                    ClearAndHideEditText.this.editText.getPaint().setFakeBoldText(false);
-                    ClearAndHideEditText.this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ClearAndHideEditText.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
-                    ClearAndHideEditText.this.clearButton.setVisibility(View.INVISIBLE);
+                    editText.getPaint().setFakeBoldText(false);
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+                    clearButton.setVisibility(View.INVISIBLE);
                     return;
                 }
-                ClearAndHideEditText.this.clearButton.setVisibility(View.VISIBLE);
-                ClearAndHideEditText.this.editText.getPaint().setFakeBoldText(false);
-                ClearAndHideEditText.this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ClearAndHideEditText.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
+                clearButton.setVisibility(View.VISIBLE);
+                editText.getPaint().setFakeBoldText(false);
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
             }
         });
         this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                String string = ClearAndHideEditText.this.editText.getText().toString();
+                String text = editText.getText().toString();
                 if (hasFocus) {
                     // AutoSize density adaptation is switched off while the field has focus and
                     // switched back on app-wide when focus leaves.
-                    AutoSizeCompat.cancelAdapt(ClearAndHideEditText.this.getResources());
-                    if (TextUtils.isEmpty(string)) {
-                        ClearAndHideEditText.this.clearButton.setVisibility(View.INVISIBLE);
+                    AutoSizeCompat.cancelAdapt(getResources());
+                    if (TextUtils.isEmpty(text)) {
+                        clearButton.setVisibility(View.INVISIBLE);
                         return;
                     } else {
-                        ClearAndHideEditText.this.clearButton.setVisibility(View.VISIBLE);
+                        clearButton.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
-                AutoSizeCompat.autoConvertDensityOfGlobal(ClearAndHideEditText.this.getResources());
-                ClearAndHideEditText.this.clearButton.setVisibility(View.INVISIBLE);
+                AutoSizeCompat.autoConvertDensityOfGlobal(getResources());
+                clearButton.setVisibility(View.INVISIBLE);
             }
         });
         this.toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ClearAndHideEditText.this.togglePasswordVisibility(view);
+                togglePasswordVisibility(view);
             }
         });
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ClearAndHideEditText.this.clearText(view);
+                clearText(view);
             }
         });
     }

@@ -107,18 +107,18 @@ public class GetSmsView extends LinearLayout {
             public void afterTextChanged(Editable editable) {
                 // Button state is recomputed on every phone edit, including the spaces inserted by
                 // the formatter.
-                GetSmsView.this.updateGetCodeButton();
+                updateGetCodeButton();
                 if (TextUtils.isEmpty(editable)) {
-                    GetSmsView.this.clearPhoneView.setVisibility(View.GONE);
+                    clearPhoneView.setVisibility(View.GONE);
                 } else {
-                    GetSmsView.this.clearPhoneView.setVisibility(View.VISIBLE);
+                    clearPhoneView.setVisibility(View.VISIBLE);
                 }
             }
         });
         this.getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GetSmsView.this.onGetCodeClick(view);
+                onGetCodeClick(view);
             }
         });
         this.messageView.addTextChangedListener(new TextWatcher() {
@@ -134,18 +134,18 @@ public class GetSmsView extends LinearLayout {
             public void afterTextChanged(Editable editable) {
                 // Editing the code clears the warning, then re-checks the phone so the warning
                 // matches the current number.
-                if (GetSmsView.this.warningListener != null) {
-                    GetSmsView.this.dismissWarning();
+                if (warningListener != null) {
+                    dismissWarning();
                 }
-                GetSmsView.this.validatePhone();
+                validatePhone();
                 if (TextUtils.isEmpty(editable)) {
-                    GetSmsView.this.clearMessageView.setVisibility(View.GONE);
-                    GetSmsView.this.messageView.getPaint().setFakeBoldText(false);
-                    GetSmsView.this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GetSmsView.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+                    clearMessageView.setVisibility(View.GONE);
+                    messageView.getPaint().setFakeBoldText(false);
+                    messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
                 } else {
-                    GetSmsView.this.clearMessageView.setVisibility(View.VISIBLE);
-                    GetSmsView.this.messageView.getPaint().setFakeBoldText(false);
-                    GetSmsView.this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GetSmsView.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
+                    clearMessageView.setVisibility(View.VISIBLE);
+                    messageView.getPaint().setFakeBoldText(false);
+                    messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
                 }
             }
         });
@@ -153,20 +153,20 @@ public class GetSmsView extends LinearLayout {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    if (TextUtils.isEmpty(GetSmsView.this.messageView.getText())) {
-                        GetSmsView.this.clearMessageView.setVisibility(View.INVISIBLE);
+                    if (TextUtils.isEmpty(messageView.getText())) {
+                        clearMessageView.setVisibility(View.INVISIBLE);
                     } else {
-                        GetSmsView.this.clearMessageView.setVisibility(View.VISIBLE);
+                        clearMessageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    GetSmsView.this.clearMessageView.setVisibility(View.INVISIBLE);
+                    clearMessageView.setVisibility(View.INVISIBLE);
                 }
             }
         });
         this.clearMessageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GetSmsView.this.onClearMessageClick(view);
+                onClearMessageClick(view);
             }
         });
         this.phoneView.setClearView(this.clearPhoneView);
@@ -182,8 +182,8 @@ public class GetSmsView extends LinearLayout {
 
     private void onCountdownTick(Long millis) {
         // Integer division floors the value, e.g. 59 999 ms is shown as "59".
-        String string = "" + (millis / 1000);
-        this.getCodeButton.setText(String.format(getResources().getString(StringRes.countdownFormat), string));
+        String seconds = "" + (millis / 1000);
+        this.getCodeButton.setText(String.format(getResources().getString(StringRes.countdownFormat), seconds));
     }
 
     /**

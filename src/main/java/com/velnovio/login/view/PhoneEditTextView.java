@@ -97,7 +97,7 @@ public class PhoneEditTextView extends AppCompatEditText {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                PhoneEditTextView.this.clearText(view2);
+                clearText(view2);
             }
         });
         addTextChangedListener(new TextWatcher() {
@@ -113,21 +113,21 @@ public class PhoneEditTextView extends AppCompatEditText {
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable)) {
                     view.setVisibility(View.INVISIBLE);
-                    PhoneEditTextView.this.getPaint().setFakeBoldText(false);
-                    PhoneEditTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
+                    getPaint().setFakeBoldText(false);
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ViewIds.textSizeSmall));
                     return;
                 }
                 view.setVisibility(View.VISIBLE);
-                PhoneEditTextView.this.getPaint().setFakeBoldText(false);
-                PhoneEditTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, PhoneEditTextView.this.getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
+                getPaint().setFakeBoldText(false);
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(ViewIds.textSizeLarge));
             }
         });
         setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view2, boolean hasFocus) {
                 if (hasFocus) {
-                    AutoSizeCompat.cancelAdapt(PhoneEditTextView.this.getResources());
-                    if (TextUtils.isEmpty(PhoneEditTextView.this.getText())) {
+                    AutoSizeCompat.cancelAdapt(getResources());
+                    if (TextUtils.isEmpty(getText())) {
                         view.setVisibility(View.INVISIBLE);
                         return;
                     } else {
@@ -135,7 +135,7 @@ public class PhoneEditTextView extends AppCompatEditText {
                         return;
                     }
                 }
-                AutoSizeCompat.autoConvertDensityOfGlobal(PhoneEditTextView.this.getResources());
+                AutoSizeCompat.autoConvertDensityOfGlobal(getResources());
                 view.setVisibility(View.INVISIBLE);
             }
         });
