@@ -265,8 +265,6 @@ open class WhiteboardToolPanel(context: Context) : BaseWhiteboardView(context) {
                             }
                         }
 
-                        // Runs after the drawing branch, so when both are enabled applianceData[0]
-                        // replaces applianceData[2] and the colors are selected again.
                         if (courseMember.canOperateBoard()) {
                             selectItem(applianceData[0])
 
